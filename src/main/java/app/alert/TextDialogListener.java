@@ -1,0 +1,5 @@
+package app.alert;
+
+public interface TextDialogListener {
+    public void showMessage(String message, String title);
+}

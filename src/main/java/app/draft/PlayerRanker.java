@@ -1,0 +1,544 @@
+package app.draft;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+import android.util.SparseArray;
+
+import app.playerdata.PickLoader;
+import app.playerdata.PlayerLoader;
+import app.playerdata.PlayerRepository;
+import ralvelio.model.GameSettings;
+import ralvelio.model.ItemInfo;
+import ralvelio.model.KickingStats;
+import ralvelio.model.OffenseStats;
+import ralvelio.model.Player;
+import ralvelio.model.PlayerDefense;
+import ralvelio.model.PlayerPenalty;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public abstract class PlayerRanker {
+
+	/**
+	 * Parses the one-line settings and always ranks by value over replacement, refilling map in
+	 * rank order.
+	 */
+	public static void loadRankings(Context context, LinkedHashMap<String, Player> map, String settings) throws IOException {
+		GameSettings gameSettings = GameSettings.fromLine(settings);
+		loadVorRankings(context, map, gameSettings);
+	}
+
+	/**
+	 * Prices each item in pl as its weight above a replacement weight plus fixed, then sets ratio.
+	 * pl must be non-empty and ends sorted by weight, highest first. When al is null,
+	 * replacementLevel is num * playerNum * replacementGroup, truncated: 12 * 1 * 1.30 gives index
+	 * 15, which must be below pl.size().
+	 */
+	public static void assignTierValues(Integer al, int playerNum, int num, float replacementGroup, List<ItemInfo> pl, int fixed, boolean makeGroups) {
+
+		// Descending order is required, because the replacement picks and the ratio loop both read
+		// by index.
+		Collections.sort(pl, new Comparator<ItemInfo>() {
+			public int compare(ItemInfo p0, ItemInfo p1) {
+				return Double.compare(p1.weight, p0.weight);
+			}
+		});
+
+		int replacementLevel = 0;
+		if(al != null) {
+			replacementLevel = al;
+		} else {
+			replacementLevel = (int)(num * playerNum * replacementGroup);
+		}
+
+		float bestReplacementValue = 0;
+		// An explicit al picks the replacement weight near that index; an al at or past the end
+		// uses the last, lowest weight.
+		if(al != null) {
+			if (al >= pl.size()) {
+				bestReplacementValue = pl.get(pl.size()-1).weight;
+			} else if (al == 0) { //if they wish to scale to a replacement level of zero, use the highest rated player for the position
+				bestReplacementValue = pl.get(replacementLevel).weight;
+			} else if (al == 1) { //if they wish to scale to a replacement level of one, use the mean of the top 2 players for the position
+				bestReplacementValue = (pl.get(replacementLevel-1).weight + pl.get(replacementLevel).weight)/2;
+			} else {
+				// For al of 2 or more, average the weights at al-2, al-1 and al; al = 12 averages
+				// indices 10, 11 and 12.
+				bestReplacementValue = (pl.get(replacementLevel-1).weight + pl.get(replacementLevel).weight + pl.get(replacementLevel-2).weight)/3;
+			}
+		} else {
+			bestReplacementValue = pl.get(replacementLevel).weight;
+		}
+		
+
+		for(ItemInfo c : pl) {
+			// Weight 150 against a replacement of 120 with fixed -18 gives price 12; an item
+			// exactly at the replacement weight gets price equal to fixed.
+			c.price = (c.weight - bestReplacementValue) + fixed;
+		}
+
+		// A position with no starters skips clustering and ratio, leaving both as they were.
+		if(playerNum > 0) {
+
+			if(makeGroups) {
+				// One cluster per six items, so 30 items give 5.
+				KMeansClusterer clusterer = new KMeansClusterer(pl.size()/6, pl);
+				clusterer.run();
+			}
+
+			// Ratio of each player's weight to the mean of the next two players
+			for(int a = 0; a < pl.size() - 2; a++) {
+				ItemInfo c1 = pl.get(a);
+				ItemInfo c2 = pl.get(a+1);
+				ItemInfo c3 = pl.get(a+2);
+				// This is a difference: 100 against 90 and 80 gives 15. The last two items keep
+				// their previous ratio.
+				c1.ratio = c1.weight - ((c2.weight + c3.weight)/2);
+			}
+		}
+	}
+
+
+
+	/**
+	 * Weights every item, prices each known position against its replacement level, and returns
+	 * all items sorted by price, highest first.
+	 */
+	private static List computeAllValues(Map<String, List<ItemInfo>> dataMap, GameSettings settings, boolean makeGroups) {
+
+		int quarterbacks = settings.gameMode;
+		int tailbacks = settings.foodCount;
+		int receivers = settings.wallCount;
+		int terminals = settings.speedLevel;
+		int linebackers = settings.growthRate;
+		int corners = settings.shrinkRate;
+		int cols = settings.boardCols;
+
+		SparseArray percentileTable = buildPercentileTable(settings);
+
+		int size = 0;
+		// Weights must exist before assignTierValues, which sorts and indexes by weight; the count
+		// presizes members.
+		for(String key : dataMap.keySet()) {
+			for(ItemInfo c : dataMap.get(key)) {
+				c.weight = computeProjectedPoints(c, settings, percentileTable);
+				size++;
+			}
+		}
+
+		List<ItemInfo> members = new ArrayList(size);
+
+		// Each position uses its own override and share of replacement from settings; PK and K,
+		// Def and DST share settings, and kickers and defenses are shifted by -18 and -6. Any
+		// other position key is still added with its price untouched.
+		for(String position : dataMap.keySet()) {
+			if(position.equals("QB")) {
+				assignTierValues(settings.pulseA, quarterbacks, cols, 1.00f, dataMap.get(position), 0, makeGroups);
+			} else if(position.equals("RB")) {
+				assignTierValues(settings.pulseB, tailbacks, cols, 1.30f, dataMap.get(position), 0, makeGroups);
+			} else if(position.equals("WR")) {
+				assignTierValues(settings.pulseC, receivers, cols, 1.00f, dataMap.get(position), 0, makeGroups);
+			} else if(position.equals("TE")) {
+				assignTierValues(settings.pulseD, terminals, cols, 0.60f, dataMap.get(position), 0, makeGroups);
+			} else if(position.equals("PK") || position.equals("K")) {
+				assignTierValues(settings.fadeA, linebackers, cols, 0.08f, dataMap.get(position), -18, makeGroups);
+			} else if(position.equals("Def") || position.equals("DST")) {
+				assignTierValues(settings.fadeB, corners, cols, 0.33f, dataMap.get(position), -6, makeGroups);
+			} else if(position.equals("DB")) {
+				assignTierValues(settings.fadeD, settings.bonusWeightC, cols, 1.00f, dataMap.get(position), 0, makeGroups);
+			} else if(position.equals("LB")) {
+				assignTierValues(settings.fadeE, settings.bonusWeightB, cols, 1.00f, dataMap.get(position), 0, makeGroups);
+			} else if(position.equals("DL")) {
+				assignTierValues(settings.fadeC, settings.bonusWeightA, cols, 1.00f, dataMap.get(position), 0, makeGroups);
+			}
+			members.addAll(dataMap.get(position));
+			}
+
+
+		Collections.sort(members, new Comparator<ItemInfo>() {
+			public int compare(ItemInfo p0, ItemInfo p1) {
+				return Double.compare(p1.price, p0.price);
+			}
+		});
+
+		return members;
+	}
+
+public static void loadVorRankings(Context context, LinkedHashMap<String, Player> map, GameSettings settings) throws IOException {
+	buildRankings(context, map, settings, "Value Over Replacement (VOR)");
+	}
+
+/**
+ * Caches are cleared before players load, and values are copied onto players before any sorting.
+ */
+public static void buildRankings(Context context, LinkedHashMap<String, Player> map, GameSettings settings, String rankingType) throws IOException {
+	// This preference turns tier clustering on; it defaults to true.
+	boolean fiftyFlag = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("prefShowTiers", true);
+
+	long startTime = System.currentTimeMillis();
+
+	PlayerLoader.clearCache(); // reset any caches
+
+	HashMap<String, Player> players = PlayerLoader.getPlayers(context, settings);
+
+	startTime = System.currentTimeMillis();
+
+	Map<String, List<ItemInfo>> dataMap = PlayerRepository.loadPositionStats(context);
+
+	startTime = System.currentTimeMillis();
+
+	// Start with the raw data map, calculate VOR, weight, tiers
+	List<ItemInfo> members = computeAllValues(dataMap, settings, fiftyFlag);
+
+	PickLoader.applyPicks(context, players);
+
+	startTime = System.currentTimeMillis();
+	List<Player> sublist = new ArrayList<>();
+	for (ItemInfo d : members) {
+		// Items join players by itemId as a string key; items with no player are left out of the
+		// ranking.
+		Player p = players.get("" + d.itemId);
+		if (p != null) {
+			p.value = d.price;
+			p.weight = d.weight;
+			if (p.factor != null) {
+				p.scaledWeight = p.weight * p.factor;
+			}
+			// Without a base the divisor is 5, so value 20 gives 4.
+			if (p.base != null) {
+				p.ratioToBase = p.value / p.base;
+			} else {
+				p.ratioToBase = p.value / 5;
+			}
+			// adjustedValue falls back to weight * 5 unless both base and scaledWeight are set.
+			if (p.base != null && p.scaledWeight != null) {
+				p.adjustedValue = p.base * p.scaledWeight;
+			} else {
+				p.adjustedValue = p.weight * 5;
+			}
+			if (p.base != null && p.factor != null) {
+				p.ratioDerived = p.base / (p.factor * 5);
+			} else {
+				p.ratioDerived = 0f;
+			}
+			p.quantity = d.quantity;
+			p.ratio = d.ratio;
+			sublist.add(p);
+		}
+	}
+
+	startTime = System.currentTimeMillis();
+
+	// Set the overall rankings
+	if("Default Consensus Rankings (CR)".equals(rankingType)) {
+		// Only the exact consensus label sorts by consensus; any other label, including VOR, sorts
+		// by value.
+		Collections.sort(sublist, SortComparators.consensusRankComparator());
+	} else {
+		Collections.sort(sublist, SortComparators.valueOverReplacementComparator());
+	}
+
+	// map is a LinkedHashMap refilled in sorted order, so its iteration order is the overall rank,
+	// starting at 1.
+	map.clear();
+
+
+	   // Set tier rankings per position from top to bottom
+	int rank = 0;
+	int qbRank = 1;
+	int lbRank = 1;
+	int rbRank = 1;
+	int wrRank = 1;
+	int teRank = 1;
+	int kRank = 1;
+	int defRank = 1;
+	int dlRank = 1;
+	int dbRank = 1;
+	// tier here is the 1-based rank within the position in the overall order. Only these exact
+	// position strings get one ("K" and "DEF", not "PK" or "DST"); others keep their earlier tier.
+	for (Player p : sublist) {
+		rank++;
+		p.rank = rank;
+		p.vor = "Value Over Replacement (VOR)".equals(rankingType);
+
+		if ("QB".equals(p.position)) {
+			p.tier = qbRank;
+			qbRank++;
+		} else if ("RB".equals(p.position)) {
+			p.tier = rbRank;
+			rbRank++;
+		} else if ("WR".equals(p.position)) {
+			p.tier = wrRank;
+			wrRank++;
+		} else if ("TE".equals(p.position)) {
+			p.tier = teRank;
+			teRank++;
+		} else if ("K".equals(p.position)) {
+			p.tier = kRank;
+			kRank++;
+		} else if ("DEF".equals(p.position)) {
+			p.tier = defRank;
+			defRank++;
+		} else if ("DL".equals(p.position)) {
+			p.tier = dlRank;
+			dlRank++;
+		} else if ("DB".equals(p.position)) {
+			p.tier = dbRank;
+			dbRank++;
+		} else if ("LB".equals(p.position)) {
+			p.tier = lbRank;
+			lbRank++;
+		}
+
+		map.put("" + p.playerId, p);
+	}
+
+	// sort on best sleepers by position: going down the ranking, set 1st tier
+	Collections.sort(sublist, SortComparators.sleepersComparator());
+	for (Player p : sublist) {
+		// Only include players with a scaled weight above 80
+		if (p.scaledWeight == null  || !(p.scaledWeight > 80)) {
+			continue;
+		}
+
+		// Only flag players whose position rank is near the replacement level
+		if ("QB".equals(p.position) && p.tier > settings.pulseA * .8f && p.tier < settings.pulseA * 1.3f) {
+			p.tierOne = true;
+		} else if ("RB".equals(p.position) && p.tier > settings.pulseB * .8f && p.tier < settings.pulseB * 1.3f) {
+			p.tierOne = true;
+		} else if ("WR".equals(p.position) && p.tier > settings.pulseC * .8f && p.tier < settings.pulseC * 1.3f) {
+			p.tierOne = true;
+		} else if ("TE".equals(p.position) && p.tier > settings.pulseD * .8f && p.tier < settings.pulseD * 1.3f) {
+			p.tierOne = true;
+		} else if ("K".equals(p.position) && p.tier > 8 && p.tier < 13) {
+			p.tierOne = true;
+		} else if ("DEF".equals(p.position) && p.tier > 8 && p.tier < 13) {
+			p.tierOne = true;
+		} else if ("DL".equals(p.position) && p.tier > settings.fadeC * .8f && p.tier < settings.fadeC * 1.3f) {
+			p.tierOne = true;
+		} else if ("DB".equals(p.position) && p.tier > settings.fadeD * .8f && p.tier < settings.fadeD * 1.3f) {
+			p.tierOne = true;
+		} else if ("LB".equals(p.position) && p.tier > settings.fadeE * .8f && p.tier < settings.fadeE * 1.3f) {
+			p.tierOne = true;
+		}
+	}
+
+	// Sort on busts by position: going down the ranking, set 2nd tier
+	Collections.sort(sublist, SortComparators.bustsComparator());
+	for (Player p : sublist) {
+		// Only include players with a base value
+		if (p.base == null) {
+			continue;
+		}
+
+		// Strictly between 0.5 and 0.8 times the setting: 10 gives tiers 6 and 7 here and tierOne
+		// 9 to 12, so 8 gets neither flag. Kickers and defenses use 6 and 7.
+		if ("QB".equals(p.position) && p.tier > settings.pulseA*.5f && p.tier < settings.pulseA*.8f) {
+			p.tierTwo = true;
+		} else if ("RB".equals(p.position) && p.tier > settings.pulseB*.5f && p.tier < settings.pulseB*.8f) {
+			p.tierTwo = true;
+		} else if ("WR".equals(p.position) && p.tier > settings.pulseC*.5f && p.tier < settings.pulseC*.8f) {
+			p.tierTwo = true;
+		} else if ("TE".equals(p.position) && p.tier > settings.pulseD*.5f && p.tier < settings.pulseD*.8f) {
+			p.tierTwo = true;
+		} else if ("K".equals(p.position) && p.tier > 5 && p.tier < 8) {
+			p.tierTwo = true;
+		} else if ("DEF".equals(p.position) && p.tier > 5 && p.tier < 8) {
+			p.tierTwo = true;
+		} else if ("DL".equals(p.position) && p.tier > settings.fadeC * .5f && p.tier < settings.fadeC * .8f) {
+			p.tierTwo = true;
+		} else if ("DB".equals(p.position) && p.tier > settings.fadeD * .5f && p.tier < settings.fadeD * .8f) {
+			p.tierTwo = true;
+		} else if ("LB".equals(p.position) && p.tier > settings.fadeE * .5f && p.tier < settings.fadeE * .8f) {
+			p.tierTwo = true;
+		}
+	}
+
+	// Only the working list is emptied; the players stay reachable through map.
+	sublist.clear();
+}
+
+	/**
+	 * Sums setting-weighted terms for each non-null stat slot; a null slot adds nothing. Terms of
+	 * double type narrow to float when added.
+	 */
+	public static float computeProjectedPoints(ItemInfo c, GameSettings settings, SparseArray percentileTable) {
+
+		float points = 0f;
+
+		if (c.slotA != null) {
+			OffenseStats offense = c.slotA;
+
+			// Divisors are used only when positive, so a zero setting never divides.
+			if (settings.getBoardHeight() > 0f) {
+				points += offense.heightWeight / settings.getBoardHeight();
+			}
+			points += offense.startWeight * settings.startLength;
+			points += offense.offsetWeight * settings.offsetFloatQ;
+			if (settings.getPulseRows() > 0f) {
+				points += offense.rowWeight / settings.getPulseRows();
+			}
+			points += offense.tailWeight * settings.getTailLength();
+			if (settings.getPixelWidth() > 0f) {
+				points += offense.widthWeight / settings.getPixelWidth();
+			}
+			points += offense.headWeight * settings.getHeadSize();
+			points += offense.difficultyWeight * settings.getDifficulty();
+			points += offense.speedWeight * settings.speedFactor;
+
+			points += offense.headAltWeight * settings.getHeadSizeAlt();
+			points += offense.pickupWeight * settings.getPickupRange();
+			points += offense.offsetXWeight * settings.getOffsetX();
+
+			points += offense.tileWeight * settings.getTileSize();
+			points += offense.zeroWeight * settings.getZeroCount();
+
+			// Each reward tier adds rewardWeight times its multiplier times 0.75, so weight 10
+			// with rewardA 1 adds 10 * 1.25 * 0.75 = 9.375.
+			if(settings.rewardA > 0) {
+				points += ((offense.rewardWeight * 1.25 * settings.rewardA))*.75;
+			}
+			if(settings.rewardB > 0) {
+				points += ((offense.rewardWeight * settings.rewardB))*.75;
+			}
+			if(settings.rewardC > 0) {
+				points += ((offense.rewardWeight * .75 * settings.rewardC))*.75;
+			}
+			if(settings.rewardBonus > 0) {
+				points += ((offense.rewardWeight * .50 * settings.rewardBonus))*.75;
+			}
+			// Either setting opens the block, but RB reads only rewardD and others only rewardG;
+			// the next two blocks split the same way at half and quarter strength.
+			if(settings.rewardG > 0 || settings.rewardD > 0) {
+				if(c.position.equals("RB")) {
+					points += ((offense.touchdownWeight * settings.rewardD))*.75;
+					points += ((offense.rbRewardWeight * settings.rewardD))*.75;
+				} else {
+					points += ((offense.touchdownWeight * settings.rewardG))*.75;
+					points += ((offense.otherRewardWeight * settings.rewardG))*.75;
+				}
+			}
+			if(settings.rewardH > 0 || settings.rewardE > 0) {
+				if(c.position.equals("RB")) {
+					points += ((offense.touchdownWeight * .50 * settings.rewardE))*.75;
+					points += ((offense.rbRewardWeight * .50 * settings.rewardE))*.75;
+				} else {
+					points += ((offense.touchdownWeight * .50 * settings.rewardH))*.75;
+					points += ((offense.otherRewardWeight * .50 * settings.rewardH))*.75;
+				}
+			}
+			if(settings.rewardI > 0 || settings.rewardF > 0) {
+				if(c.position.equals("RB")) {
+					points += ((offense.touchdownWeight * .25 * settings.rewardF))*.75;
+					points += ((offense.rbRewardWeight * .25 * settings.rewardF))*.75;
+				} else {
+					points += ((offense.touchdownWeight * .25 * settings.rewardI))*.75;
+					points += ((offense.otherRewardWeight * .25 * settings.rewardI))*.75;
+				}
+			}
+		}
+
+		if (c.slotC != null) {
+			KickingStats kick = c.slotC;
+
+			points += kick.hazardMinWeight * settings.getHazardMin();
+			points += kick.hazardMaxWeight * settings.getHazardMax();
+			points += kick.hazardStepWeight * settings.getHazardStep();
+			points += kick.defaultFractionWeight * settings.getDefaultFraction();
+			points += kick.hazardLimitWeight * settings.getHazardLimit();
+			points += kick.hazardGroupWeight * settings.getHazardGroup();
+			points += kick.hazardSpanWeight * settings.getHazardSpan();
+			points += kick.bonusStartWeight * settings.getBonusStart();
+		}
+
+		if (c.slotB != null) {
+			PlayerPenalty def = c.slotB;
+			points += def.maxTurnsWeight * settings.getMaxTurns();
+			points += def.stepsOfTwoWeight * settings.getStepsOfTwo();
+			points += def.turnCountWeight * settings.getTurnCount();
+			points += def.noneValueWeight * settings.getNoneValue();
+			points += def.dashCostWeight * settings.getDashCost();
+
+
+			// A positive total replaces the five tick terms below with a lookup by total / 16,
+			// truncated.
+			if (def.percentileTotal > 0) {
+				// Use the percentile table bucket when one exists for this total
+				if (percentileTable.get((int)(def.percentileTotal/16)) != null) {
+					points += (Double)percentileTable.get((int)(def.percentileTotal/16)) * 16;
+				} else {
+					points += (def.percentileTotal / 16) * settings.getWrapMargin();
+				}
+			} else {
+				points += def.moveTicksWeight * settings.getMoveTicks();
+				points += def.turnTicksWeight * settings.getTurnTicks();
+				points += def.pauseTicksWeight * settings.getPauseTicks();
+				points += def.gravityStepWeight * settings.getGravityStep();
+				points += def.wrapMarginWeight * settings.getWrapMargin();
+			}
+		}
+
+		if (c.slotD != null) {
+			PlayerDefense defense = c.slotD;
+			points += defense.speedBoostWeight * settings.speedBoost;
+			points += defense.speedScaleWeight * settings.speedScale;
+			points += defense.cornerStyleWeight * settings.cornerStyle;
+			points += defense.headStyleWeight * settings.headStyle;
+			points += defense.tailStyleWeight * settings.tailStyle;
+			points += defense.colorSetWeight * settings.colorSet;
+			points += defense.soundSetWeight * settings.soundSet;
+		}
+
+		return points;
+	}
+
+	/**
+	 * Maps buckets 13 to 34 to values that step from getMoveTicks through getTurnTicks and
+	 * getPauseTicks to getGravityStep, seven steps per segment.
+	 */
+	public static SparseArray buildPercentileTable(GameSettings settings) {
+
+		SparseArray percentileTable = new SparseArray();
+
+		// Seven evenly spaced steps between each pair of thresholds
+		double initialWeight = Math.abs(settings.getTurnTicks() - settings.getMoveTicks())/7f;
+		// Each step is the absolute gap over 7, subtracted per bucket: move 10 and turn 3 give 10,
+		// 9, down to 4 in buckets 13 to 19, then 3 at 20. The double casts keep every stored value
+		// a Double for the cast on read.
+		percentileTable.put(13, (double)settings.getMoveTicks());
+		percentileTable.put(14, settings.getMoveTicks() - initialWeight);
+		percentileTable.put(15, settings.getMoveTicks() - (initialWeight * 2));
+		percentileTable.put(16, settings.getMoveTicks() - (initialWeight * 3));
+		percentileTable.put(17, settings.getMoveTicks() - (initialWeight * 4));
+		percentileTable.put(18, settings.getMoveTicks() - (initialWeight * 5));
+		percentileTable.put(19, settings.getMoveTicks() - (initialWeight * 6));
+
+		double tertiaryHandling = Math.abs(settings.getPauseTicks() - settings.getTurnTicks())/7f;
+		percentileTable.put(20, (double)settings.getTurnTicks());
+		percentileTable.put(21, settings.getTurnTicks() - tertiaryHandling);
+		percentileTable.put(22, settings.getTurnTicks() - (tertiaryHandling * 2));
+		percentileTable.put(23, settings.getTurnTicks() - (tertiaryHandling * 3));
+		percentileTable.put(24, settings.getTurnTicks() - (tertiaryHandling * 4));
+		percentileTable.put(25, settings.getTurnTicks() - (tertiaryHandling * 5));
+		percentileTable.put(26, settings.getTurnTicks() - (tertiaryHandling * 6));
+
+		double chops = Math.abs(settings.getGravityStep() - settings.getPauseTicks())/7f;
+		percentileTable.put(27, (double)settings.getPauseTicks());
+		percentileTable.put(28, settings.getPauseTicks() - (chops));
+		percentileTable.put(29, settings.getPauseTicks() - (chops * 2));
+		percentileTable.put(30, settings.getPauseTicks() - (chops * 3));
+		percentileTable.put(31, settings.getPauseTicks() - (chops * 4));
+		percentileTable.put(32, settings.getPauseTicks() - (chops * 5));
+		percentileTable.put(33, settings.getPauseTicks() - (chops * 6));
+		percentileTable.put(34, (double)settings.getGravityStep());
+
+		return percentileTable;
+	}
+}

@@ -1,0 +1,5 @@
+package app.parcel;
+
+public interface ResultProvider {
+    o5.h_2 getResult();
+}

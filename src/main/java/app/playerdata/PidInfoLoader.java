@@ -1,0 +1,57 @@
+package app.playerdata;
+
+import android.content.Context;
+
+import com.joshclemm.android.ralvelio.R;
+
+import ralvelio.model.LabelSet;
+
+import java.io.BufferedReader;
+import java.util.HashMap;
+
+public abstract class PidInfoLoader extends BaseLoader {
+    private static HashMap pidInfoCache;
+
+    /**
+     * Loaded once and cached.
+     */
+    public static HashMap getPidInfos(Context context) {
+        if (pidInfoCache == null) {
+            pidInfoCache = loadPidInfos(context);
+        }
+        return pidInfoCache;
+    }
+
+    private static HashMap loadPidInfos(Context context) {
+        try {
+            BufferedReader reader = BaseLoader.openReader(context, "pid_bc_2021.txt", R.raw.pid_bc_2021);
+            // The cache is assigned here before reading. Lines are key, label and description, and
+            // the key doubles as the icon name. A repeated key keeps the later line.
+            pidInfoCache = new HashMap(32);
+            while (true) {
+                String line = reader.readLine();
+                if (line == null) {
+                    break;
+                }
+                String[] parts = line.split(",", -1);
+                LabelSet labels = new LabelSet();
+                String key = parts[0];
+                labels.iconName = key;
+                labels.label = parts[1];
+                labels.description = parts[2];
+                pidInfoCache.put(key, labels);
+            }
+        } catch (Throwable th) {
+            // Any failure, including a line with fewer than 3 fields, reaches the caller
+            // unchecked.
+            throw sneakyThrow(th);
+        }
+        return pidInfoCache;
+    }
+
+    // Rethrows any throwable without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

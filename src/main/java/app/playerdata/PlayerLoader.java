@@ -1,0 +1,135 @@
+package app.playerdata;
+
+import android.content.Context;
+
+import app.draft.ViewUtils;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.joshclemm.android.ralvelio.R;
+
+import draft.AdpLoader;
+
+import ralvelio.model.GameSettings;
+import ralvelio.model.Player;
+import ralvelio.model.Record;
+import ralvelio.model.TextPair;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Builds players keyed by the decimal string of their id, and caches the map in a static field
+ * until clearCache.
+ */
+public abstract class PlayerLoader extends BaseLoader {
+    private static HashMap cachedPlayers;
+
+    /**
+     * Reads the line as id, name, position and team; further fields are ignored. The -1 limit
+     * keeps empty trailing fields. Fewer than 4 fields logs and returns null. A non-numeric id
+     * throws NumberFormatException to the caller.
+     */
+    private static Player parsePlayer(String line, Map adpRanks, boolean showExperimentalColumns, Context context) {
+        String[] fields = line.split(",", -1);
+        if (fields.length < 4) {
+            FirebaseCrashlytics.getInstance().log("Invalid player line format: " + line + " (expected 4+ tokens, got " + fields.length + ")");
+            return null;
+        }
+        String playerKey = fields[0];
+        Player player = new Player();
+        player.playerId = Integer.parseInt(fields[0]);
+        player.playerName = fields[1];
+        player.position = fields[2];
+        player.team = fields[3];
+        // Free agents skip the team lookup. For an unknown team the miss is logged and teamId
+        // keeps its default.
+        if (!"FA".equals(player.team)) {
+            Record team = NflSchedule.getTeam(player.team);
+            if (team != null) {
+                player.teamId = team.recordCountA;
+            } else {
+                FirebaseCrashlytics.getInstance().log("Null team: " + player.team);
+            }
+        }
+        Long adp = (Long) adpRanks.get(playerKey);
+        if (adp != null) {
+            player.adp = adp.longValue();
+        }
+        TextPair injury = InjuryLoader.getInjury(player.playerId, context);
+        if (injury != null) {
+            player.injuryDescription = injury.first;
+            player.injuryStatus = injury.second;
+        }
+        player.rankOrder = -2;
+        // Rows are visible only on first open.
+        player.hidden = !showExperimentalColumns;
+        return player;
+    }
+
+    /**
+     * The settings from the first call decide which players are kept. Later calls get that same
+     * map whatever settings they pass, until clearCache.
+     */
+    public static HashMap getPlayers(Context context, GameSettings gameSettings) throws IOException {
+        if (cachedPlayers == null) {
+            cachedPlayers = loadPlayers(context, gameSettings);
+        }
+        return cachedPlayers;
+    }
+
+    public static HashMap loadPlayers(Context context, GameSettings gameSettings) throws IOException {
+        FirebaseCrashlytics.getInstance().setCustomKey("loadIDP", gameSettings.hasBonuses());
+        HashMap players = new HashMap();
+        Map adpRanks = AdpLoader.getAdpRanks(context);
+        LinkedHashMap nerdRankings = NerdRankingsLoader.getNerdRankings(context);
+        boolean showExperimentalColumns = ViewUtils.isFirstOpen(context);
+        BufferedReader reader = BaseLoader.openReader(context, "all_players.txt", R.raw.all_players);
+        while (true) {
+            String line = reader.readLine();
+            if (line == null) {
+                break;
+            }
+            Player player = parsePlayer(line, adpRanks, showExperimentalColumns, context);
+            // Each position is kept only when at least one setting listed with it is non-zero. For
+            // example, K rows are dropped while growthRate is 0, and QB rows while gameMode and
+            // variant are both 0. DB, DL and LB rows are also kept whenever ruleFlags is non-zero.
+            if (player != null && ((gameSettings.shrinkRate != 0 || !player.position.equals("DEF")) && ((gameSettings.growthRate != 0 || !player.position.equals("K")) && ((gameSettings.bonusWeightC != 0 || gameSettings.ruleFlags != 0 || !player.position.equals("DB")) && ((gameSettings.bonusWeightA != 0 || gameSettings.ruleFlags != 0 || !player.position.equals("DL")) && ((gameSettings.bonusWeightB != 0 || gameSettings.ruleFlags != 0 || !player.position.equals("LB")) && ((gameSettings.speedLevel != 0 || gameSettings.bonusDelay != 0 || gameSettings.bonusCount != 0 || gameSettings.variant != 0 || !player.position.equals("TE")) && ((gameSettings.foodCount != 0 || gameSettings.startDelay != 0 || gameSettings.bonusCount != 0 || gameSettings.variant != 0 || !player.position.equals("RB")) && ((gameSettings.wallCount != 0 || gameSettings.startDelay != 0 || gameSettings.bonusCount != 0 || gameSettings.variant != 0 || gameSettings.bonusDelay != 0 || !player.position.equals("WR")) && (gameSettings.gameMode != 0 || gameSettings.variant != 0 || !player.position.equals("QB"))))))))))) {
+                // Nerd rankings override team and rank. An alias is copied only when one is
+                // present.
+                Player nerdPlayer = (Player) nerdRankings.get("" + player.playerId);
+                if (nerdPlayer != null) {
+                    String alias = nerdPlayer.alias;
+                    if (alias != null) {
+                        player.alias = alias;
+                    }
+                    player.team = nerdPlayer.team;
+                    player.rank = nerdPlayer.rank;
+                }
+                // If the same id appears on a later line, it replaces the earlier player.
+                players.put("" + player.playerId, player);
+            }
+        }
+        reader.close();
+        return players;
+    }
+
+    /**
+     * GameSettings.create() only takes effect if nothing is cached yet. Returns null for an
+     * unknown id or when reading fails.
+     */
+    public static Player getPlayer(Context context, String playerId) {
+        try {
+            return (Player) getPlayers(context, GameSettings.create()).get(playerId);
+        } catch (IOException e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+            return null;
+        }
+    }
+
+    public static void clearCache() {
+        cachedPlayers = null;
+    }
+}

@@ -1,0 +1,77 @@
+package app.playerdata;
+
+import android.content.Context;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.joshclemm.android.ralvelio.R;
+
+import ralvelio.model.EntryRecord;
+import ralvelio.model.FormattedOffenseStats;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.util.HashMap;
+
+public abstract class StatsLoader extends BaseLoader {
+    private static HashMap statsById;
+
+    /**
+     * Loads lazily. An IO failure is logged and the result is null, as it is for an unknown id.
+     */
+    public static EntryRecord getStats(int playerId, Context context) {
+        if (statsById == null) {
+            try {
+                loadStats(context);
+            } catch (IOException e) {
+                FirebaseCrashlytics.getInstance().recordException(e);
+            }
+        }
+        HashMap map = statsById;
+        if (map != null) {
+            return (EntryRecord) map.get(playerId);
+        }
+        return null;
+    }
+
+    public static HashMap loadStats(Context context) throws IOException {
+        BufferedReader reader = BaseLoader.openReader(context, "stats_info.txt", R.raw.stats_info);
+        statsById = new HashMap(625);
+        while (true) {
+            String line = reader.readLine();
+            if (line == null) {
+                return statsById;
+            }
+            // The plus sign is escaped because split takes a regex. The -1 limit keeps empty
+            // fields, and at least 8 are required.
+            String[] parts = line.split("\\+", -1);
+            EntryRecord record = new EntryRecord();
+            record.rowId = Integer.parseInt(parts[0]);
+            record.notes = parts[1];
+            record.firstName = parts[2];
+            record.lastName = parts[3];
+            record.email = parts[4];
+            record.address = parts[5];
+            record.phone = parts[6];
+            record.status = parts[7];
+            // The optional ninth field is itself comma-separated and must hold 10 values in this
+            // fixed order, or the reads throw ArrayIndexOutOfBoundsException.
+            if (parts.length > 8) {
+                String[] legacyTeams = parts[8].split(",", -1);
+                FormattedOffenseStats legacyStats = new FormattedOffenseStats();
+                legacyStats.yardsGained = legacyTeams[0];
+                legacyStats.touchdowns = legacyTeams[1];
+                legacyStats.interceptions = legacyTeams[2];
+                legacyStats.receptions = legacyTeams[3];
+                legacyStats.carries = legacyTeams[4];
+                legacyStats.fumblesLost = legacyTeams[5];
+                legacyStats.sacks = legacyTeams[6];
+                legacyStats.tackles = legacyTeams[7];
+                legacyStats.extraPoints = legacyTeams[8];
+                legacyStats.fieldGoals = legacyTeams[9];
+                record.payload = legacyStats;
+            }
+            // Keyed by the boxed rowId. A repeated id keeps the later record.
+            statsById.put(record.rowId, record);
+        }
+    }
+}

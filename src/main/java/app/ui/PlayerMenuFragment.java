@@ -1,0 +1,124 @@
+package app.ui;
+
+import app.draft.ViewUtils;
+import app.draft.ui.SlotChangeListener;
+import app.playerdata.NflSchedule;
+import app.playerdata.StatsLoader;
+import ralvelio.model.CodeLabel;
+import ralvelio.model.EntryRecord;
+import ralvelio.model.Player;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.w_2;
+
+import com.joshclemm.android.ralvelio.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows a list of actions for one player. The player and the action list are written into a Bundle
+ * in showPlayerMenu and read back in x0 under the same keys.
+ */
+public class PlayerMenuFragment extends com.google.android.material.bottomsheet.b_2 {
+
+    private Player player;
+    private ArrayList<CodeLabel> items;
+
+    private void populateMenu(LayoutInflater inflater, LinearLayout menuLayout, final Player player) {
+        for (final CodeLabel label : items) {
+            TextView tv = (TextView) inflater.inflate(R.layout.player_menu_row, null);
+            // label.code is both the left drawable resource and the code passed to onSlotChanged,
+            // so each CodeLabel code must be a valid drawable id.
+            tv.setCompoundDrawablesWithIntrinsicBounds(label.code, 0, 0, 0);
+            tv.setText(label.text);
+            tv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The listener is notified only when L() implements SlotChangeListener. T1()
+                    // runs on every tap either way.
+                    if (L() instanceof SlotChangeListener) {
+                        ((SlotChangeListener) L()).onSlotChanged(label.code, player);
+                    }
+
+                    T1();
+                }
+            });
+            menuLayout.addView(tv);
+        }
+    }
+
+    public static void showPlayerMenu(
+            final Player player,
+            ArrayList<CodeLabel> items,
+            w_2 fm) {
+        PlayerMenuFragment frag = new PlayerMenuFragment();
+
+        // Supply player input as an argument.
+        Bundle args = new Bundle();
+        // Player, the ArrayList and every CodeLabel in it must be Serializable.
+        args.putSerializable("player", player);
+        args.putSerializable("items", items);
+        frag.F1(args);
+
+        frag.f2(fm, "player_menu");
+    }
+
+    @Override
+    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view =
+                inflater.inflate(R.layout.player_menu, container, false);
+
+        // Set the title view
+        if (player.id == 0) {
+            ((ImageView) view.findViewById(R.id.bg)).setImageDrawable(null);
+            view.findViewById(R.id.bg).setBackgroundColor(T().getColor(R.color.titlebar));
+
+            view.findViewById(R.id.circle).setBackgroundDrawable(ViewUtils.tintDrawableFromResources(y(), R.drawable.circle_drawable, R.color.soft_gray));
+            ((TextView) view.findViewById(R.id.circleText)).setText(player.pick);
+            ((TextView) view.findViewById(R.id.circleText)).setTextColor(T().getColor(R.color.soft_black));
+
+            ((TextView) view.findViewById(R.id.name)).setText(player.name);
+            ((TextView) view.findViewById(R.id.posNum)).setText(ViewUtils.ordinalSuffix(Integer.parseInt(player.pick)) + " overall");
+            ((TextView) view.findViewById(R.id.team)).setText(player.team);
+        } else {
+            ((ImageView) view.findViewById(R.id.bg)).setImageResource(ViewUtils.teamBackgroundResource(player.team));
+
+            ((TextView) view.findViewById(R.id.name)).setText(player.name);
+            view.findViewById(R.id.circle).setBackgroundDrawable(ViewUtils.tintDrawableFromResources(
+                    y(), R.drawable.circle_drawable, ViewUtils.positionColorResource(player.pick)));
+            ((TextView) view.findViewById(R.id.circleText)).setText(player.pick);
+
+            EntryRecord stats = StatsLoader.getStats(player.id, y());
+            // The number is appended only when it is non-empty and has no hyphen. For example,
+            // firstName "11" gives "<pick> #11". A null record, null or empty value, or a value
+            // containing "-" leaves the pick alone.
+            if (stats == null ||
+                    stats.firstName == null || stats.firstName.length() <= 0 || stats.firstName.contains("-")) {
+                ((TextView) view.findViewById(R.id.posNum)).setText(player.pick);
+            } else {
+                ((TextView) view.findViewById(R.id.posNum)).setText(player.pick + " #" + stats.firstName);
+            }
+            ((TextView) view.findViewById(R.id.team)).setText(NflSchedule.getTeam(player.team).text);
+        }
+
+        // The root of player_menu must be a LinearLayout for this cast. Menu rows are appended
+        // after the header views.
+        populateMenu(inflater, (LinearLayout) view, player);
+        return view;
+    }
+
+    @Override
+    public void x0(Bundle savedInstanceState) {
+        // These keys must match the ones written in showPlayerMenu. The list cast is unchecked.
+        player = (Player) w().getSerializable("player");
+        items = (ArrayList<CodeLabel>) w().getSerializable("items");
+        super.x0(savedInstanceState);
+    }
+}

@@ -1,0 +1,73 @@
+package com.melvalor.draft.chat;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.joshclemm.android.ralvelio.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MessageListActivity extends AppCompatActivity {
+    private RecyclerView recyclerView;
+    private MessageAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This list is captured by both the click listener and the delayed reply. Each one adds to
+        // it before calling refresh.
+        final List<MessageAdapter.Message> messages = new ArrayList<>();
+
+        setContentView(R.layout.activity_message_list);
+        recyclerView = findViewById(R.id.recycler_gchat);
+        adapter = new MessageAdapter(this, messages);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+
+        final LottieAnimationView loadingView = findViewById(R.id.loading);
+
+        final EditText messageEdit = findViewById(R.id.edit_gchat_message);
+        findViewById(R.id.button_gchat_send).setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        //Structure message and push to messages
+                        MessageAdapter.Message message = new MessageAdapter.Message(messageEdit.getText().toString(), "User");
+                        // Empty input is not filtered out; it still adds a blank message.
+                        messages.add(message);
+
+                        //Clear edit text and refresh
+                        messageEdit.setText("");
+                        messageEdit.clearFocus();
+                        adapter.refresh();
+
+                        // Each tap posts its own delayed reply, so the first reply to arrive hides
+                        // the loading view even if later replies are still pending.
+                        loadingView.setVisibility(View.VISIBLE);
+
+                        //Show a canned reply after a delay of 2 sec
+                        new android.os.Handler().postDelayed(
+                                new Runnable() {
+                                    // Runs on the main thread, because the Handler was created in
+                                    // the click callback on that thread, so views can be touched
+                                    // here.
+                                    public void run() {
+                                        loadingView.setVisibility(View.GONE);
+                                        //Push reply text and refresh adapter
+                                        messages.add(new MessageAdapter.Message("No can do muchacho", "Draft Punk"));
+                                        adapter.refresh();
+                                    }
+                                },
+                                2000);
+                    }
+                });
+    }
+}

@@ -1,0 +1,650 @@
+package com.melvalor.draft.fragment;
+
+import ralvelio.model.CodeLabel;
+import ralvelio.model.GameSettings;
+import ralvelio.model.MenuFactory;
+import ralvelio.model.Player;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.Html;
+import android.text.TextWatcher;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.c_2;
+import androidx.fragment.app.ListFragment;
+
+import app.draft.Analytics;
+import app.draft.DraftHelper;
+import app.draft.SortComparators;
+import app.draft.TipPreferences;
+import app.draft.UpdateChecker;
+import app.draft.UpdateSnackbar;
+import app.draft.ViewUtils;
+
+import app.dialog.FilterDialog;
+import app.dialog.SortDialog;
+
+import app.draft.ui.PlayerActionListener;
+import app.draft.ui.PlayerListAdapter;
+import app.draft.ui.SlotChangeListener;
+
+import com.melvalor.draft.GenericPlayerActivity;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.joshclemm.android.ralvelio.R;
+
+import draft.InterestMarker;
+
+import sheet.PlayerOptionsSheet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Player list with sort, filter and name search. The host context must implement
+ * PlayerRankingListener, or onAttach throws.
+ */
+public class PlayerRankingsListFragment extends ListFragment implements PlayerActionListener, SlotChangeListener {
+    PlayerRankingListener listener;
+    public List<Player> players;
+    PlayerListAdapter playerAdapter;
+
+    private TextView sortText;
+    private TextView filterText;
+    private EditText searchEditText;
+    private ImageButton searchHideButton;
+    private View searchLayout;
+    private View sortLayout;
+    private View filterLayout;
+
+    /**
+     * Holds the kind of the active filter (Position, Depth, Team, Other), not the sort order.
+     * restoreFilters passes it to applyFilter as the type.
+     */
+    private String sortType = "Position";
+    private String positionFilter = null;
+    private String depthFilter = null;
+    private String otherFilter = null;
+    private String teamFilter = null;
+
+    /**
+     * Header label and the value restoreFilters reapplies; null means "All". sortValue holds the
+     * sort order.
+     */
+    private String filterValue;
+    private String sortValue;
+
+    private c_2 dialog;
+
+    /**
+     * Set by applyPresetFilter and never cleared in this class.
+     */
+    private boolean rookiesOnly = false;
+    private boolean tiersOnly = false;
+    private boolean sleepersOnly = false;
+
+    private void showPlayerMenu(Player player) {
+        List<CodeLabel> menuOptions = new ArrayList<>();
+        menuOptions.add(new CodeLabel(R.drawable.ic_outline_assignment_ind_24, "Open player profile"));
+        // A noteId above 0 means the player already has a note.
+        menuOptions.add(new CodeLabel(R.drawable.ic_baseline_note_add_24, (player.noteId > 0 ? "Edit" : "Add") + " player note"));
+        menuOptions.add(new CodeLabel(R.drawable.ic_baseline_stars_24, "Mark interested"));
+
+        PlayerOptionsSheet.showOptions(player, menuOptions,  x());
+    }
+
+    /**
+     * Refills the list in place, because the adapter was built on this same instance in r0.
+     */
+    public void setPlayers(List<Player> players) {
+        this.players.clear();
+        this.players.addAll(players);
+
+        if (j0()) {
+
+
+            // The size check keeps add(30, ...) in bounds. Rows after index 30 shift down by one.
+            if (ViewUtils.isFirstOpen(p()) && this.players.size() >= 30 && !TipPreferences.isTipSeen("viewPlayersUpsellSeen", p())) {
+                this.players.add(30, MenuFactory.createUpsellMenu());
+            }
+
+            // A short list (15 or fewer) or stale data shows the update snackbar.
+            if (this.players.size() <= 15 || UpdateChecker.isDataStale(p())) {
+                UpdateSnackbar.showUpdateSnackbar(S1(), p());
+            }
+
+
+        }
+
+        updateHeaderText();
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
+        return inflator.inflate(R.layout.fragment_players, null);
+    }
+
+    /**
+     * Flags accumulate across calls. Rookies and sleepers both set otherFilter, so if both are
+     * set, sleepers runs last and wins. Only fields and titles change here; restoreFilters applies
+     * them to the adapter.
+     */
+    public void applyPresetFilter(String preset) {
+        if ("tiers".equals(preset)) {
+            tiersOnly = true;
+        }
+        if ("rookies".equals(preset)) {
+            rookiesOnly = true;
+        }
+        if ("sleepers".equals(preset)) {
+            sleepersOnly = true;
+        }
+
+        if (rookiesOnly) {
+            filterLayout.setVisibility(View.INVISIBLE);
+            sortType = "Other";
+            otherFilter = "Rookies";
+            filterValue = "Rookies";
+            ((GenericPlayerActivity) p()).L0().A("Rookies");
+        }
+
+        if (tiersOnly) {
+            sortLayout.setVisibility(View.INVISIBLE);
+            sortValue = "Tiers";
+            ((GenericPlayerActivity) p()).L0().A("Player Tiers");
+        }
+
+        if (sleepersOnly) {
+            filterLayout.setVisibility(View.INVISIBLE);
+            sortType = "Other";
+            otherFilter = "Sleepers";
+            filterValue = "Sleepers";
+            ((GenericPlayerActivity) p()).L0().A("Sleepers");
+        }
+    }
+
+    /**
+     * Only the first player with a matching id is updated; the refresh redraws the note label.
+     */
+    public void setPlayerNoteId(int id, long noteId) {
+        for (Player player : players) {
+            if (player.id == id) {
+                player.noteId = noteId;
+                break;
+            }
+        }
+        refreshList();
+    }
+
+    public void updateHeaderText() {
+        // Requires sortValue to be set; r0 sets the default.
+        String curSort = ViewUtils.shortenRankingName(sortValue.toString());
+        sortText.setText(Html.fromHtml("Sorted: <b>" + curSort + "</b>"));
+
+        String curFilter = "All";
+
+        if (filterValue != null) {
+            if (sortType == "Team") {
+                // Team values are split on " - " and only the first part is shown, e.g. "A - B"
+                // shows "A".
+                curFilter = filterValue.split(" - ")[0];
+            } else {
+                curFilter = filterValue;
+            }
+        }
+
+        filterText.setText(Html.fromHtml("Filter: <b>" + curFilter + "</b>  "));
+    }
+
+    @Override
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        Player player = ((PlayerListAdapter) R1()).getItem(position);
+        // Placeholder rows go to the listener instead of opening a profile.
+        if (DraftHelper.isTopPlaceholder(player)) {
+            listener.onPlaceholderClicked();
+        } else {
+            listener.openPlayerProfile(player, v.findViewById(R.id.name));
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        sortText = view.findViewById(R.id.sortText);
+        sortLayout = view.findViewById(R.id.sortTextLayout);
+        sortLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showSortDialog();
+            }
+        });
+
+        filterText = view.findViewById(R.id.filterText);
+        filterLayout = view.findViewById(R.id.filterTextLayout);
+        filterLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onFilterClicked();
+            }
+        });
+
+        searchLayout = view.findViewById(R.id.playerSearch);
+        searchHideButton = view.findViewById(R.id.searchHideButton);
+        searchEditText = (EditText) view.findViewById(R.id.nameEditor);
+        // The search watcher is not attached yet, so clearing here does not run the name filter.
+        searchEditText.setText("");
+
+        searchHideButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleSearch();
+            }
+        });
+
+        view.findViewById(R.id.searchLayout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleSearch();
+            }
+        });
+    }
+
+    @Override
+    public void onUpsellDismissed(View view, int position) {
+        // Marked seen before removal so setPlayers will not insert the upsell row again.
+        TipPreferences.setTipSeen("viewPlayersUpsellSeen", p());
+        playerAdapter.removeDrafted(playerAdapter.getItem(position));
+    }
+
+    @Override
+    public void onOverflowClicked(View view) {
+        // Maps the tapped overflow view back to its list row.
+        int position = S1().getPositionForView(view);
+        Player player = getPlayerAdapter().getItem(position);
+
+        showPlayerMenu(player);
+    }
+
+    public void filterBusts() {
+        playerAdapter.getKeeperFilter().filter("busts");
+    }
+
+    public void filterByDepth(CharSequence charSequence) {
+        getPlayerAdapter().getTeamFilter().filter(charSequence);
+    }
+
+    /**
+     * The type picks which adapter filter runs. An unknown type is only reported to Crashlytics,
+     * but the header is still refreshed.
+     */
+    public void applyFilter(String type, String filter) {
+        filterValue = filter;
+
+        if ("Position".equals(type)) {
+            filterByPosition(filter);
+        } else if ("Depth".equals(type)) {
+            filterByDepth(filter);
+        } else if ("Team".equals(type)) {
+            // Filters on the part before " - "; null passes through as null.
+            getPlayerAdapter().getNoteFilter().filter(filter != null ? filter.split(" - ")[0] : null);
+        } else if ("Other".equals(type)) {
+            if (filter == null) {
+                // A null Other choice goes through the position filter with null, the same path as
+                // the position "All" row.
+                filterByPosition(null);
+            } else if (filter.equals("Rookies")) {
+                Analytics.logEvent("Filter", "Filter type", "Rookies");
+                filterByLabel("2025");
+            } else if (filter.equals("Sleepers")) {
+                Analytics.logEvent("Filter", "Filter type", "Sleepers");
+                filterSleepers();
+            } else if (filter.equals("Busts")) {
+                Analytics.logEvent("Filter", "Filter type", "Busts");
+                filterBusts();
+            } else if (filter.equals("RB Handcuffs")) {
+                Analytics.logEvent("Filter", "Filter type", "RB Handcuffs");
+                filterRbHandcuffs();
+            }
+        } else {
+            FirebaseCrashlytics crashlytics = FirebaseCrashlytics.a();
+            crashlytics.c("Unknown filter " + type);
+        }
+
+        updateHeaderText();
+    }
+
+    public void filterRbHandcuffs() {
+        getPlayerAdapter().getRb2Filter().filter("RB2");
+    }
+
+    public void restoreFilters() {
+        // The default order is not reapplied; any other stored order is replayed against the
+        // adapter.
+        if (sortValue != "Default Consensus Rankings (CR)") {
+            setSortOrder(sortValue);
+        }
+
+        if (filterValue != null) {
+            // sortType doubles as the filter type here.
+            applyFilter(sortType, filterValue);
+        }
+    }
+
+    public void filterByName(CharSequence filter) {
+        getPlayerAdapter().getDefaultFilter().filter(filter);
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
+
+        Player player = (Player) R1().getItem(info.position);
+        // Placeholder rows get no menu entries. Item ids 0–2 must match the switch in w0.
+        if (!DraftHelper.isTopPlaceholder(player)) {
+            menu.setHeaderTitle(player.getName());
+            menu.add(0, 0, 0, "Open player profile");
+            menu.add(0, 1, 1, (player.noteId > 0 ? "Edit" : "Add") + " player note");
+            menu.add(0, 2, 2, "Mark interested");
+        }
+    }
+
+    public void filterByPosition(CharSequence position) {
+        getPlayerAdapter().getPositionFilter().filter(position);
+    }
+
+    public void filterByLabel(CharSequence label) {
+        getPlayerAdapter().getLabelFilter().filter(label);
+    }
+
+    @Override
+    public void r0(Bundle savedInstanceState) {
+        super.r0(savedInstanceState);
+
+        // setPlayers refills this instance rather than replacing it, so the adapter keeps seeing
+        // the current rows.
+        players = new ArrayList<Player>(1050);
+        playerAdapter = new PlayerListAdapter(p(), R.layout.player_row3, players);
+        playerAdapter.setHideStarButton(true);
+        playerAdapter.setItemActionListener(this);
+        playerAdapter.hideBonus();
+
+        setListAdapter(playerAdapter);
+        S1().setDivider(T().getDrawable(R.drawable.list_divider));
+        S1().setDividerHeight(1);
+
+        S1().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+                Player player = ((PlayerListAdapter) R1()).getItem(i);
+
+                // Returning true consumes the long press; placeholder rows return false so it is
+                // not consumed.
+                if (!DraftHelper.isTopPlaceholder(player)) {
+                    showPlayerMenu(player);
+                    return true;
+                }
+
+                return false;
+            }
+        });
+
+        // The same text that restoreFilters checks for to skip re-sorting.
+        sortValue = "Default Consensus Rankings (CR)";
+    }
+
+    public void filterSleepers() {
+        getPlayerAdapter().getStarredFilter().filter("sleeper");
+    }
+
+    public void setSortOrder(String sortOrder) {
+        sortValue = sortOrder;
+        SortComparators.applySort(sortOrder, playerAdapter);
+        updateHeaderText();
+    }
+
+    public PlayerListAdapter getPlayerAdapter() {
+        return playerAdapter;
+    }
+
+    @Override
+    public void onSlotChanged(Integer icon, Player player) {
+        // Icons identify the chosen option and must match those added in showPlayerMenu. Unboxing
+        // a null icon throws.
+        if (icon == R.drawable.ic_outline_assignment_ind_24) {
+            Analytics.logEvent("View Players", "Option", "Open player profile");
+            listener.openPlayerProfile(player, null);
+        } else if (icon == R.drawable.ic_baseline_note_add_24) {
+            Analytics.logEvent("View Players", "Option", "Add note");
+            listener.editPlayerNote(player);
+        } else if (icon == R.drawable.ic_baseline_stars_24) {
+            Analytics.logEvent("View Players", "Option", "Mark interested");
+            InterestMarker.markInterested(e0(), player);
+        }
+    }
+
+
+    @Override
+    public void onAttach(final Context context) {
+        super.onAttach(context);
+
+        try {
+            // The cast failure is rethrown with a message naming the missing interface.
+            listener = (PlayerRankingListener) context;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(context.toString()
+                    + " must implement PlayerRankingListener");
+        }
+    }
+
+    /**
+     * Returns true when back was consumed by closing search.
+     */
+    public boolean handleBackPress() {
+        // Hide search
+        if (searchLayout.getVisibility() == View.VISIBLE) {
+            toggleSearch();
+            return true;
+        }
+
+        return false;
+    }
+
+    public void refreshList() {
+        if (j0()) {
+            playerAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public boolean w0(MenuItem item) {
+        if (!d0()) {
+            return false;
+        }
+
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+        Player player = (Player) R1().getItem(info.position);
+
+        // Ids match onCreateContextMenu. Unknown ids still return true.
+        switch (item.getItemId()) {
+            case 0:
+                Analytics.logEvent("View Players", "Option", "Open player profile");
+                listener.openPlayerProfile(player, null);
+                break;
+            case 1:
+                Analytics.logEvent("View Players", "Option", "Add note");
+                listener.editPlayerNote(player);
+                break;
+            case 2:
+                Analytics.logEvent("View Players", "Option", "Mark interested");
+                InterestMarker.markInterested(e0(), player);
+                break;
+        }
+        return true;
+    }
+
+    public void showFilterDialog() {
+        FilterDialog filterDialog;
+        // Tiers mode offers only position choices. Every choice clears the other filter kinds, so
+        // only one kind is active at a time.
+        if (tiersOnly) {
+            filterDialog = new FilterDialog(p(), this.positionFilter);
+            // Simplify tiers to only filter by position
+            filterDialog.setPositionItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> adapterView, View c, int i, long l) {
+                    sortType = "Position";
+                    depthFilter = null;
+                    otherFilter = null;
+                    teamFilter = null;
+                    // Row 0 maps to null, which applyFilter treats as no position filter.
+                    positionFilter = i == 0 ? null : filterDialog.getPositionOption(i);
+                    applyFilter(sortType, positionFilter);
+
+                    dialog.dismiss();
+                }
+            });
+        } else {
+            filterDialog = new FilterDialog(p(), false, this.sortType, this.positionFilter, this.depthFilter, this.teamFilter, this.otherFilter, GameSettings.create());
+
+            filterDialog.setPositionItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> adapterView, View c, int i, long l) {
+                    sortType = "Position";
+                    depthFilter = null;
+                    otherFilter = null;
+                    teamFilter = null;
+                    positionFilter = i == 0 ? null : filterDialog.getPositionOption(i);
+                    applyFilter(sortType, positionFilter);
+
+                    dialog.dismiss();
+                }
+            });
+
+            filterDialog.setDepthItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> adapterView, View c, int i, long l) {
+                    sortType = "Depth";
+                    positionFilter = null;
+                    otherFilter = null;
+                    teamFilter = null;
+                    depthFilter = i == 0 ? null : filterDialog.getDepthOption(i);
+                    applyFilter(sortType, depthFilter);
+
+                    dialog.dismiss();
+                }
+            });
+
+            filterDialog.setTeamItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> adapterView, View c, int i, long l) {
+                    sortType = "Team";
+                    positionFilter = null;
+                    depthFilter = null;
+                    otherFilter = null;
+                    teamFilter = i == 0 ? null : filterDialog.getTeamOption(i);
+                    applyFilter(sortType, teamFilter);
+
+                    dialog.dismiss();
+                }
+            });
+
+            filterDialog.setOtherItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> adapterView, View c, int i, long l) {
+                    sortType = "Other";
+                    positionFilter = null;
+                    depthFilter = null;
+                    teamFilter = null;
+                    otherFilter = i == 0 ? null : filterDialog.getOtherOption(i);
+                    applyFilter(sortType, otherFilter);
+
+                    dialog.dismiss();
+                }
+            });
+        }
+
+        // Kept in the field so the item listeners can dismiss it; the sort dialog shares this
+        // field.
+        dialog = filterDialog.a();
+        dialog.show();
+    }
+
+    public void onFilterClicked() {
+        showFilterDialog();
+    }
+
+    public void toggleSearch() {
+        // The watcher exists only while search is visible, so alternating calls never add it
+        // twice.
+        searchLayout.setVisibility(searchLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+
+        if (searchLayout.getVisibility() == View.VISIBLE) {
+            searchEditText.addTextChangedListener(searchWatcher);
+            InputMethodManager imm = (InputMethodManager) p().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInputFromInputMethod(searchEditText.getWindowToken(), InputMethodManager.SHOW_FORCED);
+        } else {
+            // Cleared before the watcher is removed, so the watcher runs once with empty text and
+            // resets the name filter.
+            searchEditText.setText("");
+            searchEditText.removeTextChangedListener(searchWatcher);
+            InputMethodManager imm = (InputMethodManager) p().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), InputMethodManager.SHOW_FORCED);
+        }
+    }
+
+    private TextWatcher searchWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            filterByName(charSequence);
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+        }
+    };
+
+    public void showSortDialog() {
+        final SortDialog dialog = new SortDialog(p(), sortValue);
+        dialog.setItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View c, int i, long l) {
+                String opt = dialog.getOption(i);
+                setSortOrder(opt);
+                // The local SortDialog named dialog shadows the field, so the field is reached
+                // through the outer instance.
+                PlayerRankingsListFragment.this.dialog.dismiss();
+            }
+        });
+
+        // Stores the built dialog in the field, since the click listener dismisses it through that
+        // field.
+        this.dialog = dialog.a();
+        this.dialog.show();
+    }
+
+
+    public interface PlayerRankingListener {
+        void openPlayerProfile(Player player, View view);
+
+        void onPlaceholderClicked();
+
+        void editPlayerNote(Player player);
+    }
+}

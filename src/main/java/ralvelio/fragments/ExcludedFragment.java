@@ -1,0 +1,117 @@
+package ralvelio.fragments;
+
+import ralvelio.model.Player;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.Button;
+
+import androidx.fragment.app.j0_2;
+
+import com.joshclemm.android.ralvelio.R;
+
+import app.draft.Navigator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.draft.ui.PlayerAdapter;
+import app.draft.ui.PlayerListAdapter;
+
+/**
+ * List of excluded players (list type 0). The host context must implement ExcludedListener, or u0
+ * throws ClassCastException.
+ */
+public class ExcludedFragment extends j0_2 implements OnItemClickListener {
+	private ExcludedListener listener;
+	private PlayerAdapter adapter;
+	private ArrayList players;
+
+	public static interface ExcludedListener {
+		public void onListChanged();
+	}
+
+	@Override
+	public void r0(Bundle savedInstanceState) {
+		super.r0(savedInstanceState);
+		w1(this.S1());
+
+		players = new ArrayList();
+
+		adapter = new PlayerAdapter(p(), R.layout.edit_default_row, players);
+		adapter.setListType(0);
+		U1(adapter);
+
+		// listener is set only in u0. This throws NullPointerException if u0 has not run first.
+		listener.onListChanged();
+	}
+
+	@Override
+	public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_edit_excluded, null);
+	}
+
+	/**
+	 * Does not notify the adapter, so call refreshList afterwards. Requires r0 to have created the
+	 * list.
+	 */
+	public void setPlayers(List players) {
+		this.players.clear();
+		this.players.addAll(players);
+	}
+
+	/**
+	 * Passes the RankingsFragment to the adapter. Nothing is stored on this fragment.
+	 */
+	public void setListener(RankingsFragment listener) {
+		adapter.setRankingsFragment(listener);
+	}
+
+	@Override
+	public void u0(Context activity) {
+		super.u0(activity);
+
+		// Verify that the host activity implements the callback interface
+		try {
+			listener = (ExcludedListener) activity;
+		} catch (ClassCastException e) {
+			// The activity doesn't implement the interface, throw exception
+			throw new ClassCastException(activity.toString() + " must implement EditExcludedListener");
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View v, int position, long id) {
+		Player selectedPlayer = getAdapter().getItem(position);
+		Navigator.openPlayerDetails(p(), selectedPlayer);
+	}
+
+	// Move a player object to the excluded area
+	public void addPlayer(Player player) {
+		this.getAdapter().addPlayer(player);
+		// Needed so the list redraws with the added player.
+		this.getAdapter().notifyDataSetChanged();
+	}
+
+	public List getPlayers() {
+		return getAdapter().getVisiblePlayers();
+	}
+
+	public PlayerListAdapter getAdapter() {
+		return adapter;
+	}
+
+	public void refreshList() {
+		getAdapter().notifyDataSetChanged();
+	}
+
+	public void setFooterButton(Button button) {
+		adapter.setFooterButton(button);
+
+	}
+}
