@@ -1,11 +1,12 @@
 package pool;
 
-import s8.l_2;
+import androidx.core.util.Pools;
+import java.util.Objects;
 
 /**
  * Pool whose release and acquire are synchronized on a private lock.
  */
-public class SynchronizedPool extends BasePool {
+public class SynchronizedPool extends Pools.SimplePool<Object> {
     /**
      * The lock is private, so code outside this class cannot hold it and stall acquire or release.
      */
@@ -19,7 +20,7 @@ public class SynchronizedPool extends BasePool {
 
     @Override
     public boolean release(Object instance) {
-        l_2.e(instance, "instance");
+        Objects.requireNonNull(instance, "instance");
         // release and acquire share one lock, so calls made through this class never touch the
         // pool state concurrently.
         synchronized (lock) {

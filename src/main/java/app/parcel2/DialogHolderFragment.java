@@ -17,7 +17,7 @@ public class DialogHolderFragment extends DialogFragment {
 
     public static DialogHolderFragment newInstance(Dialog dialogToShow, DialogInterface.OnCancelListener cancel) {
         DialogHolderFragment dialogFragment = new DialogHolderFragment();
-        Dialog dialog = (Dialog) x4.n_2.l(dialogToShow, "Cannot display null dialog");
+        Dialog dialog = java.util.Objects.requireNonNull(dialogToShow, "Cannot display null dialog");
         dialog.setOnCancelListener(null);
         dialog.setOnDismissListener(null);
         dialogFragment.dialog = dialog;
@@ -38,7 +38,7 @@ public class DialogHolderFragment extends DialogFragment {
         if (dialog == null) {
             setShowsDialog(false);
             if (this.fallbackDialog == null) {
-                this.fallbackDialog = (new AlertDialog.Builder((Context) x4.n_2.k(getActivity())))
+                this.fallbackDialog = (new AlertDialog.Builder(java.util.Objects.requireNonNull(getActivity())))
                         .create();
             }
             return this.fallbackDialog;

@@ -28,7 +28,7 @@ public final class FirebaseSessionsData {
         if (!(obj instanceof FirebaseSessionsData)) {
             return false;
         }
-        if (!s8.l_2.a(this.sessionId, ((FirebaseSessionsData) obj).sessionId)) {
+        if (!java.util.Objects.equals(this.sessionId, ((FirebaseSessionsData) obj).sessionId)) {
             return false;
         }
         return true;

@@ -1,6 +1,6 @@
 package app.session;
 
-public enum LogEnvironment implements j7.f_2 {
+public enum LogEnvironment {
     LOG_ENVIRONMENT_UNKNOWN(0),
     LOG_ENVIRONMENT_AUTOPUSH(1),
     LOG_ENVIRONMENT_STAGING(2),
@@ -16,7 +16,6 @@ public enum LogEnvironment implements j7.f_2 {
      * Returns the explicit id, not the ordinal, so reordering the constants leaves each value
      * unchanged.
      */
-    @Override // j7.f_2
     public int c() {
         return this.environmentId;
     }

@@ -13,7 +13,7 @@ public final class ProcessDetails {
     private final int pid;
 
     public ProcessDetails(String processName, int pid, int importance, boolean isDefaultProcess) {
-        s8.l_2.e(processName, "processName");
+        java.util.Objects.requireNonNull(processName, "processName");
         this.processName = processName;
         this.pid = pid;
         this.importance = importance;
@@ -45,7 +45,7 @@ public final class ProcessDetails {
             return false;
         }
         ProcessDetails processDetails = (ProcessDetails) obj;
-        if (!s8.l_2.a(this.processName, processDetails.processName)) {
+        if (!java.util.Objects.equals(this.processName, processDetails.processName)) {
             return false;
         }
         if (this.pid != processDetails.pid) {

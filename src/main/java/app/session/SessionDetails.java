@@ -13,8 +13,8 @@ public final class SessionDetails {
      * Both ids are checked here because hashCode calls hashCode on them without null checks.
      */
     public SessionDetails(String sessionId, String firstSessionId, int sessionIndex, long sessionStartTimestampUs) {
-        s8.l_2.e(sessionId, "sessionId");
-        s8.l_2.e(firstSessionId, "firstSessionId");
+        java.util.Objects.requireNonNull(sessionId, "sessionId");
+        java.util.Objects.requireNonNull(firstSessionId, "firstSessionId");
         this.sessionId = sessionId;
         this.firstSessionId = firstSessionId;
         this.sessionIndex = sessionIndex;
@@ -46,10 +46,10 @@ public final class SessionDetails {
             return false;
         }
         SessionDetails sessionDetails = (SessionDetails) obj;
-        if (!s8.l_2.a(this.sessionId, sessionDetails.sessionId)) {
+        if (!java.util.Objects.equals(this.sessionId, sessionDetails.sessionId)) {
             return false;
         }
-        if (!s8.l_2.a(this.firstSessionId, sessionDetails.firstSessionId)) {
+        if (!java.util.Objects.equals(this.firstSessionId, sessionDetails.firstSessionId)) {
             return false;
         }
         if (this.sessionIndex != sessionDetails.sessionIndex) {
