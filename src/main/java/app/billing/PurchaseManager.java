@@ -20,8 +20,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o2.e_2;
-import o2.f_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 public class PurchaseManager {
     private static PurchaseManager instance = null;
@@ -35,13 +40,13 @@ public class PurchaseManager {
     private static String errorMessage = null;
 
 
-    f_2 purchaseListener = (billingResult, purchases) -> {
-        if (billingResult.b() == 0 &&
+    PurchasesUpdatedListener purchaseListener = (billingResult, purchases) -> {
+        if (billingResult.getResponseCode() == 0 &&
                 purchases != null) {
             if (handlePurchases(purchases)) {
                 ViewUtils.setFirstOpen(false);
                 if (listener != null) {
-                    listener.onUpdate();
+                    listener.onPurchasesUpdated();
                 }
             }
         }
@@ -49,10 +54,10 @@ public class PurchaseManager {
 
 
     private PurchaseManager(Context context) {
-        billingClient = BillingClient.d(context)
-                .d(purchaseListener)
-                .b()
-                .a();
+        billingClient = BillingClient.newBuilder(context)
+                .setListener(purchaseListener)
+                .enablePendingPurchases()
+                .build();
         skuDetailsMap = new HashMap();
         appContext = context;
     }
@@ -83,20 +88,20 @@ public class PurchaseManager {
          * - Check for updated product details (e.g. price).
          * - Check with Play for any previous purchases, and save them if found.
          */
-        billingClient.g(new o2.c_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(BillingResult billingResult) {
-                if (billingResult.b() == 0) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
                     refreshSkuDetails();
                     queryPurchases(callback);
                 }
                 else {
-                    setErrorMessage(billingResult.a());
+                    setErrorMessage(billingResult.getDebugMessage());
                 }
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
             }
         });
     }
@@ -113,29 +118,29 @@ public class PurchaseManager {
     private static void querySkuDetails() {
         List products = new ArrayList();
         for (String productId : (List<String>) productIds) {
-            products.add(QueryProductDetailsParams.Product.a()
-                    .c("inapp")
-                    .b(productId)
-                    .a());
+            products.add(QueryProductDetailsParams.Product.newBuilder()
+                    .setProductType("inapp")
+                    .setProductId(productId)
+                    .build());
         }
-        QueryProductDetailsParams skuDetailParams = QueryProductDetailsParams.a()
-                .b(products)
-                .a();
+        QueryProductDetailsParams skuDetailParams = QueryProductDetailsParams.newBuilder()
+                .setProductList(products)
+                .build();
 
-        billingClient.e(
+        billingClient.queryProductDetailsAsync(
                 skuDetailParams,
-                new o2.d_2() {
+                new ProductDetailsResponseListener() {
                     @Override
-                    public void a(BillingResult billingResult,
+                    public void onProductDetailsResponse(BillingResult billingResult,
                                  List skuDetailsList) {
                         // Process the result.
-                        if (billingResult.b() == 0) {
+                        if (billingResult.getResponseCode() == 0) {
                             for (ProductDetails skuDetails : (List<ProductDetails>) skuDetailsList) {
-                                skuDetailsMap.put(skuDetails.b(), skuDetails);
+                                skuDetailsMap.put(skuDetails.getProductId(), skuDetails);
                             }
                         } else {
                             System.out.println("billingResult failed " +
-                                    billingResult.a());
+                                    billingResult.getDebugMessage());
                         }
                     }
                 });
@@ -147,17 +152,17 @@ public class PurchaseManager {
      * Asks Play for all previous in-app purchases and records them.
      */
     public static void queryPurchases(OnReadyListener callback) {
-        if (!billingClient.b()) {
+        if (!billingClient.isReady()) {
             // Not ready
         } else {
-            o2.g_2 queryInAppParams = o2.g_2.a()
-                        .b("inapp")
-                        .a();
-            billingClient.f(
+            QueryPurchasesParams queryInAppParams = QueryPurchasesParams.newBuilder()
+                        .setProductType("inapp")
+                        .build();
+            billingClient.queryPurchasesAsync(
                     queryInAppParams,
-                    new e_2() {
+                    new PurchasesResponseListener() {
                         @Override
-                        public void a(BillingResult result, List list) {
+                        public void onQueryPurchasesResponse(BillingResult result, List list) {
                             handlePurchases(list);
                             if (callback != null) { callback.onReady(); }
                         }
@@ -172,20 +177,20 @@ public class PurchaseManager {
      */
     public static boolean processPurchase(Purchase purchase) {
         boolean hasPro = false;
-        if (proProductIds.contains(purchase.b().get(0)) &&
-                purchase.c() == 1) {
+        if (proProductIds.contains(purchase.getProducts().get(0)) &&
+                purchase.getPurchaseState() == 1) {
             PreferenceManager.getDefaultSharedPreferences(appContext).edit()
-                    .putBoolean((String) purchase.b().get(0), true)
+                    .putBoolean((String) purchase.getProducts().get(0), true)
                     .commit();
             hasPro = true;
-            if (!purchase.f()) {
-                o2.b_2 listener = the_result -> {
+            if (!purchase.isAcknowledged()) {
+                AcknowledgePurchaseResponseListener listener = the_result -> {
                 };
-                o2.a_2 acknowledgePurchaseParams = o2.a_2
-                        .b()
-                        .b(purchase.d())
-                        .a();
-                billingClient.a(acknowledgePurchaseParams, listener);
+                AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams
+                        .newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
+                billingClient.acknowledgePurchase(acknowledgePurchaseParams, listener);
             }
         }
         return hasPro;
@@ -198,7 +203,7 @@ public class PurchaseManager {
         // Store a comma-separated history of the purchased products.
         StringBuilder sb = new StringBuilder();
         for (Purchase purchase: (List<Purchase>) purchases) {
-            sb.append((String) purchase.b().get(0));
+            sb.append((String) purchase.getProducts().get(0));
             sb.append(",");
         }
         PreferenceManager.getDefaultSharedPreferences(appContext).edit()
@@ -230,7 +235,7 @@ public class PurchaseManager {
     public static void launchPurchaseFlow(Activity activity, boolean isYearly) {
         String sku = isYearly ? "dppro2025_2026" : "dppro2025";
         ProductDetails skuDetails = (ProductDetails) skuDetailsMap.get(sku);
-        if (skuDetails == null || !billingClient.b()) {
+        if (skuDetails == null || !billingClient.isReady()) {
             for (int i = 0; i < (errorMessage != null ? 2 : 1); i++) {
                 Toast.makeText(
                         activity,
@@ -244,14 +249,14 @@ public class PurchaseManager {
             }
         } else {
             List products = new ArrayList();
-            products.add(BillingFlowParams.ProductDetailsParams.a()
-                    .b(skuDetails)
-                    .a());
+            products.add(BillingFlowParams.ProductDetailsParams.newBuilder()
+                    .setProductDetails(skuDetails)
+                    .build());
 
-            BillingFlowParams billingParams = BillingFlowParams.a()
-                    .b(products)
-                    .a();
-            PurchaseManager.billingClient.c(activity, billingParams);
+            BillingFlowParams billingParams = BillingFlowParams.newBuilder()
+                    .setProductDetailsParamsList(products)
+                    .build();
+            PurchaseManager.billingClient.launchBillingFlow(activity, billingParams);
         }
     }
 

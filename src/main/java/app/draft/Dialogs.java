@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.joshclemm.android.ralvelio.R;
 import com.quietlycoding.android.picker.NumberPicker;
@@ -28,14 +28,14 @@ public abstract class Dialogs {
     /**
      * Builds a dialog with at most six text rows. Strings beyond the sixth are ignored.
      */
-    private static c_2.a_2 buildWhatsNewDialog(String title, int icon, final Activity activity, boolean disclaimer, String... text) {
-        c_2.a_2 alert = new c_2.a_2(activity, R.style.Theme_RalveLio_AlertDialog);
+    private static AlertDialog.Builder buildWhatsNewDialog(String title, int icon, final Activity activity, boolean disclaimer, String... text) {
+        AlertDialog.Builder alert = new AlertDialog.Builder(activity, R.style.Theme_RalveLio_AlertDialog);
         LayoutInflater inflater = activity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.whats_new, null);
 
         ((TextView) dialogView.findViewById(R.id.title)).setText(title);
         ((ImageView) dialogView.findViewById(R.id.icon)).setImageResource(icon);
-        alert.E(dialogView);
+        alert.setView(dialogView);
 
         // All rows start hidden, so that passing fewer strings leaves no empty rows.
         dialogView.findViewById(R.id.row1).setVisibility(View.GONE);
@@ -126,13 +126,13 @@ public abstract class Dialogs {
      * textView must hold an integer, or parseInt throws.
      */
     public static void buildNumberPicker(final Context context, final android.widget.TextView textView, final List<Token> tokenList, final int position, final Boolean isEnabled, final String[] options, final SectionCallback callback) {
-        c_2.a_2 builder = new c_2.a_2(context, R.style.Theme_RalveLio_AlertDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_RalveLio_AlertDialog);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View layout = inflater.inflate(R.layout.number_picker_pref, null);
 
         final NumberPicker picker = layout.findViewById(R.id.pref_num_picker);
         if (options != null) {
-            picker.A(0, options.length - 1, options);
+            picker.setRange(0, options.length - 1, options);
             String currentValue = textView.getText().toString();
             // Preselects the option equal to the current text. If nothing matches, the picker
             // keeps its own default.
@@ -148,13 +148,13 @@ public abstract class Dialogs {
         // A null isEnabled leaves the picker's state as it is.
         if (isEnabled != null) {
             if (isEnabled) {
-                picker.z();
+                picker.setEnabled(true);
             } else {
-                picker.y();
+                picker.setEnabled(false);
             }
         }
-        builder.E(layout);
-        builder.y(android.R.string.ok, (dialog, id) -> {
+        builder.setView(layout);
+        builder.setPositiveButton(android.R.string.ok, (dialog, id) -> {
             String value;
             if (options != null) {
                 // The chosen index maps back to its label. Without options, the number is stored
@@ -173,18 +173,18 @@ public abstract class Dialogs {
                 callback.onEvent();
             }
         });
-        builder.u(android.R.string.cancel, (dialog, id) -> dialog.dismiss());
-        builder.F();
+        builder.setNegativeButton(android.R.string.cancel, (dialog, id) -> dialog.dismiss());
+        builder.show();
     }
 
     public static void showChangelogDialog(String title, int icon, final Activity activity, boolean disclaimer, String... text) {
-        c_2.a_2 dialog = buildWhatsNewDialog(title, icon, activity, disclaimer, text);
-        dialog.y(android.R.string.ok, null);
-        dialog.F();
+        AlertDialog.Builder dialog = buildWhatsNewDialog(title, icon, activity, disclaimer, text);
+        dialog.setPositiveButton(android.R.string.ok, null);
+        dialog.show();
     }
 
     public static void showUpgradeDialog(String title, int icon, final Activity activity) {
-        c_2.a_2 alert2 = new c_2.a_2(activity, R.style.Theme_RalveLio_AlertDialog);
+        AlertDialog.Builder alert2 = new AlertDialog.Builder(activity, R.style.Theme_RalveLio_AlertDialog);
         LayoutInflater inflater2 = activity.getLayoutInflater();
         View dialogView2 = inflater2.inflate(R.layout.upgrade_dialog, null);
 
@@ -200,24 +200,24 @@ public abstract class Dialogs {
         TextView tv = (TextView) dialogView2.findViewById(R.id.tagline);
         ViewUtils.linkText(activity, "Learn more about all pro features", tv, clickableSpan);
 
-        alert2.E(dialogView2);
+        alert2.setView(dialogView2);
 
         // Starts a purchase here. false means the single purchase and true the multipack.
-        alert2.y(R.string.purchase_single, (dialog, id) -> {
+        alert2.setPositiveButton(R.string.purchase_single, (dialog, id) -> {
             PurchaseManager.launchPurchaseFlow(activity, false);
             dialog.dismiss();
         });
-        alert2.u(R.string.purchase_multipack, (dialog, id) -> {
+        alert2.setNegativeButton(R.string.purchase_multipack, (dialog, id) -> {
             PurchaseManager.launchPurchaseFlow(activity, true);
             dialog.dismiss();
         });
-        alert2.w("Skip", null);
+        alert2.setNeutralButton("Skip", null);
 
-        alert2.F();
+        alert2.show();
     }
 
     public static void showProUpgradeDialog(final Activity act) {
-        c_2.a_2 alert2 = new c_2.a_2(act, R.style.Theme_RalveLio_AlertDialog);
+        AlertDialog.Builder alert2 = new AlertDialog.Builder(act, R.style.Theme_RalveLio_AlertDialog);
         LayoutInflater inflater2 = act.getLayoutInflater();
         View dialogView2 = inflater2.inflate(R.layout.upgrade_dialog, null);
 
@@ -233,16 +233,16 @@ public abstract class Dialogs {
         TextView tv = (TextView) dialogView2.findViewById(R.id.tagline);
         ViewUtils.linkText(act, "Learn more about all pro features", tv, clickableSpan);
 
-        alert2.E(dialogView2);
+        alert2.setView(dialogView2);
 
         // Does not purchase. It returns RESULT_OK to the calling activity, which decides what to
         // buy.
-        alert2.y(R.string.purchase_single, (dialog, id) -> {
+        alert2.setPositiveButton(R.string.purchase_single, (dialog, id) -> {
             dialog.dismiss();
             act.setResult(Activity.RESULT_OK);
             act.finish();
         });
-        alert2.u(R.string.purchase_multipack, (dialog, id) -> {
+        alert2.setNegativeButton(R.string.purchase_multipack, (dialog, id) -> {
             dialog.dismiss();
             Intent data = new Intent();
             // The multipack choice is marked by this extra. The single choice returns RESULT_OK
@@ -251,21 +251,21 @@ public abstract class Dialogs {
             act.setResult(Activity.RESULT_OK, data);
             act.finish();
         });
-        alert2.w("Skip", null);
+        alert2.setNeutralButton("Skip", null);
 
-        alert2.F();
+        alert2.show();
     }
 
     public static void showPurchaseComplete(final Activity act) {
-        c_2.a_2 alert2 = new c_2.a_2(act, R.style.Theme_RalveLio_AlertDialog);
+        AlertDialog.Builder alert2 = new AlertDialog.Builder(act, R.style.Theme_RalveLio_AlertDialog);
         LayoutInflater inflater2 = act.getLayoutInflater();
         View dialogView2 = inflater2.inflate(R.layout.purchase_complete, null);
 
-        alert2.E(dialogView2);
+        alert2.setView(dialogView2);
 
-        alert2.z("Dominate your draft", null);
+        alert2.setPositiveButton("Dominate your draft", null);
 
-        alert2.F();
+        alert2.show();
     }
 
     public static void showUpgradePrompt(Activity act) {

@@ -93,7 +93,7 @@ public abstract class DraftExporter {
 					// Keepers, excluded and prerank are comma-separated lists of player ids. These
 					// ids are the keys of positionMap.
 					if (c.moveToFirst() && c.getCount() > 0) {
-						FirebaseCrashlytics.getInstance().c("Loading Draft Rankings for Export");
+						FirebaseCrashlytics.getInstance().log("Loading Draft Rankings for Export");
 						GameSettings settings = GameSettings.fromLine(c.getString(c.getColumnIndex("settings")));
 						PlayerRanker.loadVorRankings(context, positionMap, settings);
 						// Assign keepers to respective players

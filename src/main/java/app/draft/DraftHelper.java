@@ -199,7 +199,7 @@ public abstract class DraftHelper {
 		if (teamRecord != null) {
 			p.byeWeek = teamRecord.recordCountA;
 		} else {
-			FirebaseCrashlytics.getInstance().c("TeamLoader.getMap was null for " + p.teamName);
+			FirebaseCrashlytics.getInstance().log("TeamLoader.getMap was null for " + p.teamName);
 		}
 		return p;
 	}

@@ -371,7 +371,7 @@ public class UpdateChecker {
               // so all_players.txt is untouched.
               if (splitLine.length < 4) {
                 String msg = "Invalid player line format at line " + lineNumber + ": " + line + " (expected 4+ tokens, got " + splitLine.length + ")";
-                FirebaseCrashlytics.getInstance().c(msg);
+                FirebaseCrashlytics.getInstance().log(msg);
                 validData = false;
                 break;
               }
@@ -390,7 +390,7 @@ public class UpdateChecker {
               prefs.edit().putLong("lastPlayersVersion", playersVersion).commit();
             } else {
               String msg = "Players data validation failed after " + lineNumber + " lines - keeping existing data";
-              FirebaseCrashlytics.getInstance().c(msg);
+              FirebaseCrashlytics.getInstance().log(msg);
             }
           }
 

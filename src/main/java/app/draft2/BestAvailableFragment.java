@@ -650,7 +650,7 @@ public class BestAvailableFragment extends BaseListFragment implements SwipeTouc
 			}
 		} else {
 			// Any unrecognised filter name lands here, and the header is still updated below.
-			FirebaseCrashlytics.getInstance().c("Unknown filter " + name);
+			FirebaseCrashlytics.getInstance().log("Unknown filter " + name);
 		}
 		updateHeaderText();
 	}

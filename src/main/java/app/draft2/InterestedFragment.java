@@ -631,7 +631,7 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
         } else {
             // An unrecognised filter type changes no list filter. It is only reported, and the
             // banner text is still refreshed.
-            FirebaseCrashlytics.getInstance().c("Unknown filter " + filterType);
+            FirebaseCrashlytics.getInstance().log("Unknown filter " + filterType);
         }
 
         updateSortAndFilterText();

@@ -29,6 +29,7 @@ import app.playerdata.StatsLoader;
 import adapters.TabPagerAdapter;
 
 import com.melvalor.draft.tabs.SlidingTabLayout;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.joshclemm.android.ralvelio.R;
 
@@ -231,11 +232,11 @@ public class PlayerDetailsFragment extends e_2 implements ViewPager.j_2 {
                 // adView is assigned only when ads are shown, which is why C0 checks it for null.
                 this.adView = (AdView) view.findViewById(R.id.adView);
                 this.adView.setVisibility(0);
-                t3.g_2.a_2 builder = new t3.g_2.a_2();
-                builder.a("football");
-                builder.a("fantasy football");
-                builder.a("nfl");
-                this.adView.b(builder.g());
+                AdRequest.Builder builder = new AdRequest.Builder();
+                builder.addKeyword("football");
+                builder.addKeyword("fantasy football");
+                builder.addKeyword("nfl");
+                this.adView.loadAd(builder.build());
             }
         }
         bindPlayer(view, this.player);
@@ -245,7 +246,7 @@ public class PlayerDetailsFragment extends e_2 implements ViewPager.j_2 {
     @Override
     public void C0() {
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
         }
         super.C0();
     }

@@ -251,7 +251,7 @@ public class PlayerDetailsFragment2 extends j0_2 {
 
                             date = date + " (Age: " + calculateAge(date2) + ")";
                         } catch (ParseException e) {
-                            FirebaseCrashlytics.getInstance().c(stats.rowId + " " + e.getMessage());
+                            FirebaseCrashlytics.getInstance().log(stats.rowId + " " + e.getMessage());
                         }
 
                         date_of_birth_view.setText(date);
@@ -311,7 +311,7 @@ public class PlayerDetailsFragment2 extends j0_2 {
                                 draftYear += " (" + age + " years of experience)";
                             }
                         } catch (NumberFormatException e) {
-                            FirebaseCrashlytics.getInstance().c(stats.rowId + " " + e.getMessage());
+                            FirebaseCrashlytics.getInstance().log(stats.rowId + " " + e.getMessage());
                         }
 
                         draft_year_view.setText(draftYear);

@@ -1405,7 +1405,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
         PurchaseManager.setListener(new OnUpdateListener()
         {
             @Override
-            public void onPurchaseSuccess()
+            public void onPurchasesUpdated()
             {
                 // A purchase closes this draft with RESULT_OK and the purchaseSuccess extra so the
                 // caller can react.

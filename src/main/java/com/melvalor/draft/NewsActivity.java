@@ -17,7 +17,10 @@ import adapter.TabPagerAdapter;
 
 import base.BaseActivity;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.tabs.TabLayout;
 import com.joshclemm.android.ralvelio.R;
@@ -155,9 +158,9 @@ public class NewsActivity extends BaseActivity implements TabLayout.d_2 {
         // and onDestroy skips the ad teardown.
         if (ViewUtils.isFirstOpen(this)) {
             // Initialize the Google Mobile Ads SDK.
-            MobileAds.a(this, new z3.c_2() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(z3.b_2 initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
 
@@ -165,13 +168,13 @@ public class NewsActivity extends BaseActivity implements TabLayout.d_2 {
             adView = (AdView) findViewById(R.id.adView);
             if (adView != null) {
                 adView.setVisibility(View.VISIBLE);
-                t3.g_2.a_2 builder = new t3.g_2.a_2();
-                builder.a("football");
-                builder.a("fantasy football");
-                builder.a("nfl");
-                t3.g_2 adRequest = builder.g();
+                AdRequest.Builder builder = new AdRequest.Builder();
+                builder.addKeyword("football");
+                builder.addKeyword("fantasy football");
+                builder.addKeyword("nfl");
+                AdRequest adRequest = builder.build();
                 // Start loading the ad.
-                adView.b(adRequest);
+                adView.loadAd(adRequest);
             }
         }
 
@@ -196,7 +199,7 @@ public class NewsActivity extends BaseActivity implements TabLayout.d_2 {
         if (adView != null) {
             CoordinatorLayout mainLayout = (CoordinatorLayout) findViewById(R.id.main);
             mainLayout.removeView(adView);
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

@@ -319,8 +319,8 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
                 filterRbHandcuffs();
             }
         } else {
-            FirebaseCrashlytics crashlytics = FirebaseCrashlytics.a();
-            crashlytics.c("Unknown filter " + type);
+            FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+            crashlytics.log("Unknown filter " + type);
         }
 
         updateHeaderText();

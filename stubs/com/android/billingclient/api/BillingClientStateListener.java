@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing (store service can't be had here); see BillingClient.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}

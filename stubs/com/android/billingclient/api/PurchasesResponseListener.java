@@ -1,0 +1,6 @@
+// Stand-in for Google Play Billing (store service can't be had here); see BillingClient.
+package com.android.billingclient.api;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, java.util.List<Purchase> purchases);
+}
