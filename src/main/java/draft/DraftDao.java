@@ -427,7 +427,7 @@ public class DraftDao {
             String playeradds = cursor.getString(cursor.getColumnIndex("playeradds"));
             // A record is id,rank,adp,tier,status. Records are joined by "+", so an existing A and
             // a new B become "A+B". The first record is stored alone.
-            String insert = player.id + "," + player.rank + "," + player.adp + "," + player.tier + "," + player.status;
+            String insert = player.playerId + "," + player.rank + "," + player.adp + "," + player.tier + "," + player.injuryStatus;
             if (!playeradds.equals("")) {
                 insert = playeradds + "+" + insert;
             }

@@ -112,7 +112,7 @@ public abstract class InterestMarker {
             while (!draft.isAfterLast()) {
                 String interested = draft.getString(draft.getColumnIndex("interested"));
                 if ((interested != null) && (interested.length() > 0) && (player != null)) {
-                    String playerId = "" + player.id;
+                    String playerId = "" + player.playerId;
                     String[] interests = interested.split(",");
                     boolean containsPlayer = false;
                     for (String i : interests) {
@@ -123,13 +123,13 @@ public abstract class InterestMarker {
                     }
                     if (!containsPlayer) {
                         interested = interested + ",";
-                        interested = interested + player.id;
+                        interested = interested + player.playerId;
                         draftDao.setInterested(rowId, interested);
                         added = true;
                     }
                 } else {
                     // A null or empty list is replaced with this player's id alone.
-                    draftDao.setInterested(rowId, "" + player.id);
+                    draftDao.setInterested(rowId, "" + player.playerId);
                     added = true;
                 }
                 draft.moveToNext();

@@ -41,13 +41,13 @@ public abstract class DraftExporter {
 					}
 					sb.append(++pick);
 					// Entries with a non-positive id produce a line holding only the pick number.
-					if (p.id > 0) {
-						sb.append(",  ").append(p.name + (p.isKeeper ? " (K) " : "")).append(",  ").append(p.position == null ? "" : p.position).append(",  ")
-								.append(p.teamName == null ? "" : p.teamName).append(",  ");
+					if (p.playerId > 0) {
+						sb.append(",  ").append(p.name + (p.keeper ? " (K) " : "")).append(",  ").append(p.position == null ? "" : p.position).append(",  ")
+								.append(p.team == null ? "" : p.team).append(",  ");
 						if (teamsMap != null) {
-							sb.append((String) teamsMap.get(p.teamNumber));
+							sb.append((String) teamsMap.get(p.teamSlot));
 						} else {
-							sb.append("Team #" + p.teamNumber);
+							sb.append("Team #" + p.teamSlot);
 						}
 					}
 					sb.append("\n");
@@ -103,7 +103,7 @@ public abstract class DraftExporter {
 							for (String strPlayerId : tokens) {
 								Player p = positionMap.get(strPlayerId);
 								if (p != null) {
-									p.isKeeper = true;
+									p.keeper = true;
 								}
 							}
 						}
@@ -117,12 +117,12 @@ public abstract class DraftExporter {
 								// LinkedHashMap's iteration order.
 								Player p = positionMap.remove(strPlayerId);
 								if (p != null) {
-									p.isExcluded = true;
+									p.excluded = true;
 									excludedList.add(p);
 								}
 							}
 							for (Player p : excludedList) {
-								positionMap.put(p.id + "", p);
+								positionMap.put(p.playerId + "", p);
 							}
 						}
 
@@ -135,10 +135,10 @@ public abstract class DraftExporter {
 								Player p = positionMap.get(tokens[i]);
 								// Ids not in the map or with a non-positive id are skipped. They
 								// still use up a rank number, so later ranks keep their position.
-								if (p == null || p.id <= 0) {
+								if (p == null || p.playerId <= 0) {
 									continue;
 								}
-								p.preRank = i + 1;
+								p.personalRank = i + 1;
 								playersList.add(p);
 							}
 						}
@@ -147,14 +147,14 @@ public abstract class DraftExporter {
 						for (Object obj : positionMap.values()) {
 							Player p = (Player) obj;
 							// Players already given a preRank above are not listed twice.
-							if (p.preRank == 0 && p.id > 0) {
+							if (p.personalRank == 0 && p.playerId > 0) {
 								playersList.add(p);
 							}
 						}
 						// Highlight the first 30 players on first open
 						if (ViewUtils.isFirstOpen(context)) {
 							for (int i = 0; i < 30 && i < playersList.size(); i++) {
-								((Player) playersList.get(i)).isHighlighted = true;
+								((Player) playersList.get(i)).highlighted = true;
 							}
 						}
 						// Create comma separated rows of rank, name, position, team and projected points
@@ -165,8 +165,8 @@ public abstract class DraftExporter {
 							if (p == null) {
 								continue;
 							}
-							sb.append(++pick).append(",  ").append(p.name + (p.isKeeper ? " (K) " : "")).append(",  ").append(p.position == null ? "" : p.position).append(",  ")
-									.append(p.teamName == null ? "" : p.teamName).append(",  ").append(p.projection == null ? "" : String.format("%.1f", p.projection));
+							sb.append(++pick).append(",  ").append(p.name + (p.keeper ? " (K) " : "")).append(",  ").append(p.position == null ? "" : p.position).append(",  ")
+									.append(p.team == null ? "" : p.team).append(",  ").append(p.projectedPoints == null ? "" : String.format("%.1f", p.projectedPoints));
 							sb.append("\n");
 						}
 					}

@@ -153,7 +153,7 @@ public abstract class DraftHelper {
 			if (p == null) {
 				continue;
 			}
-			sb.append(p.id);
+			sb.append(p.playerId);
 			sb.append(",");
 		}
 		return sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
@@ -170,9 +170,9 @@ public abstract class DraftHelper {
 			if (p == null) {
 				continue;
 			}
-			sb.append(p.id);
+			sb.append(p.playerId);
 			sb.append(":");
-			sb.append(p.teamNumber);
+			sb.append(p.teamSlot);
 			sb.append(",");
 		}
 		return sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
@@ -186,20 +186,20 @@ public abstract class DraftHelper {
 		Player p = new Player();
 		p.name = name;
 		p.rankValue = "0";
-		p.teamName = team;
+		p.team = team;
 		p.position = position;
-		p.slot = slot;
-		p.isActive = true;
-		p.isAvailable = true;
-		p.id = id;
-		p.teamNumber = UNDRAFTED_POSITIVE_POSITION_NUMBER;
-		Record teamRecord = NflSchedule.getTeam(p.teamName);
+		p.rank = slot;
+		p.active = true;
+		p.active = true;
+		p.playerId = id;
+		p.teamSlot = UNDRAFTED_POSITIVE_POSITION_NUMBER;
+		Record teamRecord = NflSchedule.getTeam(p.team);
 		// If the team has no schedule record, byeWeek keeps its default and the player is never
 		// skipped for a bye.
 		if (teamRecord != null) {
 			p.byeWeek = teamRecord.recordCountA;
 		} else {
-			FirebaseCrashlytics.getInstance().log("TeamLoader.getMap was null for " + p.teamName);
+			FirebaseCrashlytics.getInstance().log("TeamLoader.getMap was null for " + p.team);
 		}
 		return p;
 	}
@@ -433,7 +433,7 @@ public abstract class DraftHelper {
 				for (int p = 0; p < teamPlayers.size(); p++) {
 					Player nextPlayer = (Player) teamPlayers.get(p);
 					// Ignore invalid players and empty sets
-					if (nextPlayer == null || nextPlayer.id == 0 || nextPlayer.position == null) {
+					if (nextPlayer == null || nextPlayer.playerId == 0 || nextPlayer.position == null) {
 						continue;
 					}
 					// A player on bye that week fills no slot, so a backup or a pool player takes
@@ -504,12 +504,12 @@ public abstract class DraftHelper {
 
 				for (Iterator it2 = weeksBestPlayers.iterator(); it2.hasNext();) {
 					Player next = (Player) it2.next();
-					if (next == null || next.projection == null) {
+					if (next == null || next.projectedPoints == null) {
 						continue;
 					}
 					// Each starter adds projection / 16 per week started. For example, a 160
 					// projection adds 10 for each week.
-					teamScores.put(team, (next.projection / 16) + teamScores.get(team, 0.0d));
+					teamScores.put(team, (next.projectedPoints / 16) + teamScores.get(team, 0.0d));
 				}
 
 			}
@@ -596,7 +596,7 @@ public abstract class DraftHelper {
 	public static List getPlayersForRound(int roundPosition, List draftPlayers, int columns, String draftStrategy) {
 		// If the first entry carries the undrafted marker, players are grouped by board layout.
 		// Otherwise they are grouped by their own teamNumber.
-		if (!draftPlayers.isEmpty() && ((Player) draftPlayers.get(0)).teamNumber == UNDRAFTED_POSITIVE_POSITION_NUMBER) {
+		if (!draftPlayers.isEmpty() && ((Player) draftPlayers.get(0)).teamSlot == UNDRAFTED_POSITIVE_POSITION_NUMBER) {
 			return getRoundPlayers(roundPosition, draftPlayers, columns, draftStrategy);
 		} else {
 			List roundPlayers = new ArrayList();
@@ -605,7 +605,7 @@ public abstract class DraftHelper {
 				if (p == null) {
 					continue;
 				}
-				if (p.teamNumber == roundPosition) {
+				if (p.teamSlot == roundPosition) {
 					roundPlayers.add(p);
 				}
 			}
@@ -617,10 +617,10 @@ public abstract class DraftHelper {
 	 * Placeholder ids are negative, so they fail the id > 0 checks used when exporting.
 	 */
 	public static boolean isTopPlaceholder(Player p) {
-		return p != null && p.id == -22;
+		return p != null && p.playerId == -22;
 	}
 
 	public static boolean isBottomPlaceholder(Player p) {
-		return p != null && p.id == -23;
+		return p != null && p.playerId == -23;
 	}
 }

@@ -61,13 +61,13 @@ public abstract class DraftRecapUtils {
             counter++;
             sb.append(counter);
             // does pick exist
-            if (player.id > 0) {
+            if (player.playerId > 0) {
                 sb.append(", ");
                 sb.append(player.name);
                 sb.append(player.keeper ? " (keeper)" : "");
                 sb.append(player.rookie ? " (rookie)" : "");
-                sb.append(player.sleeper ? " (sleeper)" : "");
-                sb.append(player.bust ? " (bust)" : "");
+                sb.append(player.tierOne ? " (sleeper)" : "");
+                sb.append(player.tierTwo ? " (bust)" : "");
                 sb.append(", ");
                 sb.append(player.position != null ? player.position : "");
                 sb.append(", ");
@@ -79,16 +79,16 @@ public abstract class DraftRecapUtils {
                 // insert manager info
                 if (teamNamesMap != null) {
                     // A teamId with no entry in the map writes the text "null" in this column.
-                    sb.append((String) teamNamesMap.get(Integer.valueOf(player.teamId)));
+                    sb.append((String) teamNamesMap.get(Integer.valueOf(player.teamSlot)));
                     sb.append(", ");
                 } else {
-                    sb.append("Team #" + player.teamId);
+                    sb.append("Team #" + player.teamSlot);
                     sb.append(", ");
                 }
 
                 // A rank of 0 or below leaves the column blank but keeps the separator, so the
                 // later columns stay aligned.
-                sb.append(((player.overallRank > 0) ? player.overallRank : ""));
+                sb.append(((player.rank > 0) ? player.rank : ""));
                 sb.append(", ");
                 sb.append(player.adp != null ? player.adp: "");
                 sb.append(", ");
@@ -119,8 +119,8 @@ public abstract class DraftRecapUtils {
                 sb.append(", ");
                 // The ceiling is the projection times ceilingFactor, rounded. For example, 200 ×
                 // 1.25 gives 250. This last column has no trailing separator.
-                sb.append(player.ceilingFactor != null && player.projectedPoints != null
-                    ? Math.round(player.projectedPoints * player.ceilingFactor)
+                sb.append(player.factor != null && player.projectedPoints != null
+                    ? Math.round(player.projectedPoints * player.factor)
                     : "");
             }
             sb.append("\n");
@@ -544,7 +544,7 @@ public abstract class DraftRecapUtils {
                 for (String key : addsSplit) {
                     String[] player = key.split(",");
                     Player rankedPlayer = DraftHelper.createPlayer(Integer.parseInt(player[0]), player[1], Integer.parseInt(player[2]), player[3], player[4]);
-                    rankedPlayers.put("" + rankedPlayer.id, rankedPlayer);
+                    rankedPlayers.put("" + rankedPlayer.playerId, rankedPlayer);
                 }
             }
 
@@ -582,7 +582,7 @@ public abstract class DraftRecapUtils {
                             Player rankedPlayer = (Player) rankedPlayers.get(playerToken);
                             // This sets teamId on the shared ranked Player instance, which is the
                             // same object later tested against pickedPlayers.
-                            rankedPlayer.teamId = Integer.parseInt(teamToken);
+                            rankedPlayer.teamSlot = Integer.parseInt(teamToken);
                             pickedPlayers.add(rankedPlayer);
                         } else {
                             // Check if it's in the player pool and not really missing
@@ -594,16 +594,16 @@ public abstract class DraftRecapUtils {
                                 LabelSet pidInfo = (LabelSet) pidInfos.get(playerToken);
                                 if (pidInfo != null) {
                                     poolPlayer = new Player();
-                                    poolPlayer.id = Integer.parseInt(playerToken);
+                                    poolPlayer.playerId = Integer.parseInt(playerToken);
                                     poolPlayer.name = pidInfo.description;
                                 } else {
                                     poolPlayer = new Player(); // Fallback
-                                    poolPlayer.id = Integer.parseInt(playerToken);
+                                    poolPlayer.playerId = Integer.parseInt(playerToken);
                                     poolPlayer.name = "- Missing Player - ";
                                 }
                             }
                             // Set the team and add it
-                            poolPlayer.teamId = Integer.parseInt(teamToken);
+                            poolPlayer.teamSlot = Integer.parseInt(teamToken);
                             pickedPlayers.add(poolPlayer);
                         }
                     }
@@ -679,7 +679,7 @@ public abstract class DraftRecapUtils {
         // Only non-null picks with id > 0 count toward completion.
         for (Object obj : draftData.pickedPlayers) {
             Player player = (Player) obj;
-            if (player != null && player.id > 0) {
+            if (player != null && player.playerId > 0) {
                 totalPicks++;
             }
         }

@@ -206,30 +206,30 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 		// ranking.
 		Player p = players.get("" + d.itemId);
 		if (p != null) {
-			p.value = d.price;
-			p.weight = d.weight;
+			p.vor = d.price;
+			p.projectedPoints = d.weight;
 			if (p.factor != null) {
-				p.scaledWeight = p.weight * p.factor;
+				p.ceiling = p.projectedPoints * p.factor;
 			}
 			// Without a base the divisor is 5, so value 20 gives 4.
-			if (p.base != null) {
-				p.ratioToBase = p.value / p.base;
+			if (p.risk != null) {
+				p.ratioToBase = p.vor / p.risk;
 			} else {
-				p.ratioToBase = p.value / 5;
+				p.ratioToBase = p.vor / 5;
 			}
 			// adjustedValue falls back to weight * 5 unless both base and scaledWeight are set.
-			if (p.base != null && p.scaledWeight != null) {
-				p.adjustedValue = p.base * p.scaledWeight;
+			if (p.risk != null && p.ceiling != null) {
+				p.sleeperScore = p.risk * p.ceiling;
 			} else {
-				p.adjustedValue = p.weight * 5;
+				p.sleeperScore = p.projectedPoints * 5;
 			}
-			if (p.base != null && p.factor != null) {
-				p.ratioDerived = p.base / (p.factor * 5);
+			if (p.risk != null && p.factor != null) {
+				p.bustScore = p.risk / (p.factor * 5);
 			} else {
-				p.ratioDerived = 0f;
+				p.bustScore = 0f;
 			}
-			p.quantity = d.quantity;
-			p.ratio = d.ratio;
+			p.tier = d.quantity;
+			p.dropoff = d.ratio;
 			sublist.add(p);
 		}
 	}
@@ -266,34 +266,34 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 	for (Player p : sublist) {
 		rank++;
 		p.rank = rank;
-		p.vor = "Value Over Replacement (VOR)".equals(rankingType);
+		p.ranked = "Value Over Replacement (VOR)".equals(rankingType);
 
 		if ("QB".equals(p.position)) {
-			p.tier = qbRank;
+			p.positionRank = qbRank;
 			qbRank++;
 		} else if ("RB".equals(p.position)) {
-			p.tier = rbRank;
+			p.positionRank = rbRank;
 			rbRank++;
 		} else if ("WR".equals(p.position)) {
-			p.tier = wrRank;
+			p.positionRank = wrRank;
 			wrRank++;
 		} else if ("TE".equals(p.position)) {
-			p.tier = teRank;
+			p.positionRank = teRank;
 			teRank++;
 		} else if ("K".equals(p.position)) {
-			p.tier = kRank;
+			p.positionRank = kRank;
 			kRank++;
 		} else if ("DEF".equals(p.position)) {
-			p.tier = defRank;
+			p.positionRank = defRank;
 			defRank++;
 		} else if ("DL".equals(p.position)) {
-			p.tier = dlRank;
+			p.positionRank = dlRank;
 			dlRank++;
 		} else if ("DB".equals(p.position)) {
-			p.tier = dbRank;
+			p.positionRank = dbRank;
 			dbRank++;
 		} else if ("LB".equals(p.position)) {
-			p.tier = lbRank;
+			p.positionRank = lbRank;
 			lbRank++;
 		}
 
@@ -304,28 +304,28 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 	Collections.sort(sublist, SortComparators.sleepersComparator());
 	for (Player p : sublist) {
 		// Only include players with a scaled weight above 80
-		if (p.scaledWeight == null  || !(p.scaledWeight > 80)) {
+		if (p.ceiling == null  || !(p.ceiling > 80)) {
 			continue;
 		}
 
 		// Only flag players whose position rank is near the replacement level
-		if ("QB".equals(p.position) && p.tier > settings.pulseA * .8f && p.tier < settings.pulseA * 1.3f) {
+		if ("QB".equals(p.position) && p.positionRank > settings.pulseA * .8f && p.positionRank < settings.pulseA * 1.3f) {
 			p.tierOne = true;
-		} else if ("RB".equals(p.position) && p.tier > settings.pulseB * .8f && p.tier < settings.pulseB * 1.3f) {
+		} else if ("RB".equals(p.position) && p.positionRank > settings.pulseB * .8f && p.positionRank < settings.pulseB * 1.3f) {
 			p.tierOne = true;
-		} else if ("WR".equals(p.position) && p.tier > settings.pulseC * .8f && p.tier < settings.pulseC * 1.3f) {
+		} else if ("WR".equals(p.position) && p.positionRank > settings.pulseC * .8f && p.positionRank < settings.pulseC * 1.3f) {
 			p.tierOne = true;
-		} else if ("TE".equals(p.position) && p.tier > settings.pulseD * .8f && p.tier < settings.pulseD * 1.3f) {
+		} else if ("TE".equals(p.position) && p.positionRank > settings.pulseD * .8f && p.positionRank < settings.pulseD * 1.3f) {
 			p.tierOne = true;
-		} else if ("K".equals(p.position) && p.tier > 8 && p.tier < 13) {
+		} else if ("K".equals(p.position) && p.positionRank > 8 && p.positionRank < 13) {
 			p.tierOne = true;
-		} else if ("DEF".equals(p.position) && p.tier > 8 && p.tier < 13) {
+		} else if ("DEF".equals(p.position) && p.positionRank > 8 && p.positionRank < 13) {
 			p.tierOne = true;
-		} else if ("DL".equals(p.position) && p.tier > settings.fadeC * .8f && p.tier < settings.fadeC * 1.3f) {
+		} else if ("DL".equals(p.position) && p.positionRank > settings.fadeC * .8f && p.positionRank < settings.fadeC * 1.3f) {
 			p.tierOne = true;
-		} else if ("DB".equals(p.position) && p.tier > settings.fadeD * .8f && p.tier < settings.fadeD * 1.3f) {
+		} else if ("DB".equals(p.position) && p.positionRank > settings.fadeD * .8f && p.positionRank < settings.fadeD * 1.3f) {
 			p.tierOne = true;
-		} else if ("LB".equals(p.position) && p.tier > settings.fadeE * .8f && p.tier < settings.fadeE * 1.3f) {
+		} else if ("LB".equals(p.position) && p.positionRank > settings.fadeE * .8f && p.positionRank < settings.fadeE * 1.3f) {
 			p.tierOne = true;
 		}
 	}
@@ -334,29 +334,29 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 	Collections.sort(sublist, SortComparators.bustsComparator());
 	for (Player p : sublist) {
 		// Only include players with a base value
-		if (p.base == null) {
+		if (p.risk == null) {
 			continue;
 		}
 
 		// Strictly between 0.5 and 0.8 times the setting: 10 gives tiers 6 and 7 here and tierOne
 		// 9 to 12, so 8 gets neither flag. Kickers and defenses use 6 and 7.
-		if ("QB".equals(p.position) && p.tier > settings.pulseA*.5f && p.tier < settings.pulseA*.8f) {
+		if ("QB".equals(p.position) && p.positionRank > settings.pulseA*.5f && p.positionRank < settings.pulseA*.8f) {
 			p.tierTwo = true;
-		} else if ("RB".equals(p.position) && p.tier > settings.pulseB*.5f && p.tier < settings.pulseB*.8f) {
+		} else if ("RB".equals(p.position) && p.positionRank > settings.pulseB*.5f && p.positionRank < settings.pulseB*.8f) {
 			p.tierTwo = true;
-		} else if ("WR".equals(p.position) && p.tier > settings.pulseC*.5f && p.tier < settings.pulseC*.8f) {
+		} else if ("WR".equals(p.position) && p.positionRank > settings.pulseC*.5f && p.positionRank < settings.pulseC*.8f) {
 			p.tierTwo = true;
-		} else if ("TE".equals(p.position) && p.tier > settings.pulseD*.5f && p.tier < settings.pulseD*.8f) {
+		} else if ("TE".equals(p.position) && p.positionRank > settings.pulseD*.5f && p.positionRank < settings.pulseD*.8f) {
 			p.tierTwo = true;
-		} else if ("K".equals(p.position) && p.tier > 5 && p.tier < 8) {
+		} else if ("K".equals(p.position) && p.positionRank > 5 && p.positionRank < 8) {
 			p.tierTwo = true;
-		} else if ("DEF".equals(p.position) && p.tier > 5 && p.tier < 8) {
+		} else if ("DEF".equals(p.position) && p.positionRank > 5 && p.positionRank < 8) {
 			p.tierTwo = true;
-		} else if ("DL".equals(p.position) && p.tier > settings.fadeC * .5f && p.tier < settings.fadeC * .8f) {
+		} else if ("DL".equals(p.position) && p.positionRank > settings.fadeC * .5f && p.positionRank < settings.fadeC * .8f) {
 			p.tierTwo = true;
-		} else if ("DB".equals(p.position) && p.tier > settings.fadeD * .5f && p.tier < settings.fadeD * .8f) {
+		} else if ("DB".equals(p.position) && p.positionRank > settings.fadeD * .5f && p.positionRank < settings.fadeD * .8f) {
 			p.tierTwo = true;
-		} else if ("LB".equals(p.position) && p.tier > settings.fadeE * .5f && p.tier < settings.fadeE * .8f) {
+		} else if ("LB".equals(p.position) && p.positionRank > settings.fadeE * .5f && p.positionRank < settings.fadeE * .8f) {
 			p.tierTwo = true;
 		}
 	}
@@ -378,22 +378,22 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 
 			// Divisors are used only when positive, so a zero setting never divides.
 			if (settings.getBoardHeight() > 0f) {
-				points += offense.heightWeight / settings.getBoardHeight();
+				points += offense.passYards / settings.getBoardHeight();
 			}
-			points += offense.startWeight * settings.startLength;
-			points += offense.offsetWeight * settings.offsetFloatQ;
+			points += offense.passTouchdowns * settings.startLength;
+			points += offense.completions * settings.offsetFloatQ;
 			if (settings.getPulseRows() > 0f) {
-				points += offense.rowWeight / settings.getPulseRows();
+				points += offense.rushYards / settings.getPulseRows();
 			}
-			points += offense.tailWeight * settings.getTailLength();
+			points += offense.rushTouchdowns * settings.getTailLength();
 			if (settings.getPixelWidth() > 0f) {
-				points += offense.widthWeight / settings.getPixelWidth();
+				points += offense.receivingYards / settings.getPixelWidth();
 			}
-			points += offense.headWeight * settings.getHeadSize();
-			points += offense.difficultyWeight * settings.getDifficulty();
-			points += offense.speedWeight * settings.speedFactor;
+			points += offense.receivingTouchdowns * settings.getHeadSize();
+			points += offense.receptions * settings.getDifficulty();
+			points += offense.rushAttempts * settings.speedFactor;
 
-			points += offense.headAltWeight * settings.getHeadSizeAlt();
+			points += offense.returnTouchdowns * settings.getSnakeHeadSize();
 			points += offense.pickupWeight * settings.getPickupRange();
 			points += offense.offsetXWeight * settings.getOffsetX();
 
@@ -448,33 +448,33 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 		if (c.slotC != null) {
 			KickingStats kick = c.slotC;
 
-			points += kick.hazardMinWeight * settings.getHazardMin();
-			points += kick.hazardMaxWeight * settings.getHazardMax();
-			points += kick.hazardStepWeight * settings.getHazardStep();
+			points += kick.fieldGoals0To19 * settings.getHazardMin();
+			points += kick.fieldGoals20To29 * settings.getHazardMax();
+			points += kick.fieldGoals30To39 * settings.getHazardStep();
 			points += kick.defaultFractionWeight * settings.getDefaultFraction();
-			points += kick.hazardLimitWeight * settings.getHazardLimit();
-			points += kick.hazardGroupWeight * settings.getHazardGroup();
-			points += kick.hazardSpanWeight * settings.getHazardSpan();
-			points += kick.bonusStartWeight * settings.getBonusStart();
+			points += kick.fieldGoalsMissed * settings.getHazardLimit();
+			points += kick.fieldGoals40To49 * settings.getHazardGroup();
+			points += kick.fieldGoals50Plus * settings.getHazardSpan();
+			points += kick.extraPointsMade * settings.getBonusStart();
 		}
 
 		if (c.slotB != null) {
 			PlayerPenalty def = c.slotB;
-			points += def.maxTurnsWeight * settings.getMaxTurns();
-			points += def.stepsOfTwoWeight * settings.getStepsOfTwo();
-			points += def.turnCountWeight * settings.getTurnCount();
+			points += def.interceptions * settings.getMaxTurns();
+			points += def.fumbleRecoveries * settings.getStepsOfTwo();
+			points += def.sacks * settings.getTurnCount();
 			points += def.noneValueWeight * settings.getNoneValue();
-			points += def.dashCostWeight * settings.getDashCost();
+			points += def.touchdowns * settings.getDashCost();
 
 
 			// A positive total replaces the five tick terms below with a lookup by total / 16,
 			// truncated.
-			if (def.percentileTotal > 0) {
+			if (def.pointsAllowed > 0) {
 				// Use the percentile table bucket when one exists for this total
-				if (percentileTable.get((int)(def.percentileTotal/16)) != null) {
-					points += (Double)percentileTable.get((int)(def.percentileTotal/16)) * 16;
+				if (percentileTable.get((int)(def.pointsAllowed/16)) != null) {
+					points += (Double)percentileTable.get((int)(def.pointsAllowed/16)) * 16;
 				} else {
-					points += (def.percentileTotal / 16) * settings.getWrapMargin();
+					points += (def.pointsAllowed / 16) * settings.getWrapMargin();
 				}
 			} else {
 				points += def.moveTicksWeight * settings.getMoveTicks();
@@ -487,13 +487,13 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 
 		if (c.slotD != null) {
 			PlayerDefense defense = c.slotD;
-			points += defense.speedBoostWeight * settings.speedBoost;
-			points += defense.speedScaleWeight * settings.speedScale;
-			points += defense.cornerStyleWeight * settings.cornerStyle;
-			points += defense.headStyleWeight * settings.headStyle;
-			points += defense.tailStyleWeight * settings.tailStyle;
-			points += defense.colorSetWeight * settings.colorSet;
-			points += defense.soundSetWeight * settings.soundSet;
+			points += defense.soloTackles * settings.speedBoost;
+			points += defense.assistedTackles * settings.speedScale;
+			points += defense.sacks * settings.cornerStyle;
+			points += defense.interceptions * settings.headStyle;
+			points += defense.forcedFumbles * settings.tailStyle;
+			points += defense.passesDefended * settings.colorSet;
+			points += defense.touchdowns * settings.soundSet;
 		}
 
 		return points;

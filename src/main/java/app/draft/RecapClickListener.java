@@ -35,7 +35,7 @@ class RecapClickListener implements DialogInterface.OnClickListener {
         for (Object obj : draftData.pickedPlayers) {
             Player player = (Player) obj;
             if (player != null) {
-                int playerId = player.id;
+                int playerId = player.playerId;
                 if (playerId > 0) {
                     EntryRecord stats = StatsLoader.getStats(playerId, context);
                     // Rookie flags are set on the shared pick objects, so this must run before

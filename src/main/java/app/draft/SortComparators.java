@@ -64,14 +64,14 @@ public abstract class SortComparators {
                     // ADP counts as missing when null, empty or flagged unavailable. A player with
                     // no ADP sorts after one with ADP, and two players without ADP fall back to
                     // defaultRank.
-                    if (lhs.adp == null || lhs.adp.equals("") || !lhs.adpAvailable) {
-                        if (rhs.adp == null || rhs.adp.equals("") || !rhs.adpAvailable) {
-                            lhAdp = lhs.defaultRank;
-                            rhAdp = rhs.defaultRank;
+                    if (lhs.adp == null || lhs.adp.equals("") || !lhs.active) {
+                        if (rhs.adp == null || rhs.adp.equals("") || !rhs.active) {
+                            lhAdp = lhs.consensusRank;
+                            rhAdp = rhs.consensusRank;
                         } else {
                             return 1;
                         }
-                    } else if (rhs.adp == null || rhs.adp.equals("") || !rhs.adpAvailable) {
+                    } else if (rhs.adp == null || rhs.adp.equals("") || !rhs.active) {
                         return -1;
                     } else {
                         // When present, adp must be integer text, because parseInt throws
@@ -92,14 +92,14 @@ public abstract class SortComparators {
                 public int compare(Player lhs, Player rhs) {
                     // A dropoff that is null, zero or negative counts as missing. Missing values
                     // sort last, and two missing values order by consensusRank.
-                    if (!(lhs.pointsDropoff != null && lhs.pointsDropoff > 0.0f)) {
-                        if (rhs.pointsDropoff != null && rhs.pointsDropoff > 0.0f) {
+                    if (!(lhs.dropoff != null && lhs.dropoff > 0.0f)) {
+                        if (rhs.dropoff != null && rhs.dropoff > 0.0f) {
                             return 1;
                         }
                         return lhs.consensusRank - rhs.consensusRank;
-                    } else if (rhs.pointsDropoff != null && rhs.pointsDropoff > 0.0f) {
+                    } else if (rhs.dropoff != null && rhs.dropoff > 0.0f) {
                         // Arguments are swapped so the largest dropoff comes first.
-                        return Float.compare(rhs.pointsDropoff, lhs.pointsDropoff);
+                        return Float.compare(rhs.dropoff, lhs.dropoff);
                     } else {
                         return -1;
                     }
@@ -122,7 +122,7 @@ public abstract class SortComparators {
                     } else if (rhs.ecr > 0) {
                         return 1;
                     } else {
-                        return lhs.defaultRank - rhs.defaultRank;
+                        return lhs.consensusRank - rhs.consensusRank;
                     }
                 }
             };
@@ -143,7 +143,7 @@ public abstract class SortComparators {
                     } else if (rhs.externalRank > 0) {
                         return 1;
                     } else {
-                        return lhs.defaultRank - rhs.defaultRank;
+                        return lhs.consensusRank - rhs.consensusRank;
                     }
                 }
             };
@@ -155,13 +155,13 @@ public abstract class SortComparators {
                 public int compare(Player lhs, Player rhs) {
                     // Highest ceiling first. A ceiling that is null or not above 0 sorts last,
                     // ordered among the others by consensusRank.
-                    if (!(lhs.ceilingPoints != null && lhs.ceilingPoints > 0.0f)) {
-                        if (rhs.ceilingPoints != null && rhs.ceilingPoints > 0.0f) {
+                    if (!(lhs.ceiling != null && lhs.ceiling > 0.0f)) {
+                        if (rhs.ceiling != null && rhs.ceiling > 0.0f) {
                             return 1;
                         }
                         return lhs.consensusRank - rhs.consensusRank;
-                    } else if (rhs.ceilingPoints != null && rhs.ceilingPoints > 0.0f) {
-                        return Float.compare(rhs.ceilingPoints, lhs.ceilingPoints);
+                    } else if (rhs.ceiling != null && rhs.ceiling > 0.0f) {
+                        return Float.compare(rhs.ceiling, lhs.ceiling);
                     } else {
                         return -1;
                     }
@@ -184,7 +184,7 @@ public abstract class SortComparators {
                     } else if (rhs.consensusRank > 0) {
                         return 1;
                     } else {
-                        return lhs.defaultRank - rhs.defaultRank;
+                        return lhs.consensusRank - rhs.consensusRank;
                     }
                 }
             };
@@ -269,7 +269,7 @@ public abstract class SortComparators {
                     } else if (rhs.personalRank > 0) {
                         return 1;
                     } else {
-                        return lhs.defaultRank - rhs.defaultRank;
+                        return lhs.consensusRank - rhs.consensusRank;
                     }
                 }
             };
@@ -321,16 +321,16 @@ public abstract class SortComparators {
         public static Comparator<Player> draftPickComparator() {
             return new Comparator<Player>() {
                 public int compare(Player lhs, Player rhs) {
-                    if (lhs.draftPick > 0) {
-                        if (rhs.draftPick > 0) {
-                            return lhs.draftPick - rhs.draftPick;
+                    if (lhs.tier > 0) {
+                        if (rhs.tier > 0) {
+                            return lhs.tier - rhs.tier;
                         } else {
                             return -1;
                         }
-                    } else if (rhs.draftPick > 0) {
+                    } else if (rhs.tier > 0) {
                         return 1;
                     } else {
-                        return lhs.defaultRank - rhs.defaultRank;
+                        return lhs.consensusRank - rhs.consensusRank;
                     }
                 }
             };
@@ -348,7 +348,7 @@ public abstract class SortComparators {
                         }
                         return lhs.consensusRank - rhs.consensusRank;
                     } else if (rhs.vor != null && rhs.projectedPoints > 0.0f) {
-                        return Float.compare(rhs.riskAdjustedVor, lhs.riskAdjustedVor);
+                        return Float.compare(rhs.ratioToBase, lhs.ratioToBase);
                     } else {
                         return -1;
                     }

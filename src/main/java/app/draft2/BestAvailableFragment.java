@@ -687,7 +687,7 @@ public class BestAvailableFragment extends BaseListFragment implements SwipeTouc
 		StringBuilder result = new StringBuilder();
 		while (it.hasNext()) {
 			Player ms = (Player) it.next();
-			result.append(ms.id);
+			result.append(ms.playerId);
 			result.append(",");
 		}
 		return result.length() > 0 ? result.substring(0, result.length() - 1) : "";
@@ -837,8 +837,8 @@ public class BestAvailableFragment extends BaseListFragment implements SwipeTouc
 		// Updates only the first player with a matching id; with no match, the list is refreshed
 		// unchanged.
 		for (Player p : (List<Player>) allPlayers) {
-			if (p.id == playerId) {
-				p.timestamp = timestamp;
+			if (p.playerId == playerId) {
+				p.noteId = timestamp;
 				break;
 			}
 		}

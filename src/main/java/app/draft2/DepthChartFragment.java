@@ -116,7 +116,7 @@ public class DepthChartFragment extends ListFragment implements
         slots.add(new CodeLabel(com.joshclemm.android.ralvelio.R.drawable.ic_outline_assignment_ind_24, "Open player profile"));
         slots.add(new CodeLabel(com.joshclemm.android.ralvelio.R.drawable.ic_baseline_note_add_24, (player.noteId > 0 ? "Edit" : "Add") + " player note"));
         slots.add(new CodeLabel(com.joshclemm.android.ralvelio.R.drawable.ic_baseline_stars_24, "Mark interested"));
-        Player p = findPlayer(player.id);
+        Player p = findPlayer(player.playerId);
         // The menu opens only once the player is in the consensus cache.
         if (p != null) {
             PlayerMenuFragment.showPlayerMenu(p, slots, getFragmentManager());
@@ -127,8 +127,8 @@ public class DepthChartFragment extends ListFragment implements
     public void onListItemClick(ListView lv, View itemView, int position, long id) {
         Player clickedPlayer = (Player)players.get(position);
         // Rows with id 0 or below are not opened.
-        if (clickedPlayer.id > 0) {
-            Navigator.openPlayerDetails(getActivity(), findPlayer(clickedPlayer.id));
+        if (clickedPlayer.playerId > 0) {
+            Navigator.openPlayerDetails(getActivity(), findPlayer(clickedPlayer.playerId));
         }
     }
 
@@ -146,7 +146,7 @@ public class DepthChartFragment extends ListFragment implements
         int listPosition = getListView().getPositionForView(view);
 		Player player = (Player)players.get(listPosition);
         // Placeholder rows and ids of 0 or below get no menu.
-        if (player.id > 0 && !DraftHelper.isTopPlaceholder(player)) {
+        if (player.playerId > 0 && !DraftHelper.isTopPlaceholder(player)) {
     		showPlayerMenu(player);
         }
     }
@@ -156,7 +156,7 @@ public class DepthChartFragment extends ListFragment implements
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         Player player = (Player)adapter.getItem(info.position);
 		String playerName = player.getDisplayName();
-        if (player.id > 0) {
+        if (player.playerId > 0) {
     		menu.setHeaderTitle(playerName);
     		// Group Menu.FIRST+2 tags these items as this fragment's. InjuryReportFragment uses
     		// FIRST+3, and onContextItemSelected filters on the group.
@@ -177,7 +177,7 @@ public class DepthChartFragment extends ListFragment implements
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int listPosition, long id) {
                 Player player = (Player)players.get(listPosition);
-                if (player.id > 0 && !DraftHelper.isTopPlaceholder(player)) {
+                if (player.playerId > 0 && !DraftHelper.isTopPlaceholder(player)) {
                     showPlayerMenu(player);
                     return true;
                 }
@@ -200,7 +200,7 @@ public class DepthChartFragment extends ListFragment implements
         // slotId is unboxed for each comparison, so it must not be null.
         if (slotId == com.joshclemm.android.ralvelio.R.drawable.ic_outline_assignment_ind_24) {
             Analytics.logEvent("View Players", "Option", "Open player profile");
-            Navigator.openPlayerDetails(getActivity(), findPlayer(oldPlayer.id));
+            Navigator.openPlayerDetails(getActivity(), findPlayer(oldPlayer.playerId));
         } else if (slotId == com.joshclemm.android.ralvelio.R.drawable.ic_baseline_note_add_24) {
             Analytics.logEvent("View Players", "Option", "Add note");
             AdpLoader.showAdp(getActivity(), oldPlayer, this);
@@ -224,10 +224,10 @@ public class DepthChartFragment extends ListFragment implements
         final AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		Player player = (Player)adapter.getItem(info.position);
         // The event is consumed even when the id is 0 or below.
-        if (player.id > 0) {
+        if (player.playerId > 0) {
             switch (item.getItemId()) {
             case 0:
-                Navigator.openPlayerDetails(getActivity(), findPlayer(player.id));
+                Navigator.openPlayerDetails(getActivity(), findPlayer(player.playerId));
                 break;
             case 1:
                 // Show player notes
@@ -302,11 +302,11 @@ public class DepthChartFragment extends ListFragment implements
             if (player != null) {
                 if (holder.circleTextView != null) {
                     // Holder circle avatar icon
-                    holder.circleTextView.setText(player.avatarText);
+                    holder.circleTextView.setText(player.position);
                 }
 
                 holder.nameView.setText(player.name);
-                Player fullPlayer = findPlayer(player.id);
+                Player fullPlayer = findPlayer(player.playerId);
                 if (fullPlayer != null) {
                     // A rank of 0 or below shows as "Rank:  -"; rank 12 shows as "Rank: 12".
                     holder.rankView.setText("Rank: " + (fullPlayer.rank > 0 ? fullPlayer.rank : " -"));
@@ -336,7 +336,7 @@ public class DepthChartFragment extends ListFragment implements
                     holder.sepView.setVisibility(convertView.GONE);
                     // teamInfo comes from onCreate and must be non-null when a player is not in
                     // the cache.
-                    holder.byeView.setText("Bye: " + teamInfo.byeWeek);
+                    holder.byeView.setText("Bye: " + teamInfo.recordCountA);
                 }
 
                 if (holder.iconView != null) {

@@ -80,7 +80,7 @@ public class InjuryReportFragment extends ListFragment implements
         slots.add(new CodeLabel(com.joshclemm.android.ralvelio.R.drawable.ic_outline_assignment_ind_24, "Open player profile"));
         slots.add(new CodeLabel(com.joshclemm.android.ralvelio.R.drawable.ic_baseline_note_add_24, (player.noteId > 0 ? "Edit" : "Add") + " player note"));
         slots.add(new CodeLabel(com.joshclemm.android.ralvelio.R.drawable.ic_baseline_stars_24, "Mark interested"));
-		Player p = findPlayer(player.id);
+		Player p = findPlayer(player.playerId);
         if (p != null) {
             PlayerMenuFragment.showPlayerMenu(p, slots, getFragmentManager());
         }
@@ -89,8 +89,8 @@ public class InjuryReportFragment extends ListFragment implements
     @Override
     public void onListItemClick(ListView lv, View itemView, int position, long id) {
         Player clickedPlayer = (Player)players.get(position);
-        if (clickedPlayer.id > 0) {
-            Navigator.openPlayerDetails(getActivity(), findPlayer(clickedPlayer.id));
+        if (clickedPlayer.playerId > 0) {
+            Navigator.openPlayerDetails(getActivity(), findPlayer(clickedPlayer.playerId));
         }
     }
 
@@ -115,7 +115,7 @@ public class InjuryReportFragment extends ListFragment implements
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         Player player = (Player)adapter.getItem(info.position);
         String playerName = player.getDisplayName();
-        if (player.id > 0) {
+        if (player.playerId > 0) {
 		    menu.setHeaderTitle(playerName);
 	    	// Group Menu.FIRST+3 keeps these items apart from DepthChartFragment's FIRST+2, so
 	    	// each fragment handles only its own.
@@ -154,7 +154,7 @@ public class InjuryReportFragment extends ListFragment implements
     public void onSlotChanged(Integer slotId, Player oldPlayer) {
         if (slotId == com.joshclemm.android.ralvelio.R.drawable.ic_outline_assignment_ind_24) {
             Analytics.logEvent("View Players", "Option", "Open player profile");
-            Navigator.openPlayerDetails(getActivity(), findPlayer(oldPlayer.id));
+            Navigator.openPlayerDetails(getActivity(), findPlayer(oldPlayer.playerId));
         } else if (slotId == com.joshclemm.android.ralvelio.R.drawable.ic_baseline_note_add_24) {
             Analytics.logEvent("View Players", "Option", "Add note");
             AdpLoader.showAdp(getActivity(), oldPlayer, this);
@@ -178,10 +178,10 @@ public class InjuryReportFragment extends ListFragment implements
         final AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         Player player = (Player)adapter.getItem(info.position);
         // The event is consumed even when the id is 0 or below.
-        if (player.id > 0) {
+        if (player.playerId > 0) {
             switch (item.getItemId()) {
             case 0:
-                Navigator.openPlayerDetails(getActivity(), findPlayer(player.id));
+                Navigator.openPlayerDetails(getActivity(), findPlayer(player.playerId));
                 break;
             case 1:
                 // Show player notes
@@ -248,7 +248,7 @@ public class InjuryReportFragment extends ListFragment implements
             if (player != null) {
                 if (holder.circleTextView != null) {
                     // Holder circle avatar icon
-                    holder.circleTextView.setText(player.avatarText);
+                    holder.circleTextView.setText(player.position);
                 }
 
                 holder.nameView.setText(player.name);

@@ -273,7 +273,7 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
      * the specified player.
      */
     private void showPlayerMenu(Player selectedPlayer) {
-        if (selectedPlayer == null || selectedPlayer.id <= 0) {
+        if (selectedPlayer == null || selectedPlayer.playerId <= 0) {
             return;
         }
 
@@ -749,8 +749,8 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
      */
     public void updateDraftSlot(int slot, long interestedTimestamp) {
         for (Player player : this.players) {
-            if (player.id == slot) {
-                player.interestedTimestamp = interestedTimestamp;
+            if (player.playerId == slot) {
+                player.noteId = interestedTimestamp;
                 break;
             }
         }

@@ -73,7 +73,7 @@ public class PlayerDetailsFragment extends e_2 implements ViewPager.j_2 {
             };
             ((ImageView) view.findViewById(R.id.headerImage)).setImageResource(ViewUtils.getTeamHeaderImage(player.team));
             TextView name = (TextView) view.findViewById(R.id.name);
-            v0_2.K0(name, player.id + "_name");
+            v0_2.K0(name, player.playerId + "_name");
             TextView region = (TextView) view.findViewById(R.id.region);
             TextView headline = (TextView) view.findViewById(R.id.headline);
             TextView rank = (TextView) view.findViewById(R.id.rank);
@@ -89,20 +89,20 @@ public class PlayerDetailsFragment extends e_2 implements ViewPager.j_2 {
             TextView status = (TextView) view.findViewById(R.id.status);
             TextView statusMessage = (TextView) view.findViewById(R.id.statusDetails);
             // 8 is View.GONE, 0 is View.VISIBLE and 4 is View.INVISIBLE.
-            if (player.status == null || !player.detailsAvailable) {
+            if (player.injuryStatus == null || !player.active) {
                 status.setVisibility(8);
                 statusMessage.setVisibility(8);
                 sep3.setVisibility(8);
             } else {
-                status.setText(player.status);
+                status.setText(player.injuryStatus);
                 status.setVisibility(0);
                 // The pill colour depends only on the first character of the status. An empty
                 // status string would throw here.
-                status.setBackground(ViewUtils.getColoredDrawable(y(), R.drawable.team_pill_bg, DraftHelper.statusColor(player.status.substring(0, 1))));
+                status.setBackground(ViewUtils.getColoredDrawable(y(), R.drawable.team_pill_bg, DraftHelper.statusColor(player.injuryStatus.substring(0, 1))));
                 // When status is set and details are available, statusDetails is assumed to be
                 // non-null.
-                if (player.statusDetails.trim().length() > 0) {
-                    statusMessage.setText(player.statusDetails);
+                if (player.injuryDescription.trim().length() > 0) {
+                    statusMessage.setText(player.injuryDescription);
                 } else {
                     statusMessage.setVisibility(8);
                 }
@@ -118,14 +118,14 @@ public class PlayerDetailsFragment extends e_2 implements ViewPager.j_2 {
             }
             // The ADP, depth and status rows are shown only when detailsAvailable is true, even if
             // their data exists.
-            if (player.adp == null || !player.detailsAvailable) {
+            if (player.adp == null || !player.active) {
                 sep1.setVisibility(8);
                 adp.setVisibility(8);
             } else {
                 adp.setText("ADP: " + player.adp);
             }
-            String depthString = DepthChartLoader.getDepth(player.id, y());
-            if (depthString == null || !player.detailsAvailable) {
+            String depthString = DepthChartLoader.getSlotLabel(player.playerId, y());
+            if (depthString == null || !player.active) {
                 sep2.setVisibility(8);
                 depth.setVisibility(8);
             } else {
@@ -133,7 +133,7 @@ public class PlayerDetailsFragment extends e_2 implements ViewPager.j_2 {
             }
             region.setVisibility(4);
             region.setText("");
-            final EntryRecord data = StatsLoader.getEntry(player.id, y());
+            final EntryRecord data = StatsLoader.getStats(player.playerId, y());
             // A missing or empty value, or one containing "-", shows the position alone. Otherwise
             // the text reads like "WR  #" followed by the value.
             if (data == null || data.firstName == null || data.firstName.length() <= 0 || data.firstName.contains("-")) {
@@ -146,7 +146,7 @@ public class PlayerDetailsFragment extends e_2 implements ViewPager.j_2 {
                 ((d_2) p()).L0().A(player.getName());
             }
             name.setText(player.getName());
-            Record record = NflSchedule.getTeamRecord(player.team);
+            Record record = NflSchedule.getTeam(player.team);
             if (record != null) {
                 headline.setText(record.recordName);
             } else {

@@ -212,11 +212,11 @@ public class PlayerDetailsFragment2 extends j0_2 {
             });
 
             // Get values from provider (if there are any) and toss on the screen
-            EntryRecord stats = StatsLoader.getStats(player.id, context);
+            EntryRecord stats = StatsLoader.getStats(player.playerId, context);
             ItemInfo dbStats = null;
 
             try {
-                dbStats = PlayerRepository.getInstance(context).get(player.id);
+                dbStats = PlayerRepository.getInstance(context).get(player.playerId);
             } catch (IOException e) {
                 e.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -225,7 +225,7 @@ public class PlayerDetailsFragment2 extends j0_2 {
 
             // With no note, the text is hidden and the label becomes "Add note". The row stays
             // clickable, so a note can still be added.
-            String palyerNote = AdpLoader.getNote(p(), player.id, player.name, loadExtraNotes);
+            String palyerNote = AdpLoader.getNote(p(), player.playerId, player.name, loadExtraNotes);
             if (palyerNote != null)
                 notes.setText(palyerNote);
             else {
@@ -341,7 +341,7 @@ public class PlayerDetailsFragment2 extends j0_2 {
 
             // Team info for defenses
             if ("DEF".equals(player.position)) {
-                SaveEntry team = TeamInfoLoader.getTeamInfo(player.id, context);
+                SaveEntry team = TeamInfoLoader.getTeamInfo(player.playerId, context);
                 ((TextView) v.findViewById(R.id.stadium)).setText(team.entryPath);
                 ((TextView) v.findViewById(R.id.headquarters)).setText(team.entryDate);
                 ((TextView) v.findViewById(R.id.first_season)).setText(team.entryName);
@@ -371,7 +371,7 @@ public class PlayerDetailsFragment2 extends j0_2 {
             }
 
             // Set schedule, if present
-            Record record = NflSchedule.getTeam(player.teamId);
+            Record record = NflSchedule.getTeam(player.team);
             // Games are looked up by week number, 1 to 17. A null entry renders as a bye.
             if (record.attributes != null) {
                 bindGameRow(v, R.id.week1, record.attributes.get(1));

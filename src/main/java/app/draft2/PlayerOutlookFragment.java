@@ -129,7 +129,7 @@ public class PlayerOutlookFragment extends Fragment {
             return rankStringBuilder.append(subjectPhrase(player) + " not currently ranked.").toString();
         }
         if (player.ranked) {
-            rankStringBuilder.append("With your scoring settings, " + subjectPhrase(this.player) + " currently ranked " + rankOrdinal(player.scoringRank + "") + " overall.");
+            rankStringBuilder.append("With your scoring settings, " + subjectPhrase(this.player) + " currently ranked " + rankOrdinal(player.rank + "") + " overall.");
             if (player.position.equals("DEF")) {
                 rankStringBuilder.append(" And their consensus ranking is ");
             } else {
@@ -140,9 +140,9 @@ public class PlayerOutlookFragment extends Fragment {
         }
         // "also" is added only when the player is ranked and the scoring rank equals the consensus
         // rank.
-        rankStringBuilder.append((player.ranked && player.scoringRank == player.consensusRank ? "also " : "") + "currently " + PlayerOutlookFragment.rankOrdinal(player.consensusRank + "") + " overall.");
-        if (player.expertRank > 0 && player.isPro) {
-            rankStringBuilder.append((player.ranked ? " Finally, the" : " The") + " experts " + (player.expertRank == player.consensusRank ? "agree and also " : "") + "rank " + shortName(this.player) + " at " + rankOrdinal(player.expertRank + "") + " overall.");
+        rankStringBuilder.append((player.ranked && player.rank == player.consensusRank ? "also " : "") + "currently " + PlayerOutlookFragment.rankOrdinal(player.consensusRank + "") + " overall.");
+        if (player.ecr > 0 && player.active) {
+            rankStringBuilder.append((player.ranked ? " Finally, the" : " The") + " experts " + (player.ecr == player.consensusRank ? "agree and also " : "") + "rank " + shortName(this.player) + " at " + rankOrdinal(player.ecr + "") + " overall.");
         }
         return rankStringBuilder.toString();
     }
@@ -292,7 +292,7 @@ public class PlayerOutlookFragment extends Fragment {
                             if (adpText != null) {
                                 // Non-Pro users still see the ADP section, but with an upgrade
                                 // message in gray in place of the numbers.
-                                if (player.isPro) {
+                                if (player.active) {
                                     adpTextView.setText(adpText);
                                 } else {
                                     adpTextView.setText("ADP for non-ppr, ppr, half-ppr, and superflex leagues unlocked for Pro users. Upgrade today.");

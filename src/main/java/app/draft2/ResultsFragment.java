@@ -106,7 +106,7 @@ public class ResultsFragment extends ListFragment implements PlayerActionListene
         } else if (player != null && player.playerId == 0) {
             ArrayList<CodeLabel> menuItems = new ArrayList<>();
             menuItems.add(new CodeLabel(R.drawable.ic_outline_swap_horizontal_circle_24, "Change assigned team"));
-            if (player.assignedTeam != 0) {
+            if (player.teamSlot != 0) {
                 menuItems.add(new CodeLabel(R.drawable.ic_baseline_360_24, "Reset assigned team"));
             }
             PlayerMenuFragment.showPlayerMenu(player, menuItems, x());
@@ -223,7 +223,7 @@ public class ResultsFragment extends ListFragment implements PlayerActionListene
     public void setPlayerTimestamp(int pid, long timestamp) {
         for (Player player : results) {
             if (player != null && player.playerId == pid) {
-                player.draftedAt = timestamp;
+                player.noteId = timestamp;
                 break;
             }
         }

@@ -233,7 +233,7 @@ public class TeamListFragment extends BaseListFragment
     }
 
     private void showPlayerMenu(Player p) {
-        if (p == null || p.draftCount <= 0)
+        if (p == null || p.playerId <= 0)
             return;
         ArrayList<CodeLabel> codeLabels = new ArrayList<>();
         codeLabels.add(new CodeLabel(R.drawable.ic_baseline_undo_24, "Undo drafted status"));

@@ -140,7 +140,7 @@ public class DraftSimulator {
             // call stays in place, and pickPlayer and passesRandomFilter read it.
             positionPlayerIds = new HashMap<String, ArrayList<Integer>>();
             for (Player player : team) {
-                if (player == null || player.ownerId <= 0) continue;
+                if (player == null || player.playerId <= 0) continue;
                 if (!positionPlayerIds.containsKey(player.position)) {
                     positionPlayerIds.put(player.position, new ArrayList<Integer>());
                 }
@@ -183,7 +183,7 @@ public class DraftSimulator {
             {
                 Player player = team.get(i);
 
-                if (player == null || player.ownerId == 0) continue;
+                if (player == null || player.playerId == 0) continue;
                 if (player.position == null) {
                     // Players with no position count toward no slot and no position total.
                     break idOfWhomImScaredToDraft;
@@ -605,9 +605,9 @@ public class DraftSimulator {
         }
         for (Object o : list) {
             Player player = (Player) o;
-            if (player == null || player.ownerId <= 0) continue;
-            if (participatingTeams.containsKey(player.draftTeam)) {
-                List<Player> team = (List<Player>) participatingTeams.get(player.draftTeam);
+            if (player == null || player.playerId <= 0) continue;
+            if (participatingTeams.containsKey(player.teamSlot)) {
+                List<Player> team = (List<Player>) participatingTeams.get(player.teamSlot);
                 team.add(player);
             }
         }
@@ -806,9 +806,9 @@ public class DraftSimulator {
 
                     // The tally is keyed by ownerId. Each run drafts a player at most once, so a
                     // count reaches at most simRuns.
-                    if (!returnData.containsKey(drafted.ownerId))
-                        returnData.put(drafted.ownerId, 0);
-                    returnData.put(drafted.ownerId, (Integer) returnData.get(drafted.ownerId) + 1);
+                    if (!returnData.containsKey(drafted.playerId))
+                        returnData.put(drafted.playerId, 0);
+                    returnData.put(drafted.playerId, (Integer) returnData.get(drafted.playerId) + 1);
                 }
             }
         }
@@ -856,9 +856,9 @@ public class DraftSimulator {
                 if (drafted != null) {
                     participatingTeam.add(drafted);
 
-                    if (!returnData.containsKey(drafted.ownerId))
-                        returnData.put(drafted.ownerId, 0);
-                    returnData.put(drafted.ownerId, (Integer) returnData.get(drafted.ownerId) + 1);
+                    if (!returnData.containsKey(drafted.playerId))
+                        returnData.put(drafted.playerId, 0);
+                    returnData.put(drafted.playerId, (Integer) returnData.get(drafted.playerId) + 1);
                 }
             }
         }

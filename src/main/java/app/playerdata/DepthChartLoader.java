@@ -27,7 +27,7 @@ public abstract class DepthChartLoader extends BaseLoader {
      */
     private static Player createDepthEntry(String playerName, String playerId, String slotLabel) {
         Player player = new Player();
-        player.playerName = playerName;
+        player.name = playerName;
         if (playerId != null && playerId.length() > 0) {
             try {
                 int pId = Integer.parseInt(playerId);

@@ -27,7 +27,7 @@ public abstract class InjuryLoader extends BaseLoader {
      */
     private static Player createInjury(String playerName, String position, String playerId, String injuryDescription, String injuryStatus) {
         Player player = new Player();
-        player.playerName = playerName;
+        player.name = playerName;
         if (playerId == null || playerId.length() <= 0) {
             player.playerId = -1;
         } else {

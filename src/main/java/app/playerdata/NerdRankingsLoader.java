@@ -55,11 +55,11 @@ public abstract class NerdRankingsLoader extends BaseLoader {
             Player player = new Player();
             String pid = ranking[0];
             player.playerId = Integer.parseInt(pid);
-            player.rank = Integer.parseInt(ranking[1]);
+            player.consensusRank = Integer.parseInt(ranking[1]);
             // The secondary rank starts equal to the primary rank.
-            player.rankSecondary = player.rank;
-            player.teamId = Integer.parseInt(ranking[2]);
-            player.playerName = ranking[3];
+            player.rankSecondary = player.consensusRank;
+            player.byeWeek = Integer.parseInt(ranking[2]);
+            player.name = ranking[3];
             player.position = ranking[4];
             if ("QB".equals(player.position)) {
                 player.positionRank = qbPos;
@@ -91,7 +91,7 @@ public abstract class NerdRankingsLoader extends BaseLoader {
             }
             Long adp = (Long) adpRanks.get(pid);
             if (adp != null) {
-                player.adp = adp.longValue();
+                player.adp = String.valueOf(adp);
             }
             // This can trigger the first load of the injury file.
             TextPair injury = InjuryLoader.getInjury(player.playerId, context);
@@ -99,9 +99,9 @@ public abstract class NerdRankingsLoader extends BaseLoader {
                 player.injuryDescription = injury.first;
                 player.injuryStatus = injury.second;
             }
-            player.rankOrder = -2;
+            player.teamSlot = -2;
             // This is the same as !xp: rows are visible only on first open.
-            player.hidden = true ^ xp;
+            player.active = true ^ xp;
             rankings.put("" + player.playerId, player);
         }
         reader.close();

@@ -38,10 +38,10 @@ public abstract class PickLoader extends BaseLoader {
                     if (!"".equals(risk)) {
                         player.risk = Float.parseFloat(risk);
                     }
-                    player.upPct = Float.parseFloat(ranking[((Integer) header.get("uppct")).intValue()]);
+                    player.factor = Float.parseFloat(ranking[((Integer) header.get("uppct")).intValue()]);
                     // Any non-empty sleeper value sets the flag; this never clears it.
                     if (!"".equals(ranking[((Integer) header.get("sleeper")).intValue()])) {
-                        player.sleeper = true;
+                        player.tierOne = true;
                     }
                 }
             }

@@ -41,7 +41,7 @@ public abstract class PlayerLoader extends BaseLoader {
         String playerKey = fields[0];
         Player player = new Player();
         player.playerId = Integer.parseInt(fields[0]);
-        player.playerName = fields[1];
+        player.name = fields[1];
         player.position = fields[2];
         player.team = fields[3];
         // Free agents skip the team lookup. For an unknown team the miss is logged and teamId
@@ -49,23 +49,23 @@ public abstract class PlayerLoader extends BaseLoader {
         if (!"FA".equals(player.team)) {
             Record team = NflSchedule.getTeam(player.team);
             if (team != null) {
-                player.teamId = team.recordCountA;
+                player.byeWeek = team.recordCountA;
             } else {
                 FirebaseCrashlytics.getInstance().log("Null team: " + player.team);
             }
         }
         Long adp = (Long) adpRanks.get(playerKey);
         if (adp != null) {
-            player.adp = adp.longValue();
+            player.adp = String.valueOf(adp);
         }
         TextPair injury = InjuryLoader.getInjury(player.playerId, context);
         if (injury != null) {
             player.injuryDescription = injury.first;
             player.injuryStatus = injury.second;
         }
-        player.rankOrder = -2;
+        player.teamSlot = -2;
         // Rows are visible only on first open.
-        player.hidden = !showExperimentalColumns;
+        player.active = !showExperimentalColumns;
         return player;
     }
 
@@ -106,7 +106,7 @@ public abstract class PlayerLoader extends BaseLoader {
                         player.alias = alias;
                     }
                     player.team = nerdPlayer.team;
-                    player.rank = nerdPlayer.rank;
+                    player.consensusRank = nerdPlayer.consensusRank;
                 }
                 // If the same id appears on a later line, it replaces the earlier player.
                 players.put("" + player.playerId, player);

@@ -58,15 +58,15 @@ public abstract class StatsLoader extends BaseLoader {
             if (parts.length > 8) {
                 String[] legacyTeams = parts[8].split(",", -1);
                 FormattedOffenseStats legacyStats = new FormattedOffenseStats();
-                legacyStats.yardsGained = legacyTeams[0];
-                legacyStats.touchdowns = legacyTeams[1];
-                legacyStats.interceptions = legacyTeams[2];
-                legacyStats.receptions = legacyTeams[3];
-                legacyStats.carries = legacyTeams[4];
-                legacyStats.fumblesLost = legacyTeams[5];
-                legacyStats.sacks = legacyTeams[6];
-                legacyStats.tackles = legacyTeams[7];
-                legacyStats.extraPoints = legacyTeams[8];
+                legacyStats.completions = legacyTeams[0];
+                legacyStats.passYards = legacyTeams[1];
+                legacyStats.passTouchdowns = legacyTeams[2];
+                legacyStats.rushAttempts = legacyTeams[3];
+                legacyStats.rushYards = legacyTeams[4];
+                legacyStats.rushTouchdowns = legacyTeams[5];
+                legacyStats.receptions = legacyTeams[6];
+                legacyStats.receivingYards = legacyTeams[7];
+                legacyStats.receivingTouchdowns = legacyTeams[8];
                 legacyStats.fieldGoals = legacyTeams[9];
                 record.payload = legacyStats;
             }

@@ -76,36 +76,36 @@ public class PlayerMenuFragment extends com.google.android.material.bottomsheet.
                 inflater.inflate(R.layout.player_menu, container, false);
 
         // Set the title view
-        if (player.id == 0) {
+        if (player.playerId == 0) {
             ((ImageView) view.findViewById(R.id.bg)).setImageDrawable(null);
             view.findViewById(R.id.bg).setBackgroundColor(T().getColor(R.color.titlebar));
 
             view.findViewById(R.id.circle).setBackgroundDrawable(ViewUtils.tintDrawableFromResources(y(), R.drawable.circle_drawable, R.color.soft_gray));
-            ((TextView) view.findViewById(R.id.circleText)).setText(player.pick);
+            ((TextView) view.findViewById(R.id.circleText)).setText(player.position);
             ((TextView) view.findViewById(R.id.circleText)).setTextColor(T().getColor(R.color.soft_black));
 
             ((TextView) view.findViewById(R.id.name)).setText(player.name);
-            ((TextView) view.findViewById(R.id.posNum)).setText(ViewUtils.ordinalSuffix(Integer.parseInt(player.pick)) + " overall");
+            ((TextView) view.findViewById(R.id.posNum)).setText(ViewUtils.ordinalSuffix(Integer.parseInt(player.position)) + " overall");
             ((TextView) view.findViewById(R.id.team)).setText(player.team);
         } else {
             ((ImageView) view.findViewById(R.id.bg)).setImageResource(ViewUtils.teamBackgroundResource(player.team));
 
             ((TextView) view.findViewById(R.id.name)).setText(player.name);
             view.findViewById(R.id.circle).setBackgroundDrawable(ViewUtils.tintDrawableFromResources(
-                    y(), R.drawable.circle_drawable, ViewUtils.positionColorResource(player.pick)));
-            ((TextView) view.findViewById(R.id.circleText)).setText(player.pick);
+                    y(), R.drawable.circle_drawable, ViewUtils.positionColorResource(player.position)));
+            ((TextView) view.findViewById(R.id.circleText)).setText(player.position);
 
-            EntryRecord stats = StatsLoader.getStats(player.id, y());
+            EntryRecord stats = StatsLoader.getStats(player.playerId, y());
             // The number is appended only when it is non-empty and has no hyphen. For example,
             // firstName "11" gives "<pick> #11". A null record, null or empty value, or a value
             // containing "-" leaves the pick alone.
             if (stats == null ||
                     stats.firstName == null || stats.firstName.length() <= 0 || stats.firstName.contains("-")) {
-                ((TextView) view.findViewById(R.id.posNum)).setText(player.pick);
+                ((TextView) view.findViewById(R.id.posNum)).setText(player.position);
             } else {
-                ((TextView) view.findViewById(R.id.posNum)).setText(player.pick + " #" + stats.firstName);
+                ((TextView) view.findViewById(R.id.posNum)).setText(player.position + " #" + stats.firstName);
             }
-            ((TextView) view.findViewById(R.id.team)).setText(NflSchedule.getTeam(player.team).text);
+            ((TextView) view.findViewById(R.id.team)).setText(NflSchedule.getTeam(player.team).recordName);
         }
 
         // The root of player_menu must be a LinearLayout for this cast. Menu rows are appended

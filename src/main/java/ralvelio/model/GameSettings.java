@@ -427,6 +427,7 @@ public class GameSettings {
 	public int rewardG = 0;
 	public int rewardH = 0;
 	public int rewardI = 0;
+	public int rewardBonus = 0;
 	private int hazardMin = 3;
 	private int hazardMax = 3;
 	private int hazardStep = 3;

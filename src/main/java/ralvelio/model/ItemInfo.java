@@ -6,6 +6,7 @@ package ralvelio.model;
 public class ItemInfo {
     public int itemId;
     public String itemName;
+    public String position;
     public float weight;
     public float price;
     public OffenseStats slotA;

@@ -7,16 +7,16 @@ public abstract class MenuFactory {
     public static Player createTierMenu() {
         Player tierMenu = new Player();
         // The Tier and Upsell stubs use negative slots, -23 and -22, while Results uses slot 0.
-        tierMenu.slot = -23;
-        tierMenu.label = "Tier";
+        tierMenu.playerId = -23;
+        tierMenu.name = "Tier";
         return tierMenu;
     }
 
     /** Creates the "Upsell" menu player stub (id=-22). */
     public static Player createUpsellMenu() {
         Player upsell = new Player();
-        upsell.slot = -22;
-        upsell.label = "Upsell";
+        upsell.playerId = -22;
+        upsell.name = "Upsell";
         // Only the Upsell stub sets point values, 30 for each.
         upsell.pointsA = 30;
         upsell.pointsB = 30;
@@ -26,10 +26,10 @@ public abstract class MenuFactory {
     /** Creates the "Results" menu player stub (id=0). */
     public static Player createResultsMenu() {
         Player res = new Player();
-        res.slot = 0;
-        res.label = "Results";
+        res.playerId = 0;
+        res.name = "Results";
         // Only the Results stub sets a code.
-        res.code = "FA";
+        res.team = "FA";
         return res;
     }
 }

@@ -172,9 +172,9 @@ public class DraftListAdapter extends PlayerListAdapter {
 		skipFilledPicks();
 		// Assign the owning team
 		if (draftStyle == 3) {
-			player.teamNumber = 0;
+			player.teamSlot = 0;
 		} else if (makeAutoTeam && draftStyle != 3) {
-			player.teamNumber = teamForPosition(currentPick);
+			player.teamSlot = teamForPosition(currentPick);
 		}
 		// When no open slot is left, the player is appended and currentPick stays put. The next
 		// skipFilledPicks moves past it.
@@ -184,7 +184,7 @@ public class DraftListAdapter extends PlayerListAdapter {
 			replacePlayer(player, currentPick);
 		insertRoundHeaders();
 		notifyDataSetChanged();
-		return player.teamNumber;
+		return player.teamSlot;
 	}
 
 	@Override
@@ -352,7 +352,7 @@ public class DraftListAdapter extends PlayerListAdapter {
 			// Figure out correct team
 			int autoTeam = -1;
 			int col = i % picksPerRound;
-			int origTeam = player.teamNumber;
+			int origTeam = player.teamSlot;
 			int pickOfRound = col + 1;
 
 			// -2 means no team is stored: derive it from the draft order
@@ -439,11 +439,11 @@ public class DraftListAdapter extends PlayerListAdapter {
 			holder.rank.setText("Pick: " + round + "." + pickOfRound2);
 			// Binding writes the pick label, the one-based pick number and the team name into the
 			// slot object itself.
-			p3.pickLabel = "Round " + round + ", Pick " + pickOfRound2;
+			p3.name = "Round " + round + ", Pick " + pickOfRound2;
 			p3.position = "" + (i + 1);
 			// No team stored for this slot: derive it from the draft order
 			int autoTeam2 = -1;
-			int origTeam2 = p3.teamNumber;
+			int origTeam2 = p3.teamSlot;
 			int col2 = i % picksPerRound;
 			int pickOfRound22 = col2 + 1;
 			// Custom drafts keep team 0 here, so the team line is hidden for them.
@@ -619,8 +619,8 @@ public class DraftListAdapter extends PlayerListAdapter {
 			Player p = getItem(position);
 			// A team stored on an open slot takes priority over the draft order, so traded picks
 			// keep their owner.
-			if (p != null && p.playerId == 0 && p.teamNumber != 0)
-				return p.teamNumber;
+			if (p != null && p.playerId == 0 && p.teamSlot != 0)
+				return p.teamSlot;
 		}
 		int round = (position / picksPerRound) + 1;
 		int col = position % picksPerRound;

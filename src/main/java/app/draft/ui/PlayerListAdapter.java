@@ -317,7 +317,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
             @Override
             public int compare(Player p1, Player p2) {
                 if (oddsMap == null) {
-                    return p1.overallRank - p2.overallRank;
+                    return p1.rank - p2.rank;
                 } else if (oddsMap.containsKey(p1.playerId) && oddsMap.containsKey(p2.playerId)) {
                     return ((int) oddsMap.get(p2.playerId) - (int) oddsMap.get(p1.playerId));
                 } else if (oddsMap.containsKey(p1.playerId)) {
@@ -325,7 +325,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
                 } else if (oddsMap.containsKey(p2.playerId)) {
                     return 1;
                 } else {
-                    return p1.overallRank - p2.overallRank;
+                    return p1.rank - p2.rank;
                 }
             }
         });
@@ -377,7 +377,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
         // the rest of the set is ignored.
         notifyEnabled = false;
         for (Player p : results) {
-            if (p.draftedState == -2) {
+            if (p.teamSlot == -2) {
                 if (add) {
                     insertSorted(p);
                 } else {
@@ -391,7 +391,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
     public void applyDraftResultsCopy(boolean add, Set<Player> results) {
         notifyEnabled = false;
         for (Player p : results) {
-            if (p.draftedState == -2) {
+            if (p.teamSlot == -2) {
                 if (add) {
                     insertSorted(p);
                 } else {
@@ -411,13 +411,13 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
             synchronized (lock) {
                 int pos = unfilteredList.indexOf(player);
                 Player fake = MenuFactory.createResultsMenu();
-                fake.draftedState = player.draftedState;
+                fake.teamSlot = player.teamSlot;
                 unfilteredList.set(pos, fake);
             }
         } else {
             int pos = players.indexOf(player);
             Player fake = MenuFactory.createResultsMenu();
-            fake.draftedState = player.draftedState;
+            fake.teamSlot = player.teamSlot;
             players.set(pos, fake);
         }
         if (notifyEnabled) {
@@ -526,7 +526,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
                 viewHolder.dragHandle.setVisibility(showPickIndicator ? View.VISIBLE : View.GONE);
             }
             // Show a warning for drafted or excluded players
-            if (player.draftedState > 0) {
+            if (player.teamSlot > 0) {
                 viewHolder.draftedWarning.setText("⛔ Already Drafted");
                 viewHolder.draftedWarning.setVisibility(View.VISIBLE);
             } else if (player.excluded) {
@@ -537,7 +537,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
             }
             viewHolder.name.setText(player.getName());
             if (viewHolder.swipeText != null) {
-                if (player.draftedState > 0) {
+                if (player.teamSlot > 0) {
                     viewHolder.swipeText.setText("⛔ Can't draft - already drafted!");
                 } else {
                     // Names the drafter when one is set, as in "Mark drafted by " followed by
@@ -556,9 +556,9 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
                 viewHolder.status.setText("");
                 viewHolder.status.setVisibility(View.GONE);
             }
-            if (player.overallRank > 0) {
+            if (player.rank > 0) {
                 boolean isBold = "Value Over Replacement (VOR)".equals(sortKey);
-                setMaybeBold(isBold, viewHolder.rank, "#" + player.overallRank);
+                setMaybeBold(isBold, viewHolder.rank, "#" + player.rank);
             } else {
                 viewHolder.rank.setText("Rank: -");
             }
@@ -573,9 +573,9 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
                     viewHolder.byeWeek.setTextColor(getContext().getResources().getColor(R.color.alert_red));
                 }
             }
-            if (player.crRank > 0) {
+            if (player.consensusRank > 0) {
                 boolean isBold = "Default Consensus Rankings (CR)".equals(sortKey);
-                setMaybeBold(isBold, viewHolder.cr, "CR: " + player.crRank);
+                setMaybeBold(isBold, viewHolder.cr, "CR: " + player.consensusRank);
             } else {
                 viewHolder.cr.setText("CR: -");
             }
@@ -682,7 +682,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
                         setMaybeBold("Odds".equals(sortKey), viewHolder.odds, odds + "%");
                     }
                     viewHolder.odds.setVisibility(View.VISIBLE);
-                } else if (player.draftedState > 0) {
+                } else if (player.teamSlot > 0) {
                     viewHolder.odds.setVisibility(View.GONE);
                 } else {
                     setMaybeBold("Odds".equals(sortKey), viewHolder.odds, "99%");
@@ -939,7 +939,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
                 synchronized (lock) {
                     for (Object value : unfilteredList) {
                         Player p = (Player) value;
-                        if (player.overallRank <= p.overallRank) break;
+                        if (player.rank <= p.rank) break;
                         index++;
                     }
                     if (((Player)unfilteredList.get(index)).playerId != player.playerId) {
@@ -950,7 +950,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
             index = 0;
             for (Object value : players) {
                 Player p = (Player) value;
-                if (player.overallRank <= p.overallRank) break;
+                if (player.rank <= p.rank) break;
                 index++;
             }
             if (index < players.size()) {
@@ -1361,7 +1361,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
             for (int i = 0; i < count; i++) {
                 Player p = (Player) unfilteredList.get(i);
                 // The prefix is ignored; only starred players are kept.
-                if (p.starred) {
+                if (p.tierOne) {
                     newValues.add(p);
                 }
             }
@@ -1377,7 +1377,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
             for (int i = 0; i < count; i++) {
                 Player p = (Player) unfilteredList.get(i);
                 // The prefix is ignored; players with marked set are kept.
-                if (p.marked) {
+                if (p.tierTwo) {
                     newValues.add(p);
                 }
             }

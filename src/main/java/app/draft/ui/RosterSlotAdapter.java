@@ -169,7 +169,7 @@ public class RosterSlotAdapter extends PlayerListAdapter {
             Player p = (Player) activeRoster.get(i);
             // Null entries, players with draftState 0 and players without a position are dropped
             // entirely and do not reach the bench.
-            if (p != null && p.draftState != 0 && p.position != null) {
+            if (p != null && p.playerId != 0 && p.position != null) {
                 if (p.position.equals("QB") && qbs.size() < numQBs) {
                     qbs.add(p);
                 } else if (p.position.equals("RB") && rbs.size() < numRBs) {

@@ -95,15 +95,7 @@ public class StatsAdapter extends BaseAdapter {
   public StatsAdapter(Context context, EntryRecord entry, String position) {
     inflater = LayoutInflater.from(context);
     rows = new LinkedHashMap<String, String>();
-    // kicker and team defense entries end in an exception
-    if (position.equals("K")) {
-      android.support.v4.media.session.b_2.a(entry.payload);
-      throw null;
-    }
-    if (position.equals("DEF")) {
-      android.support.v4.media.session.b_2.a(entry.payload);
-      throw null;
-    }
+    // kicker and team defense entries carry no last-season payload, so their list stays empty
     // A null payload leaves the list empty rather than failing.
     if(entry.payload != null) {
       // Any other position expects a FormattedOffenseStats payload. A different type throws

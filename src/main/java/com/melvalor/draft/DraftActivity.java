@@ -382,7 +382,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
                     teamPicks.put(player.position, new ArrayList());
 
                 List positions = (List)teamPicks.get(player.position);
-                positions.add(Integer.valueOf(player.teamId)); // Within the position, make sure to note which NFL team
+                positions.add(Integer.valueOf(player.byeWeek)); // Within the position, make sure to note which NFL team
             }
         }
     }
@@ -400,7 +400,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
         {
             Player player = (Player)iter.next();
             // Only players of the same position that have a points projection take part.
-            if (player.position != null && player.position.equals(position) && player.points != null)
+            if (player.position != null && player.position.equals(position) && player.projectedPoints != null)
                 all.add(player);
         }
 
@@ -416,7 +416,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
             // Dropoff is how far a player's points sit above the mean of the next two in sorted
             // order, so 200, 180, 170 gives 200 - 175 = 25. The last two players, and every player
             // when fewer than three match, keep whatever dropoff they had before.
-            player1.dropoff = player1.points - ((player2.points + player3.points) / 2);
+            player1.dropoff = player1.projectedPoints - ((player2.projectedPoints + player3.projectedPoints) / 2);
         }
 
         // Clear the list
@@ -527,14 +527,14 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
     {
         Player player = new Player();
         player.name = name;
-        player.byeWeek = "0";
+        player.byeWeek = 0;
         player.team = team;
         player.position = position;
         player.rank = bye;
         player.custom = true;
         player.playerId = pid;
         // team is one of the team spinner entries, which NflSchedule.getTeam resolves to its id.
-        player.teamId = NflSchedule.getTeam(team).id; // Set up the team id
+        player.byeWeek = NflSchedule.getTeam(team).recordCountA; // Set up the team id
 
         return player;
     }

@@ -160,7 +160,7 @@ public class EditPreRankingsActivity extends BaseActivity
 			Iterator playerIterator = prerankedPlayers.iterator();
 			while (playerIterator.hasNext()) {
 				Player p = (Player) playerIterator.next();
-				ss.append(p.id);
+				ss.append(p.playerId);
 				ss.append(",");
 			}
 			// Drops the trailing comma left by the loop.
@@ -176,7 +176,7 @@ public class EditPreRankingsActivity extends BaseActivity
 			Iterator playerIterator = excludedPlayers.iterator();
 			while (playerIterator.hasNext()) {
 				Player p = (Player) playerIterator.next();
-				ss.append(p.id);
+				ss.append(p.playerId);
 				ss.append(",");
 			}
 			if (ss.length() > 0) {
@@ -488,7 +488,7 @@ public class EditPreRankingsActivity extends BaseActivity
 						// preRank is the 1-based position in the stored string, and unknown ids
 						// still take up a position. For example, "4,99,7" with 99 unknown gives
 						// player 4 rank 1 and player 7 rank 3.
-						player.preRank = i + 1;
+						player.personalRank = i + 1;
 						toAddTo.add(player);
 						allPlayers.remove(playerNameMapping.get(playerid));
 					}

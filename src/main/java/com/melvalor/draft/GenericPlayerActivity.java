@@ -124,7 +124,7 @@ public class GenericPlayerActivity extends BaseActivity implements PlayerRanking
             if (ViewUtils.isFirstOpen(this)) {
                 // Flag the top 30 players
                 for (int i = 0; i < 30 && i < rankings.size(); i++) {
-                    rankings.get(i).topRanked = true;
+                    rankings.get(i).highlighted = true;
                 }
             }
         } catch (IOException e) {

@@ -192,12 +192,12 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
 
             for (int i = 0; i < board.size(); ++i) {
                 Player p = (Player) board.get(i);
-                if (p != null && p.draftedSlot > 0) {
+                if (p != null && p.playerId > 0) {
                     if (!teamPicksByTeam.containsKey(p.position)) {
                         teamPicksByTeam.put(p.position, new ArrayList());
                     }
 
-                    ((ArrayList) teamPicksByTeam.get(p.position)).add(p.teamId);
+                    ((ArrayList) teamPicksByTeam.get(p.position)).add(p.byeWeek);
                 }
             }
         }
@@ -236,7 +236,7 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
         // totalRoundPlayers but not toward totalStarters.
         for (int j = 0; j < board.size(); ++j) {
             Player draftedPlayer = (Player) board.get(j);
-            if (draftedPlayer != null && draftedPlayer.draftedSlot != 0) {
+            if (draftedPlayer != null && draftedPlayer.playerId != 0) {
                 String playerPos = draftedPlayer.position;
                 if (playerPos != null) {
                     ++totalRoundPlayers;
@@ -870,7 +870,7 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
      */
     private boolean isTeammateConflict(Player player, PositionNeeds starters, DraftStrategy personas) {
         boolean choose = true;
-        if (personas.getByeAvoidance() > 0.0f && this.teamPicksByTeam != null && this.teamPicksByTeam.containsKey(player.position) && ((ArrayList) this.teamPicksByTeam.get(player.position)).contains(player.teamId)) {
+        if (personas.getByeAvoidance() > 0.0f && this.teamPicksByTeam != null && this.teamPicksByTeam.containsKey(player.position) && ((ArrayList) this.teamPicksByTeam.get(player.position)).contains(player.byeWeek)) {
             float b = (float) Math.random();
             personas.getByeAvoidance();
             choose = b > personas.getByeAvoidance();
@@ -887,7 +887,7 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
             if (onClock == null) {
                 picksMade = resultsFragment.getPickCount();
                 scheduleNextPick();
-            } else if (onClock.draftedSlot > 0) {
+            } else if (onClock.playerId > 0) {
                 resultsFragment.skipDraftedPick();
                 scheduleNextPick();
             } else {

@@ -180,7 +180,7 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
      */
     public void setPlayerNoteId(int id, long noteId) {
         for (Player player : players) {
-            if (player.id == id) {
+            if (player.playerId == id) {
                 player.noteId = noteId;
                 break;
             }
