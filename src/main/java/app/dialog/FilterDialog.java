@@ -75,7 +75,7 @@ public class FilterDialog extends AlertDialog.Builder {
 
         TextView title = (TextView) rootView.findViewById(R.id.title);
         title.setText("Filter players by");
-        E(rootView);
+        setView(rootView);
 
         positionList = (ListView) rootView.findViewById(R.id.filterList);
         FilterListAdapter adapter = new FilterListAdapter(activity, R.layout.filter_list_row, R.id.text1, positionOptions);
@@ -124,7 +124,7 @@ public class FilterDialog extends AlertDialog.Builder {
 
         LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = layoutInflater.inflate(R.layout.fancy_filter, null);
-        E(rootView);
+        setView(rootView);
 
         // Instantiate list views and buttons
         positionList = (ListView) rootView.findViewById(R.id.filterList);

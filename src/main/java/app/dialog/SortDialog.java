@@ -71,7 +71,7 @@ public class SortDialog extends AlertDialog.Builder implements View.OnClickListe
 
         LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = layoutInflater.inflate(R.layout.fancy_sort, null);
-        E(rootView);
+        setView(rootView);
 
         list = (ListView) rootView.findViewById(R.id.filterList);
 

@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.joshclemm.android.ralvelio.R;
 
@@ -101,10 +101,10 @@ public abstract class AppRater {
      * Displays the rating dialog
      */
     public static void showRatingDialog(final Context context) {
-        final c_2.a_2 dialog = new c_2.a_2(context, R.style.Theme_RalveLio_AlertDialog);
-        dialog.C("Enjoying this app?");
-        dialog.s("If you enjoy this app, please consider rating it on Google Play. Thank you for your support and have a great day!");
-        dialog.z("Yes, rate now", (dialog1, which) -> {
+        final AlertDialog.Builder dialog = new AlertDialog.Builder(context, R.style.Theme_RalveLio_AlertDialog);
+        dialog.setTitle("Enjoying this app?");
+        dialog.setMessage("If you enjoy this app, please consider rating it on Google Play. Thank you for your support and have a great day!");
+        dialog.setPositiveButton("Yes, rate now", (dialog1, which) -> {
             String url = "market://details?id=" + context.getPackageName();
             try {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -114,15 +114,15 @@ public abstract class AppRater {
             // Rating stores the same flag as "No thanks", so the dialog never shows again.
             saveNoThanks(context, true);
         });
-        dialog.w("Remind me later", (dialog12, which) -> {
+        dialog.setNeutralButton("Remind me later", (dialog12, which) -> {
             // Removes the open count and the install date. The count restarts at 1 on the next
             // launch, and the install date is reloaded from firstInstallTime.
             clearRatingPrefs(context);
             saveNoThanks(context, false);
             postponeRating(context);
         });
-        dialog.v("No thanks", (dialog13, which) -> saveNoThanks(context, true));
-        dialog.F();
+        dialog.setNegativeButton("No thanks", (dialog13, which) -> saveNoThanks(context, true));
+        dialog.show();
     }
 
     /**

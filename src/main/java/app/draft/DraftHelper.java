@@ -314,19 +314,19 @@ public abstract class DraftHelper {
 			table.addView(row);
 		}
 
-		dialog.E(layout);
-		dialog.y(android.R.string.ok, null);
+		dialog.setView(layout);
+		dialog.setPositiveButton(android.R.string.ok, null);
 
 		// The recap is read and the DAO closed before the dialog is built, so the button handlers
 		// keep only the recap string and the draft id.
 		DraftDao draftDao = new DraftDao(activity);
 		draftDao.open();
-		final String recap = draftDao.getRecap(draftId);
+		final String recap = draftDao.getDraftSummaryFileId(draftId);
 		draftDao.close();
 		
 		if (recap != null && !recap.isBlank()) {
 			// If recap exists, show View Recap button
-			dialog.v("View Recap", new DialogInterface.OnClickListener() {
+			dialog.setNegativeButton("View Recap", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					Navigator.openDraftRecap(activity, recap);
@@ -334,7 +334,7 @@ public abstract class DraftHelper {
 			});
 		} else if (getDraftProgress(activity, draftId) > 0.75) {
 			// If draft is > 75% complete, show Create Recap button
-			dialog.v("Create Recap", new DialogInterface.OnClickListener() {
+			dialog.setNegativeButton("Create Recap", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					DraftRecapUtils.showRecapPrompt(activity, draftId);
@@ -344,7 +344,7 @@ public abstract class DraftHelper {
 
 		// This avoids attaching a dialog window to an activity that is already finishing.
 		if (!activity.isFinishing()) {
-			dialog.F();
+			dialog.show();
 		}
 	}
 

@@ -214,7 +214,7 @@ public abstract class Navigator {
 
   public static void openUrlInCustomTab(Activity activity, String url) {
     final CustomTabsIntent.Builder customTabsIntent = new CustomTabsIntent.Builder();
-    customTabsIntent.f(activity.getResources().getColor(R.color.title));
+    customTabsIntent.setToolbarColor(activity.getResources().getColor(R.color.title));
 
     final CustomTabsIntent customTab = customTabsIntent.build();
     customTab.launchUrl(activity, Uri.parse(url));

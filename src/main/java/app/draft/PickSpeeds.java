@@ -38,21 +38,21 @@ public abstract class PickSpeeds {
         return -1;
     }
 
-    /** True once the stored count under {@code MockDraftActivity.DEFAULT_PICK_INTERVAL} is at least 3. */
+    /** True once the stored count under {@code MockDraftActivity.PREF_COMPLETED_MOCK_DRAFTS} is at least 3. */
     public static boolean shouldShowPrompt(Context context) {
         // A missing value counts as 0.
         return PreferenceManager.getDefaultSharedPreferences(context)
-                .getInt(MockDraftActivity.DEFAULT_PICK_INTERVAL, 0)
+                .getInt(MockDraftActivity.PREF_COMPLETED_MOCK_DRAFTS, 0)
                 >= 3;
     }
 
     /** Shows a single-choice dialog of the pick intervals. */
     public static void showPickSpeedDialog(Context context, int checkedItem, DialogInterface.OnClickListener callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_RalveLio_AlertDialog);
-        builder.C("How fast does each pick take?");
+        builder.setTitle("How fast does each pick take?");
         // checkedItem indexes intervalLabels, and -1 checks nothing; the callback gets the chosen
         // index, which maps through intervalMillis.
         builder.setSingleChoiceItems(intervalLabels, checkedItem, callback);
-        builder.F();
+        builder.show();
     }
 }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import ralvelio.model.EntryRecord;
 import ralvelio.model.Player;
 import app.playerdata.StatsLoader;
-import ui.LoadingDialog;
+import base.LoadingDialog;
 
 /**
  * Runs on the main thread when OK is pressed, using the draft snapshot taken when the prompt was

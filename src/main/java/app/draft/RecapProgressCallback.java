@@ -2,7 +2,7 @@ package app.draft;
 
 import android.widget.Toast;
 
-import ui.LoadingDialog;
+import base.LoadingDialog;
 
 /**
  * Called from onPostExecute, so both methods run on the main thread.

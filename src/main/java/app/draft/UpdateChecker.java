@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AlertDialog.Builder;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.draft.ui.SyncListener;
+import callbacks.OnDataLoaded;
 import app.playerdata.DepthChartLoader;
 import app.playerdata.InjuryLoader;
 import app.playerdata.NerdRankingsLoader;
@@ -71,10 +71,10 @@ public class UpdateChecker {
     TextView projectionStatus = view.findViewById(R.id.projectionsStatus);
     setStatus(context, projectionStatus, projectionsUpdated, false);
 
-    dialog.E(view);
+    dialog.setView(view);
     if (hasAppUpdate) {
       view.findViewById(R.id.newVersionText).setVisibility(View.VISIBLE);
-      dialog.z("Update app", new DialogInterface.OnClickListener() {
+      dialog.setPositiveButton("Update app", new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           Intent goToMarket = new Intent(Intent.ACTION_VIEW);
@@ -82,9 +82,9 @@ public class UpdateChecker {
           context.startActivity(goToMarket);
         }
       });
-      dialog.v("Not now", null);
+      dialog.setNegativeButton("Not now", null);
     } else {
-      dialog.y(android.R.string.ok, null);
+      dialog.setPositiveButton(android.R.string.ok, null);
     }
 
     return dialog;
@@ -102,11 +102,11 @@ public class UpdateChecker {
   }
 
   /**
-   * Rows passed hidden=true (depth and injury) show the pro label while AppUtils.isFirstOpen is
+   * Rows passed hidden=true (depth and injury) show the pro label while ViewUtils.isFirstOpen is
    * true, whatever the updated flag.
    */
   private static void setStatus(Context context, TextView status, boolean updated, boolean hidden) {
-    if (hidden && AppUtils.isFirstOpen(context)) {
+    if (hidden && ViewUtils.isFirstOpen(context)) {
       status.setText("For Pro Users");
       status.setTextColor(context.getResources().getColor(R.color.softer_black));
       return;
@@ -125,7 +125,7 @@ public class UpdateChecker {
    * Background check: no dialogs, bypasses the throttle, reports through the listener.
    */
   public static void checkForUpdatesWithListener(Context context,
-                                                 SyncListener listener) {
+                                                 OnDataLoaded listener) {
     if (instance == null) {
       instance = new UpdateChecker();
     }
@@ -136,7 +136,7 @@ public class UpdateChecker {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
     // Stored in milliseconds and scaled to seconds here, e.g. 90,000 becomes 90.
     long lastCheck = prefs.getLong("lastDataCheck", 0) / 1000;
-    CharSequence timeSpanString = AppUtils.relativeTimeSpan(lastCheck);
+    CharSequence timeSpanString = ViewUtils.relativeTimeSpan(lastCheck);
     return timeSpanString + "";
   }
 
@@ -144,13 +144,13 @@ public class UpdateChecker {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
     long lastRankingsVersion = prefs.getLong("lastRankingsVersion", 0);
     // Passed without the /1000 scaling applied to lastDataCheck.
-    CharSequence timeSpanString = AppUtils.relativeTimeSpan(lastRankingsVersion);
+    CharSequence timeSpanString = ViewUtils.relativeTimeSpan(lastRankingsVersion);
     return timeSpanString + "";
   }
 
   /** Generates a formatted number(/timestamp) + relative time string. */
   private static String versionWithDate(long versionNumber) {
-    return versionNumber + " (" + AppUtils.relativeTimeSpan(versionNumber) + ")";
+    return versionNumber + " (" + ViewUtils.relativeTimeSpan(versionNumber) + ")";
   }
 
   /**
@@ -194,14 +194,14 @@ public class UpdateChecker {
     long lastStatsInfoVersion = prefs.getLong("lastStatsInfoVersion", 0);
     long lastPreviewsVersion = prefs.getLong("lastPreviewsVersion", 0);
 
-    lines[0] = "Player Rankings: " + AppUtils.relativeTimeSpan(lastRankingsVersion);
-    lines[1] = "Player Projections: " + AppUtils.relativeTimeSpan(lastProjectionsVersion);
-    lines[2] = "Advanced Analytics: " + AppUtils.relativeTimeSpan(lastPicksVersion);
-    lines[3] = "Depth Charts: " + AppUtils.relativeTimeSpan(lastDepthVersion);
-    lines[4] = "Injury Reports: " + AppUtils.relativeTimeSpan(lastInjuryVersion);
+    lines[0] = "Player Rankings: " + ViewUtils.relativeTimeSpan(lastRankingsVersion);
+    lines[1] = "Player Projections: " + ViewUtils.relativeTimeSpan(lastProjectionsVersion);
+    lines[2] = "Advanced Analytics: " + ViewUtils.relativeTimeSpan(lastPicksVersion);
+    lines[3] = "Depth Charts: " + ViewUtils.relativeTimeSpan(lastDepthVersion);
+    lines[4] = "Injury Reports: " + ViewUtils.relativeTimeSpan(lastInjuryVersion);
     // Uses the newer of the two versions, e.g. players 500 and stats/info 700 give 700. Notes and
     // previews have no line.
-    lines[5] = "Player Information: " + AppUtils.relativeTimeSpan(Math.max(lastPlayersVersion, lastStatsInfoVersion));
+    lines[5] = "Player Information: " + ViewUtils.relativeTimeSpan(Math.max(lastPlayersVersion, lastStatsInfoVersion));
     return lines;
   }
 
@@ -223,7 +223,7 @@ public class UpdateChecker {
    */
   private void startUpdateTask(Context context, boolean performCheck,
                                boolean updateUI,
-                               SyncListener listener) {
+                               OnDataLoaded listener) {
     if (performCheck || (Math.random() < 1.0)) {
       new DataUpdateTask(context, updateUI, listener)
         .execute("https://app-data.example/android/ralvelio/data_version25.txt");
@@ -235,10 +235,10 @@ public class UpdateChecker {
     // AppCompatActivity always get the dialog.
     if (context instanceof AppCompatActivity) {
       if (!((AppCompatActivity) context).isFinishing()) {
-        builder.F();
+        builder.show();
       }
     } else {
-      builder.F();
+      builder.show();
     }
   }
 
@@ -256,11 +256,11 @@ public class UpdateChecker {
      * never meets null.
      */
     private Boolean hasAppUpdate;
-    SyncListener listener;
+    OnDataLoaded listener;
     private String errorMessage;
 
     public DataUpdateTask(Context context, boolean showResultDialog,
-                          SyncListener listener) {
+                          OnDataLoaded listener) {
       this.context = context;
       this.showResultDialog = showResultDialog;
       this.hasAppUpdate = false;
@@ -341,7 +341,7 @@ public class UpdateChecker {
 
           // Announcement logging
           if (!latestAnnouncement.equals(lastAnnouncement)) {
-            EventLogger.logEvent("announcementLatest", context);
+            TipPreferences.markTipUnseen("announcementLatest", context);
             prefs.edit().putString("lastAnnouncement", latestAnnouncement).commit();
           }
 
@@ -520,9 +520,9 @@ public class UpdateChecker {
       if (!this.showResultDialog) {
         if (listener != null) {
           if (result) {
-            listener.onDataUpdated();
+            listener.onLoadSuccess();
           } else {
-            listener.onNoDataUpdated();
+            listener.onLoadError();
           }
         }
 
@@ -540,15 +540,15 @@ public class UpdateChecker {
         showDialog(context, dialogBuilder);
       } else {
         Builder builder = new Builder(context, R.style.Theme_RalveLio_AlertDialog);
-        builder.C("Data already up to date");
-        builder.h(AppUtils.tintDrawableFromResources(
+        builder.setTitle("Data already up to date");
+        builder.setIcon(ViewUtils.tintDrawableFromResources(
           context, R.drawable.ic_check_circle_black_24dp, R.color.punk_green));
 
         // An app update takes precedence over errorMessage. It is detected before the downloads,
         // so a later network error is then not reported.
         if (this.hasAppUpdate) {
-          builder.s("You already have the latest data, but there is a new version of Draft Punk.");
-          builder.z("Update app", new DialogInterface.OnClickListener() {
+          builder.setMessage("You already have the latest data, but there is a new version of Draft Punk.");
+          builder.setPositiveButton("Update app", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               Intent goToMarket = new Intent(Intent.ACTION_VIEW);
@@ -556,17 +556,17 @@ public class UpdateChecker {
               context.startActivity(goToMarket);
             }
           });
-          builder.v("Not now", null);
+          builder.setNegativeButton("Not now", null);
         } else {
           if (errorMessage != null) {
             // Replaces the "up to date" title set above.
-            builder.C("Data not updated");
-            builder.f(R.drawable.ic_twotone_cloud_off_24);
-            builder.s(errorMessage);
+            builder.setTitle("Data not updated");
+            builder.setIcon(R.drawable.ic_twotone_cloud_off_24);
+            builder.setMessage(errorMessage);
           } else {
-            builder.s("You are good to go. Check back later.");
+            builder.setMessage("You are good to go. Check back later.");
           }
-          builder.y(android.R.string.ok, null);
+          builder.setPositiveButton(android.R.string.ok, null);
         }
         showDialog(context, builder);
       }
@@ -577,9 +577,9 @@ public class UpdateChecker {
       // Show a progress dialog.
       if (showResultDialog) {
         Builder dialogBuilder = new Builder(context, R.style.Theme_RalveLio_AlertDialog);
-        dialogBuilder.C("Checking");
-        dialogBuilder.D(R.layout.dialog_progress);
-        progressDialog = dialogBuilder.F();
+        dialogBuilder.setTitle("Checking");
+        dialogBuilder.setView(R.layout.dialog_progress);
+        progressDialog = dialogBuilder.show();
       }
     }
 

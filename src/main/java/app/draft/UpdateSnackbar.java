@@ -19,8 +19,8 @@ public abstract class UpdateSnackbar {
 							UpdateChecker.checkForUpdates(context);
 						}
 					})
-					.n0(context.getResources().getColor(R.color.light_blue))
-					.V();
+					.setActionTextColor(context.getResources().getColor(R.color.light_blue))
+					.show();
 		}
 	}
 }

@@ -244,8 +244,8 @@ public class BestAvailableFragment extends BaseListFragment implements SwipeTouc
 		bottomSheetView = view.findViewById(R.id.bottom_sheet);
 		bottomSheetView.setVisibility(GONE);
 		bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView);
-		bottomSheetBehavior.P0(true);
-		bottomSheetBehavior.X0(BottomSheetBehavior.STATE_HIDDEN);
+		bottomSheetBehavior.setHideable(true);
+		bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
 		recommendedList = view.findViewById(R.id.recommendedList);
 
@@ -282,7 +282,7 @@ public class BestAvailableFragment extends BaseListFragment implements SwipeTouc
 			}
 		});
 
-		bottomSheetBehavior.J0(new BottomSheetBehavior.BottomSheetCallback() {
+		bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 			@Override
 			public void onSlide(View bottomSheet, float slideOffset) {
 			}
@@ -426,7 +426,7 @@ public class BestAvailableFragment extends BaseListFragment implements SwipeTouc
 		items.add(new CodeLabel(R.drawable.ic_baseline_stars_24, player.interested ? "Remove from interested" : "Mark as interested"));
 		items.add(new CodeLabel(R.drawable.ic_outline_lock_24, player.keeper ? "Remove keeper status" : "Mark as keeper"));
 		items.add(new CodeLabel(R.drawable.ic_outline_assignment_ind_24, "Open player profile"));
-		PlayerMenuFragment.showPlayerMenu(player, items, getParentFragmentManager());
+		PlayerMenuFragment.showPlayerMenu(player, items, getChildFragmentManager());
 	}
 
 	@Override
@@ -672,7 +672,7 @@ public class BestAvailableFragment extends BaseListFragment implements SwipeTouc
 	}
 
 	@Override
-	public void onPlayerSelected(Player player) {
+	public void onPlayerClicked(Player player) {
 		listener.onInterestToggled(player);
 	}
 
@@ -881,7 +881,7 @@ public class BestAvailableFragment extends BaseListFragment implements SwipeTouc
 	}
 
 	public void hideBottomSheet() {
-		bottomSheetBehavior.X0(BottomSheetBehavior.STATE_HIDDEN);
+		bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 	}
 
 	public boolean handleBackPressed() {
@@ -920,7 +920,7 @@ public class BestAvailableFragment extends BaseListFragment implements SwipeTouc
 		// Does nothing when recommendations are off, since the recommended adapter and list were
 		// never created.
 		if (showRecommendations) {
-			alertAnimation.r();
+			alertAnimation.playAnimation();
 			// Rounds 1 and 2 show a tip; from round 3 on, the second line describes the team's
 			// positional needs.
 			if (round == 1) {
@@ -951,7 +951,7 @@ public class BestAvailableFragment extends BaseListFragment implements SwipeTouc
 			if (ViewUtils.isFirstOpen(getContext())) {
 				recommendationsUpsell.getLayoutParams().height = totalListHeight(recommendedList);
 			}
-			bottomSheetBehavior.X0(BottomSheetBehavior.STATE_COLLAPSED);
+			bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 		}
 	}
 	
@@ -975,10 +975,10 @@ public class BestAvailableFragment extends BaseListFragment implements SwipeTouc
 	public void toggleBottomSheet() {
 		// Acts only when the reported state is STATE_EXPANDED or STATE_COLLAPSED; in any other
 		// state, such as hidden, a tap does nothing.
-		if (bottomSheetBehavior.u0() == BottomSheetBehavior.STATE_EXPANDED) {
-			bottomSheetBehavior.X0(BottomSheetBehavior.STATE_COLLAPSED);
-		} else if (bottomSheetBehavior.u0() == BottomSheetBehavior.STATE_COLLAPSED) {
-			bottomSheetBehavior.X0(BottomSheetBehavior.STATE_EXPANDED);
+		if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+			bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+		} else if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+			bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 		}
 	}
 }

@@ -43,7 +43,7 @@ import java.util.List;
 
 public class DepthChartFragment extends ListFragment implements
         PlayerActionListener,
-        PlayerList.RefreshListener,
+        PlayerDetailsFragment.RefreshListener,
         SlotChangeListener {
     private DepthChartAdapter adapter;
     private List players;
@@ -119,7 +119,7 @@ public class DepthChartFragment extends ListFragment implements
         Player p = findPlayer(player.playerId);
         // The menu opens only once the player is in the consensus cache.
         if (p != null) {
-            PlayerMenuFragment.showPlayerMenu(p, slots, getFragmentManager());
+            PlayerMenuFragment.showPlayerMenu(p, slots, getChildFragmentManager());
         }
     }
 

@@ -37,7 +37,7 @@ import java.util.List;
 
 public class InjuryReportFragment extends ListFragment implements
         PlayerActionListener,
-        PlayerList.RefreshListener,
+        PlayerDetailsFragment.RefreshListener,
         SlotChangeListener {
     private InjuryReportAdapter adapter;
     private List players;
@@ -82,7 +82,7 @@ public class InjuryReportFragment extends ListFragment implements
         slots.add(new CodeLabel(com.joshclemm.android.ralvelio.R.drawable.ic_baseline_stars_24, "Mark interested"));
 		Player p = findPlayer(player.playerId);
         if (p != null) {
-            PlayerMenuFragment.showPlayerMenu(p, slots, getFragmentManager());
+            PlayerMenuFragment.showPlayerMenu(p, slots, getChildFragmentManager());
         }
     }
 

@@ -105,7 +105,7 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
     private String otherFilter = null;
     private String teamFilter = null;
 
-    private androidx.appcompat.app.c_2 dialog;
+    private androidx.appcompat.app.AlertDialog dialog;
 
 
     @Override
@@ -145,7 +145,7 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
 
             @Override
             public void onClick(View v) {
-                TipPreferences.markTipSeen("draftTipInterestedEmpty", p());
+                TipPreferences.markTipSeen("draftTipInterestedEmpty", getActivity());
                 emptyTipView.setVisibility(View.GONE);
                 emptyText.setVisibility(View.VISIBLE);
             }
@@ -215,7 +215,7 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
      * both lists in step.
      */
     private void showSortDialog() {
-        final SortDialog sortDialog = new SortDialog(p(), this.sortOrder, false, true);
+        final SortDialog sortDialog = new SortDialog(getActivity(), this.sortOrder, false, true);
         sortDialog.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -235,7 +235,7 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
                     players.addAll(savedPlayers);
                     savedPlayers.clear();
                     savedPlayers = null;
-                    adapter.setSortOrder("My List");
+                    adapter.setSortKey("My List");
                 } else {
                     SortComparators.applySort(sortOrder, adapter);
                 }
@@ -253,7 +253,7 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
                 }
             }
         });
-        dialog = sortDialog.a();
+        dialog = sortDialog.create();
         dialog.show();
     }
 
@@ -295,7 +295,7 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
 
         options.add(new CodeLabel(R.drawable.ic_outline_assignment_ind_24,"Open player profile"));
 
-        PlayerMenuFragment.showPlayerMenu(selectedPlayer,options, this.x());
+        PlayerMenuFragment.showPlayerMenu(selectedPlayer,options, this.getChildFragmentManager());
     }
 
     /**
@@ -323,14 +323,14 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Prepare the ListView for handling clicks and long clicks
         this.getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                Player player = ((PlayerListAdapter) R1()).getItem(position);
+                Player player = ((PlayerListAdapter) getListAdapter()).getItem(position);
                 // Returning false for the top placeholder leaves the long press unconsumed and
                 // shows no menu.
                 if (DraftHelper.isTopPlaceholder(player)) {
@@ -343,21 +343,21 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
         this.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Player player = ((PlayerListAdapter) R1()).getItem(position);
+                Player player = ((PlayerListAdapter) getListAdapter()).getItem(position);
                 listener.onPlayerClick(player);
             }
         });
 
         // Initialize our player list and display in new adapter
         players = new ArrayList<>();
-        adapter = new PlayerListAdapter(p(), R.layout.draggable_player_row, players);
+        adapter = new PlayerListAdapter(getActivity(), R.layout.draggable_player_row, players);
         adapter.hideBonus();
         adapter.setItemClickListener(this);
         adapter.setItemActionListener(this);
         setListAdapter(adapter);
 
         // Load user preferences
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(p());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         showExtraData = sharedPref.getBoolean("prefShowExtraData", true);
         showNotes = sharedPref.getBoolean("prefShowNotes", false);
 
@@ -370,7 +370,7 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
     }
 
     @Override
-    public void onRowTouched(View row, int position) {
+    public void onPlayerClick(View row, int position) {
     }
 
     /**
@@ -390,12 +390,12 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
     };
 
     @Override
-    public void onInterestClicked(Player player) {
+    public void onPlayerClicked(Player player) {
         listener.onInterestToggled(player);
     }
 
     @Override
-    public void onRowMenuClicked(View view) {
+    public void onItemOptionsClick(View view) {
         showPlayerMenu(getAdapter().getItem(getListView().getPositionForView(view)));
     }
 
@@ -471,7 +471,7 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
     }
 
     private void showTip() {
-        if (!TipPreferences.isTipSeen("draftTipInterestedSeen", p())) {
+        if (!TipPreferences.isTipSeen("draftTipInterestedSeen", getActivity())) {
             tipView.setVisibility(View.VISIBLE);
         }
     }
@@ -501,7 +501,7 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
     }
 
     private void dismissTip() {
-        TipPreferences.markTipSeen("draftTipInterestedSeen", p());
+        TipPreferences.markTipSeen("draftTipInterestedSeen", getActivity());
         hideTip();
     }
 
@@ -510,7 +510,7 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
      * empty text is shown instead.
      */
     private void showEmptyView() {
-        if (!TipPreferences.isTipSeen("draftTipInterestedEmpty", p())) {
+        if (!TipPreferences.isTipSeen("draftTipInterestedEmpty", getActivity())) {
             emptyTipView.setVisibility(View.VISIBLE);
         } else {
             emptyText.setVisibility(View.VISIBLE);
@@ -525,7 +525,7 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
 
         // Each group's listener sets its own type and clears the other three values, so only one
         // filter kind is remembered and sent back to the dialog next time.
-        final FilterDialog filterDialog = new FilterDialog(p(), false, this.filterType, this.positionFilter, this.depthFilter, this.teamFilter, this.otherFilter);
+        final FilterDialog filterDialog = new FilterDialog(getActivity(), false, this.filterType, this.positionFilter, this.depthFilter, this.teamFilter, this.otherFilter);
 
         filterDialog.setPositionItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -588,7 +588,7 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
                 dialog.dismiss();
             }
         });
-        dialog = filterDialog.a();
+        dialog = filterDialog.create();
         dialog.show();
     }
 
@@ -642,7 +642,7 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
     }
 
     public void filterByName(CharSequence constraint) {
-        this.getAdapter().getSearchFilter(true).filter(constraint);
+        this.getAdapter().getDefaultFilter(true).filter(constraint);
     }
 
     public void filterRookies(CharSequence constraint) {
@@ -678,14 +678,14 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
 
         if (searchLayout.getVisibility() == View.VISIBLE) {
             searchEditor.addTextChangedListener(searchWatcher);
-            InputMethodManager imm = (InputMethodManager) p().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInputFromInputMethod(searchEditor.getWindowToken(), InputMethodManager.SHOW_FORCED);
         } else {
             // The text is cleared while the watcher is still attached, so the name filter gets an
             // empty string and resets before the watcher is removed.
             searchEditor.setText("");
             searchEditor.removeTextChangedListener(searchWatcher);
-            InputMethodManager imm = (InputMethodManager) p().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchEditor.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
@@ -718,7 +718,7 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
      * adapter; setShowExtraData and setShowNotes handle turning them off.
      */
     public void applyPreferences() {
-        if (!j0() || e0() == null) {
+        if (!isAdded() || getView() == null) {
             return;
         }
         if (showExtraData) {

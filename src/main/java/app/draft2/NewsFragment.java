@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.view.v0_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.ListFragment;
 
 import app.draft.Navigator;
@@ -86,7 +86,7 @@ public class NewsFragment extends ListFragment {
         if (force == true) {
             return true;
         }
-        SharedPreferences prefs = p().getPreferences(Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getPreferences(Context.MODE_PRIVATE);
         long lastDownload = prefs.getLong("lastDownloadTime", 0);
         long currentTime = System.currentTimeMillis();
 
@@ -115,7 +115,7 @@ public class NewsFragment extends ListFragment {
         NewsFragment news = new NewsFragment();
         Bundle args = new Bundle();
         args.putString("query", query);
-        news.F1(args);
+        news.setArguments(args);
         return news;
     }
 
@@ -134,7 +134,7 @@ public class NewsFragment extends ListFragment {
         this.emptyText = (TextView) v.findViewById(R.id.emptyText);
         emptyText.setText("No news found. Try again.");
         ListView lv = (ListView) v.findViewById(android.R.id.list);
-        v0_2.E0(lv, true);
+        ViewCompat.setNestedScrollingEnabled(lv, true);
         lv.addHeaderView(inflater.inflate(R.layout.rss_header_padding, null));
         return v;
     }
@@ -145,7 +145,7 @@ public class NewsFragment extends ListFragment {
         // right news item.
         NewsItem i = (NewsItem) l.getItemAtPosition(position);
 
-        Navigator.openUrlInCustomTab(p(), i.getLink().toString());
+        Navigator.openUrlInCustomTab(getActivity(), i.getLink().toString());
     }
 
     public void refresh() {
@@ -188,25 +188,25 @@ public class NewsFragment extends ListFragment {
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (refreshPending) {
             refreshIfStale();
         }
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (this.w() != null) {
-            this.query = this.w().getString("query");
+        if (this.getArguments() != null) {
+            this.query = this.getArguments().getString("query");
         }
 
         footballTopic = "NFL".equals(query) || "Fantasy Football".equals(query);
 
         newsItems = new ArrayList<>();
-        this.newsAdapter = new NewsAdapter(p(), newsItems);
+        this.newsAdapter = new NewsAdapter(getActivity(), newsItems);
         setListAdapter(this.newsAdapter);
     }
 

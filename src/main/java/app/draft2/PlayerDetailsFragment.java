@@ -12,11 +12,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
-import androidx.core.view.v0_2;
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.e_2;
-import androidx.fragment.app.w_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.draft.DraftHelper;
@@ -33,7 +33,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.joshclemm.android.ralvelio.R;
 
-public class PlayerDetailsFragment extends e_2 implements ViewPager.j_2 {
+public class PlayerDetailsFragment extends Fragment implements ViewPager.OnPageChangeListener {
     private TabPagerAdapter pagerAdapter;
     private NewsFragment newsFragment;
     private PlayerOutlookFragment outlookFragment;
@@ -71,9 +71,9 @@ public class PlayerDetailsFragment extends e_2 implements ViewPager.j_2 {
                     PlayerDetailsFragment.this.refreshInfo();
                 }
             };
-            ((ImageView) view.findViewById(R.id.headerImage)).setImageResource(ViewUtils.getTeamHeaderImage(player.team));
+            ((ImageView) view.findViewById(R.id.headerImage)).setImageResource(ViewUtils.teamBackgroundResource(player.team));
             TextView name = (TextView) view.findViewById(R.id.name);
-            v0_2.K0(name, player.playerId + "_name");
+            ViewCompat.setTransitionName(name, player.playerId + "_name");
             TextView region = (TextView) view.findViewById(R.id.region);
             TextView headline = (TextView) view.findViewById(R.id.headline);
             TextView rank = (TextView) view.findViewById(R.id.rank);
@@ -84,7 +84,7 @@ public class PlayerDetailsFragment extends e_2 implements ViewPager.j_2 {
             TextView depth = (TextView) view.findViewById(R.id.depth);
             TextView tierSep = (TextView) view.findViewById(R.id.tierInfo);
             View indicator = view.findViewById(R.id.circle);
-            indicator.setBackground(ViewUtils.getTintedDrawable(y(), R.drawable.circle_drawable, ViewUtils.positionColor(player.position)));
+            indicator.setBackground(ViewUtils.tintDrawableFromResources(requireContext(), R.drawable.circle_drawable, ViewUtils.positionColorResource(player.position)));
             ((TextView) view.findViewById(R.id.circleText)).setText(player.position);
             TextView status = (TextView) view.findViewById(R.id.status);
             TextView statusMessage = (TextView) view.findViewById(R.id.statusDetails);
@@ -98,7 +98,7 @@ public class PlayerDetailsFragment extends e_2 implements ViewPager.j_2 {
                 status.setVisibility(0);
                 // The pill colour depends only on the first character of the status. An empty
                 // status string would throw here.
-                status.setBackground(ViewUtils.getColoredDrawable(y(), R.drawable.team_pill_bg, DraftHelper.statusColor(player.injuryStatus.substring(0, 1))));
+                status.setBackground(ViewUtils.tintDrawable(requireContext(), R.drawable.team_pill_bg, DraftHelper.positionColor(player.injuryStatus.substring(0, 1))));
                 // When status is set and details are available, statusDetails is assumed to be
                 // non-null.
                 if (player.injuryDescription.trim().length() > 0) {
@@ -124,7 +124,7 @@ public class PlayerDetailsFragment extends e_2 implements ViewPager.j_2 {
             } else {
                 adp.setText("ADP: " + player.adp);
             }
-            String depthString = DepthChartLoader.getSlotLabel(player.playerId, y());
+            String depthString = DepthChartLoader.getSlotLabel(player.playerId, requireContext());
             if (depthString == null || !player.active) {
                 sep2.setVisibility(8);
                 depth.setVisibility(8);
@@ -133,7 +133,7 @@ public class PlayerDetailsFragment extends e_2 implements ViewPager.j_2 {
             }
             region.setVisibility(4);
             region.setText("");
-            final EntryRecord data = StatsLoader.getStats(player.playerId, y());
+            final EntryRecord data = StatsLoader.getStats(player.playerId, requireContext());
             // A missing or empty value, or one containing "-", shows the position alone. Otherwise
             // the text reads like "WR  #" followed by the value.
             if (data == null || data.firstName == null || data.firstName.length() <= 0 || data.firstName.contains("-")) {
@@ -142,8 +142,8 @@ public class PlayerDetailsFragment extends e_2 implements ViewPager.j_2 {
                 region.setText(player.position + "  #" + data.firstName);
             }
             region.setVisibility(0);
-            if (((d_2) p()).L0() != null) {
-                ((d_2) p()).L0().A(player.getName());
+            if (((AppCompatActivity) getActivity()).L0() != null) {
+                ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle(player.getName());
             }
             name.setText(player.getName());
             Record record = NflSchedule.getTeam(player.team);
@@ -161,12 +161,12 @@ public class PlayerDetailsFragment extends e_2 implements ViewPager.j_2 {
         // stored in the bundle.
         bundle.putSerializable("player", player);
         PlayerDetailsFragment fragment = new PlayerDetailsFragment();
-        fragment.F1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
         // With no player, the fallback layout is used and bindPlayer does nothing.
         if (this.player == null) {
@@ -176,9 +176,9 @@ public class PlayerDetailsFragment extends e_2 implements ViewPager.j_2 {
             int statusBarHeight = 0;
             // The height stays 0 if the platform has no such dimen, and the headers then keep
             // their layout height.
-            int resourceId = T().getIdentifier("status_bar_height", "dimen", "android");
+            int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
             if (resourceId > 0) {
-                statusBarHeight = T().getDimensionPixelSize(resourceId);
+                statusBarHeight = getResources().getDimensionPixelSize(resourceId);
             }
             // Extend the header views so they reach under the status bar.
             view.findViewById(R.id.headerImage).getLayoutParams().height += statusBarHeight;
@@ -189,32 +189,32 @@ public class PlayerDetailsFragment extends e_2 implements ViewPager.j_2 {
             // There are exactly three pages, so a limit of 3 keeps every tab alive once it has
             // been created.
             mViewPager.setOffscreenPageLimit(3);
-            w_2 fm = x();
+            FragmentManager fm = getChildFragmentManager();
             // These tags must match the ones passed to addFragment below. A fragment already
             // registered under a tag is reused, and a new instance is created only when none is
             // found.
-            this.infoFragment = (PlayerDetailsFragment2) fm.i0("Info");
-            this.newsFragment = (NewsFragment) fm.i0("News");
-            this.outlookFragment = (PlayerOutlookFragment) fm.i0("Outlook");
-            e0_2 ft = fm.o();
+            this.infoFragment = (PlayerDetailsFragment2) fm.findFragmentByTag("Info");
+            this.newsFragment = (NewsFragment) fm.findFragmentByTag("News");
+            this.outlookFragment = (PlayerOutlookFragment) fm.findFragmentByTag("Outlook");
+            FragmentTransaction ft = fm.beginTransaction();
             if (this.infoFragment == null) {
                 this.infoFragment = PlayerDetailsFragment2.newInstance(this.player);
             } else {
-                ft.o(this.infoFragment);
+                ft.remove(this.infoFragment);
             }
             if (this.newsFragment == null) {
                 this.newsFragment = NewsFragment.newInstance(buildSearchTerm(this.player));
             } else {
-                ft.o(this.newsFragment);
+                ft.remove(this.newsFragment);
             }
             if (this.outlookFragment == null) {
                 this.outlookFragment = PlayerOutlookFragment.newInstance(this.player);
             } else {
-                ft.o(this.outlookFragment);
+                ft.remove(this.outlookFragment);
             }
-            if (!ft.n()) {
-                ft.g();
-                fm.e0();
+            if (!ft.isEmpty()) {
+                ft.commit();
+                fm.executePendingTransactions();
             }
             this.pagerAdapter = new TabPagerAdapter(fm);
             this.pagerAdapter.addFragment("Info", this.infoFragment, "Info");
@@ -228,7 +228,7 @@ public class PlayerDetailsFragment extends e_2 implements ViewPager.j_2 {
             // The alpha byte is 00, so the dividers are fully transparent.
             this.tabLayout.setDividerColors(Color.parseColor("#00FFFFFF"));
             this.tabLayout.setOnPageChangeListener(this);
-            if (ViewUtils.showAds(p())) {
+            if (ViewUtils.isFirstOpen(getActivity())) {
                 // adView is assigned only when ads are shown, which is why C0 checks it for null.
                 this.adView = (AdView) view.findViewById(R.id.adView);
                 this.adView.setVisibility(0);
@@ -244,11 +244,11 @@ public class PlayerDetailsFragment extends e_2 implements ViewPager.j_2 {
     }
 
     @Override
-    public void C0() {
+    public void onDestroy() {
         if (this.adView != null) {
             this.adView.destroy();
         }
-        super.C0();
+        super.onDestroy();
     }
 
     public void refreshInfo() {
@@ -258,15 +258,15 @@ public class PlayerDetailsFragment extends e_2 implements ViewPager.j_2 {
     }
 
     @Override
-    public void o(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void q(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void t(int position) {
+    public void onPageSelected(int position) {
         // Positions follow the order of the addFragment calls: 0 is Info, 1 is News and 2 is
         // Outlook. The news feed and the outlook load only when their tab is selected.
         if (position == 1 && this.newsFragment != null) {
@@ -278,8 +278,8 @@ public class PlayerDetailsFragment extends e_2 implements ViewPager.j_2 {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        this.player = (Player) w().getSerializable("player");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.player = (Player) getArguments().getSerializable("player");
     }
 }

@@ -26,7 +26,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.ListFragment;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.joshclemm.android.ralvelio.R;
@@ -40,7 +40,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class PlayerDetailsFragment2 extends j0_2 {
+public class PlayerDetailsFragment2 extends ListFragment {
 
     private PlayerInfoAdapter adapter;
     private ListView listView;
@@ -102,7 +102,7 @@ public class PlayerDetailsFragment2 extends j0_2 {
         args.putSerializable("player", player);
         PlayerDetailsFragment2 fragment = new PlayerDetailsFragment2();
         // The "player" key must match the one read back in x0.
-        fragment.F1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -112,31 +112,31 @@ public class PlayerDetailsFragment2 extends j0_2 {
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(y());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
         loadExtraNotes = prefs.getBoolean("prefLoadExtraNotes", false);
 
         // Setup player info adapter
-        listView = S1();
+        listView = getListView();
         listView.setDivider(null);
         // The list is seeded with the single player, so there is exactly one row. The player field
         // must already be set by x0 at this point.
         ArrayList<Player> m_parts = new ArrayList<Player>();
         m_parts.add(player);
 
-        adapter = new PlayerInfoAdapter(p(), 0, m_parts);
-        U1(adapter);
-        V1(true);
+        adapter = new PlayerInfoAdapter(getActivity(), 0, m_parts);
+        setListAdapter(adapter);
+        setListShown(true);
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The key must match the one written in newInstance.
-        player = (Player)w().getSerializable("player");
+        player = (Player)getArguments().getSerializable("player");
     }
 
     public class PlayerInfoAdapter extends ArrayAdapter<Player> {
@@ -202,7 +202,7 @@ public class PlayerDetailsFragment2 extends j0_2 {
                 public void onClick(View v) {
                     // After a note is edited, refreshAdapter makes getView run again, which reads
                     // the note back through getNote.
-                    AdpLoader.editNote(p(), player, new PlayerDetailsFragment.RefreshListener() {
+                    AdpLoader.editNote(getActivity(), player, new PlayerDetailsFragment.RefreshListener() {
                         @Override
                         public void refresh() {
                             refreshAdapter();
@@ -225,7 +225,7 @@ public class PlayerDetailsFragment2 extends j0_2 {
 
             // With no note, the text is hidden and the label becomes "Add note". The row stays
             // clickable, so a note can still be added.
-            String palyerNote = AdpLoader.getNote(p(), player.playerId, player.name, loadExtraNotes);
+            String palyerNote = AdpLoader.getNote(getActivity(), player.playerId, player.name, loadExtraNotes);
             if (palyerNote != null)
                 notes.setText(palyerNote);
             else {
@@ -360,10 +360,10 @@ public class PlayerDetailsFragment2 extends j0_2 {
                     // The height comes from a dimension rather than being measured. DEF and K use
                     // their own value, and every other position uses info_stats_height.
                     projections.getLayoutParams().height =
-                            (int) T().getDimension(R.dimen.def_k_info_stats_height);
+                            (int) getResources().getDimension(R.dimen.def_k_info_stats_height);
                 } else {
                     projections.getLayoutParams().height =
-                            (int) T().getDimension(R.dimen.info_stats_height);
+                            (int) getResources().getDimension(R.dimen.info_stats_height);
                 }
             } else {
                 projections.setVisibility(View.GONE);

@@ -167,7 +167,7 @@ public class PlayerOutlookFragment extends Fragment {
         args.putSerializable("player", player);
 
         PlayerOutlookFragment fragment = new PlayerOutlookFragment();
-        fragment.F1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -175,7 +175,7 @@ public class PlayerOutlookFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        player = (Player) w().getSerializable("player");
+        player = (Player) getArguments().getSerializable("player");
 
     }
 
@@ -198,14 +198,14 @@ public class PlayerOutlookFragment extends Fragment {
 
     private void updateProjections() {
         if (projectionStats != null) {
-            projectionsGrid.setAdapter(new StatsAdapter(y(), projectionStats, player.position));
+            projectionsGrid.setAdapter(new StatsAdapter(requireContext(), projectionStats, player.position));
             projectionsSection.setVisibility(View.VISIBLE);
             if ("DEF".equals(player.position) || "K".equals(player.position)) {
                 // DEF and K use their own grid height dimension. Every other position shares
                 // info_stats_height.
-                projectionsGrid.getLayoutParams().height = (int) T().getDimension(R.dimen.def_k_info_stats_height);
+                projectionsGrid.getLayoutParams().height = (int) getResources().getDimension(R.dimen.def_k_info_stats_height);
             } else {
-                projectionsGrid.getLayoutParams().height = (int) T().getDimension(R.dimen.info_stats_height);
+                projectionsGrid.getLayoutParams().height = (int) getResources().getDimension(R.dimen.info_stats_height);
             }
         } else {
             projectionsSection.setVisibility(View.GONE);
@@ -276,14 +276,14 @@ public class PlayerOutlookFragment extends Fragment {
                 // This is a separate try, so projections can still appear when the outlook fetch
                 // has failed.
                 try {
-                    Map<Integer, ItemInfo> stats = PlayerRepository.loadStats(y());
+                    Map<Integer, ItemInfo> stats = PlayerRepository.loadStats(requireContext());
                     projectionStats = stats.get(player.playerId);
                 } catch (IOException ignore) {
                 }
-                if (j0()) {
+                if (isAdded()) {
                     // Views are changed only inside runOnUiThread, because Android views must be
                     // modified on the main thread.
-                    p().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             if (previewText != null) {
                                 previewTextView.setText(previewText);

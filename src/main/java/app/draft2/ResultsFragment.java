@@ -102,14 +102,14 @@ public class ResultsFragment extends ListFragment implements PlayerActionListene
             menuActions.add(new CodeLabel(R.drawable.ic_outline_lock_24, player.keeper ? "Remove Keeper Status" : "Mark as keeper"));
             menuActions.add(new CodeLabel(R.drawable.ic_outline_swap_horizontal_circle_24, "Change assigned team"));
             menuActions.add(new CodeLabel(R.drawable.ic_outline_assignment_ind_24, "Open player profile"));
-            PlayerMenuFragment.showPlayerMenu(player, menuActions, x());
+            PlayerMenuFragment.showPlayerMenu(player, menuActions, getChildFragmentManager());
         } else if (player != null && player.playerId == 0) {
             ArrayList<CodeLabel> menuItems = new ArrayList<>();
             menuItems.add(new CodeLabel(R.drawable.ic_outline_swap_horizontal_circle_24, "Change assigned team"));
             if (player.teamSlot != 0) {
                 menuItems.add(new CodeLabel(R.drawable.ic_baseline_360_24, "Reset assigned team"));
             }
-            PlayerMenuFragment.showPlayerMenu(player, menuItems, x());
+            PlayerMenuFragment.showPlayerMenu(player, menuItems, getChildFragmentManager());
         }
     }
 
@@ -139,7 +139,7 @@ public class ResultsFragment extends ListFragment implements PlayerActionListene
      */
     private void dismissTip() {
         tipShown = false;
-        TipPreferences.markTipSeen("draftTipResultsSeen", p());
+        TipPreferences.markTipSeen("draftTipResultsSeen", getActivity());
         hideTip();
     }
 
@@ -155,7 +155,7 @@ public class ResultsFragment extends ListFragment implements PlayerActionListene
         if (tipShown) {
             return;
         }
-        if (p() != null && !TipPreferences.isTipSeen("draftTipResultsSeen", p())) {
+        if (getActivity() != null && !TipPreferences.isTipSeen("draftTipResultsSeen", getActivity())) {
             tipView.setVisibility(View.VISIBLE);
             tipShown = true;
         }
@@ -201,10 +201,10 @@ public class ResultsFragment extends ListFragment implements PlayerActionListene
                 } else if (adapter.getCount() - i >= 5) {
                     i -= 5;
                 }
-                S1().setSelection(i);
+                getListView().setSelection(i);
                 // A synthetic ACTION_CANCEL ends any touch still in progress on the list, so the
                 // jump is not overridden.
-                S1().dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
+                getListView().dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         bannerView.setVisibility(View.GONE);
@@ -238,26 +238,26 @@ public class ResultsFragment extends ListFragment implements PlayerActionListene
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        Player player = ((PlayerListAdapter) R1()).getItem(position);
+        Player player = ((PlayerListAdapter) getListAdapter()).getItem(position);
         listener.onPlayerClick(player);
     }
 
     @Override
-    public void onRowClick(View v, int position) {
+    public void onPlayerClick(View v, int position) {
     }
 
     @Override
-    public void onRowMenuClick(View anchor) {
-        showPlayerMenu(getResultsAdapter().getItem(S1().getPositionForView(anchor)));
+    public void onItemOptionsClick(View anchor) {
+        showPlayerMenu(getResultsAdapter().getItem(getListView().getPositionForView(anchor)));
     }
 
     public int markDrafted(Player player) {
         int team = adapter.draftPlayer(player, true);
         refresh();
-        if (j0()) {
+        if (isAdded()) {
             // After a pick, the list scrolls so the current pick sits about six rows below the
             // top.
-            S1().setSelection(adapter.getCurrentPosition() - 6);
+            getListView().setSelection(adapter.getCurrentPosition() - 6);
         }
         return team;
     }
@@ -318,14 +318,14 @@ public class ResultsFragment extends ListFragment implements PlayerActionListene
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        H1(true);
+        setHasOptionsMenu(true);
 
         // Set a listener for long item click
-        S1().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
-                Player player = ((PlayerListAdapter) R1()).getItem(position);
+                Player player = ((PlayerListAdapter) getListAdapter()).getItem(position);
                 // A long press on the top placeholder returns false, so the event is not consumed.
                 if (!DraftHelper.isTopPlaceholder(player)) {
                     showPlayerMenu(player);
@@ -334,11 +334,11 @@ public class ResultsFragment extends ListFragment implements PlayerActionListene
                 return false;
             }
         });
-        S1().setFastScrollEnabled(true);
+        getListView().setFastScrollEnabled(true);
         // results and adapter are created here. Methods that use them must not be called earlier.
         // The host is asked for data only after both exist.
         results = new ArrayList<Player>(200);
-        adapter = new DraftListAdapter(p(), -1, results);
+        adapter = new DraftListAdapter(getActivity(), -1, results);
         setListAdapter(adapter);
         adapter.setItemActionListener(this);
 
@@ -360,10 +360,10 @@ public class ResultsFragment extends ListFragment implements PlayerActionListene
     }
 
     public void attachScrollListener() {
-        if (!j0() || e0() == null) {
+        if (!isAdded() || getView() == null) {
             return;
         }
-        S1().setOnScrollListener(new AbsListView.OnScrollListener() {
+        getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }

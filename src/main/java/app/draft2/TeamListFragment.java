@@ -61,7 +61,7 @@ public class TeamListFragment extends BaseListFragment
     RosterSlotAdapter adapter;
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_team, null);
         footerView = v.findViewById(R.id.team_footer);
         teamSpinner = (Spinner) v.findViewById(R.id.team_selector);
@@ -71,7 +71,7 @@ public class TeamListFragment extends BaseListFragment
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Dialogs.showTipsDialog(p(),
+                Dialogs.showTipsDialog(getActivity(),
                         "Draft Punk attempts to assign players to teams based on drafted order.",
                         "What's the difference between \"My team\" and my team's name in the list?  Draft Punk supports different ways to draft.  The more basic way is to mark players as drafted by \"My team\" and the other players as just drafted.  In this case, \"My team\" will have your players and the other teams can be ignored.  In the more advanced way, the app assigns players to every team. If you use it that way, then \"My team\" can be ignored.",
                         "You can override any auto-team assignment by long-pressing a player on the results view and click \"Change assigned team\".");
@@ -90,8 +90,8 @@ public class TeamListFragment extends BaseListFragment
 
 
     @Override
-    public void T1(ListView l, View v, int position, long id) {
-        PlayerListAdapter apt = (PlayerListAdapter) R1();
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        PlayerListAdapter apt = (PlayerListAdapter) getListAdapter();
         Player p = apt.getItem(position);
         listener.onPlayerClick(p);
     }
@@ -109,7 +109,7 @@ public class TeamListFragment extends BaseListFragment
     }
 
     @Override
-    public void onRowClick(View v, int pos) {
+    public void onPlayerClick(View v, int pos) {
 
     }
 
@@ -126,8 +126,8 @@ public class TeamListFragment extends BaseListFragment
     }
 
     @Override
-    public void onInfoClick(View v) {
-        int position = S1().getPositionForView(v);
+    public void onItemOptionsClick(View v) {
+        int position = getListView().getPositionForView(v);
         Player p = getAdapter().getItem(position);
         showPlayerMenu(p);
     }
@@ -202,7 +202,7 @@ public class TeamListFragment extends BaseListFragment
     }
 
     public void setTeamNames(List names) {
-        if (j0()) {
+        if (isAdded()) {
             FirebaseCrashlytics.getInstance().log("setTeamNames (TeamListFragment): " + names);
             int myTeamIndexInList = myTeamIndex;
             // in my-team mode the list starts with an extra "My team" entry
@@ -213,7 +213,7 @@ public class TeamListFragment extends BaseListFragment
                 myTeamIndexInList = 0;
             names.set(myTeamIndexInList, names.get(myTeamIndexInList) + " (you)");
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-                    p(), R.layout.team_name_spinner, names);
+                    getActivity(), R.layout.team_name_spinner, names);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             teamSpinner.setAdapter(adapter);
             teamNames = names;
@@ -242,13 +242,13 @@ public class TeamListFragment extends BaseListFragment
         }
         codeLabels.add(new CodeLabel(R.drawable.ic_outline_assignment_ind_24, "Open player profile"));
 
-        PlayerMenuFragment.showPlayerMenu(p, codeLabels, x());
+        PlayerMenuFragment.showPlayerMenu(p, codeLabels, getChildFragmentManager());
     }
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        Player p = (Player) R1().getItem(info.position);
+        Player p = (Player) getListAdapter().getItem(info.position);
         if (p != null) {
             menu.setHeaderTitle(p.getName());
             menu.add(2, 0, 0, "Undo drafted status");
@@ -280,17 +280,17 @@ public class TeamListFragment extends BaseListFragment
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
-        w1(S1());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        registerForContextMenu(getListView());
         players = new ArrayList<Player>();
-        adapter = new RosterSlotAdapter(p(), R.layout.player_row3, players);
-        U1(adapter);
+        adapter = new RosterSlotAdapter(getActivity(), R.layout.player_row3, players);
+        setListAdapter(adapter);
         adapter.setItemActionListener(this);
-        S1().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
-                PlayerListAdapter apt = (PlayerListAdapter) R1();
+                PlayerListAdapter apt = (PlayerListAdapter) getListAdapter();
                 Player p = apt.getItem(position);
                 showPlayerMenu(p);
                 return true;
@@ -332,8 +332,8 @@ public class TeamListFragment extends BaseListFragment
     }
 
     @Override
-    public void u0(Context activity) {
-        super.u0(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
 
         // This makes sure that the container activity has implemented
         // the callback interface. If not, it throws an exception
@@ -346,11 +346,11 @@ public class TeamListFragment extends BaseListFragment
     }
 
     @Override
-    public boolean w0(MenuItem menuItem) {
-        if (!d0() || menuItem.getGroupId() != 2)
+    public boolean onContextItemSelected(MenuItem menuItem) {
+        if (!getUserVisibleHint() || menuItem.getGroupId() != 2)
             return false;
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuItem.getMenuInfo();
-        Player p = (Player) R1().getItem(info.position);
+        Player p = (Player) getListAdapter().getItem(info.position);
         switch (menuItem.getItemId()) {
             case 1:
                 listener.onRemoveFromTeam(p);
@@ -367,7 +367,7 @@ public class TeamListFragment extends BaseListFragment
 
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

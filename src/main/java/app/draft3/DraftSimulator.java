@@ -741,7 +741,7 @@ public class DraftSimulator {
         }
         // The pools are copies, so removals during a simulation leave the adapter's list alone.
         // All three lists hold the same Player objects.
-        rankedPlayers = new ArrayList<>(dataSource.getMainAdapter().getItems());
+        rankedPlayers = new ArrayList<>(dataSource.getMainAdapter().getVisiblePlayers());
         Collections.sort(rankedPlayers, SortComparators.consensusRankComparator());
         adpPlayers = new ArrayList<>(rankedPlayers);
         Collections.sort(adpPlayers, SortComparators.adpComparator());

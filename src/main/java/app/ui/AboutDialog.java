@@ -20,10 +20,10 @@ import java.util.Date;
  */
 public class AboutDialog {
 
-    private androidx.appcompat.app.c_2.a_2 dialog;
+    private androidx.appcompat.app.AlertDialog.Builder dialog;
 
     public AboutDialog(final Context context) {
-        dialog = new androidx.appcompat.app.c_2.a_2(context, R.style.Theme_RalveLio_AlertDialog);
+        dialog = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.Theme_RalveLio_AlertDialog);
 
         // about_text goes through String.format with no arguments, so a literal percent sign in
         // that resource must be written as %% or the call throws.
@@ -74,12 +74,12 @@ public class AboutDialog {
         Integer copyrightYear = (new Date()).getYear() + 1900;
         contentCopyright.setText(Html.fromHtml(String.format(copyrightText, HomeActivity.storedKey, copyrightYear)));
 
-        dialog.E(layout);
+        dialog.setView(layout);
 
     }
 
     public void show() {
         if (dialog != null)
-            dialog.F();
+            dialog.show();
     }
 }

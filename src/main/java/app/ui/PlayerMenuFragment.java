@@ -16,17 +16,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.joshclemm.android.ralvelio.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows a list of actions for one player. The player and the action list are written into a Bundle
  * in showPlayerMenu and read back in x0 under the same keys.
  */
-public class PlayerMenuFragment extends com.google.android.material.bottomsheet.b_2 {
+public class PlayerMenuFragment extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     private Player player;
     private ArrayList<CodeLabel> items;
@@ -41,13 +42,13 @@ public class PlayerMenuFragment extends com.google.android.material.bottomsheet.
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The listener is notified only when L() implements SlotChangeListener. T1()
+                    // The listener is notified only when getParentFragment() implements SlotChangeListener. T1()
                     // runs on every tap either way.
-                    if (L() instanceof SlotChangeListener) {
-                        ((SlotChangeListener) L()).onSlotChanged(label.code, player);
+                    if (getParentFragment() instanceof SlotChangeListener) {
+                        ((SlotChangeListener) getParentFragment()).onSlotChanged(label.code, player);
                     }
 
-                    T1();
+                    dismiss();
                 }
             });
             menuLayout.addView(tv);
@@ -56,33 +57,33 @@ public class PlayerMenuFragment extends com.google.android.material.bottomsheet.
 
     public static void showPlayerMenu(
             final Player player,
-            ArrayList<CodeLabel> items,
-            w_2 fm) {
+            List<CodeLabel> items,
+            FragmentManager fm) {
         PlayerMenuFragment frag = new PlayerMenuFragment();
 
         // Supply player input as an argument.
         Bundle args = new Bundle();
         // Player, the ArrayList and every CodeLabel in it must be Serializable.
         args.putSerializable("player", player);
-        args.putSerializable("items", items);
-        frag.F1(args);
+        args.putSerializable("items", new ArrayList<>(items));
+        frag.setArguments(args);
 
-        frag.f2(fm, "player_menu");
+        frag.show(fm, "player_menu");
     }
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =
                 inflater.inflate(R.layout.player_menu, container, false);
 
         // Set the title view
         if (player.playerId == 0) {
             ((ImageView) view.findViewById(R.id.bg)).setImageDrawable(null);
-            view.findViewById(R.id.bg).setBackgroundColor(T().getColor(R.color.titlebar));
+            view.findViewById(R.id.bg).setBackgroundColor(getResources().getColor(R.color.titlebar));
 
-            view.findViewById(R.id.circle).setBackgroundDrawable(ViewUtils.tintDrawableFromResources(y(), R.drawable.circle_drawable, R.color.soft_gray));
+            view.findViewById(R.id.circle).setBackgroundDrawable(ViewUtils.tintDrawableFromResources(requireContext(), R.drawable.circle_drawable, R.color.soft_gray));
             ((TextView) view.findViewById(R.id.circleText)).setText(player.position);
-            ((TextView) view.findViewById(R.id.circleText)).setTextColor(T().getColor(R.color.soft_black));
+            ((TextView) view.findViewById(R.id.circleText)).setTextColor(getResources().getColor(R.color.soft_black));
 
             ((TextView) view.findViewById(R.id.name)).setText(player.name);
             ((TextView) view.findViewById(R.id.posNum)).setText(ViewUtils.ordinalSuffix(Integer.parseInt(player.position)) + " overall");
@@ -92,10 +93,10 @@ public class PlayerMenuFragment extends com.google.android.material.bottomsheet.
 
             ((TextView) view.findViewById(R.id.name)).setText(player.name);
             view.findViewById(R.id.circle).setBackgroundDrawable(ViewUtils.tintDrawableFromResources(
-                    y(), R.drawable.circle_drawable, ViewUtils.positionColorResource(player.position)));
+                    requireContext(), R.drawable.circle_drawable, ViewUtils.positionColorResource(player.position)));
             ((TextView) view.findViewById(R.id.circleText)).setText(player.position);
 
-            EntryRecord stats = StatsLoader.getStats(player.playerId, y());
+            EntryRecord stats = StatsLoader.getStats(player.playerId, requireContext());
             // The number is appended only when it is non-empty and has no hyphen. For example,
             // firstName "11" gives "<pick> #11". A null record, null or empty value, or a value
             // containing "-" leaves the pick alone.
@@ -115,10 +116,10 @@ public class PlayerMenuFragment extends com.google.android.material.bottomsheet.
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // These keys must match the ones written in showPlayerMenu. The list cast is unchecked.
-        player = (Player) w().getSerializable("player");
-        items = (ArrayList<CodeLabel>) w().getSerializable("items");
-        super.x0(savedInstanceState);
+        player = (Player) getArguments().getSerializable("player");
+        items = (ArrayList<CodeLabel>) getArguments().getSerializable("items");
+        super.onCreate(savedInstanceState);
     }
 }

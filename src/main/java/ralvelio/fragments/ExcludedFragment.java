@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.ListFragment;
 
 import com.joshclemm.android.ralvelio.R;
 
@@ -27,7 +27,7 @@ import app.draft.ui.PlayerListAdapter;
  * List of excluded players (list type 0). The host context must implement ExcludedListener, or u0
  * throws ClassCastException.
  */
-public class ExcludedFragment extends j0_2 implements OnItemClickListener {
+public class ExcludedFragment extends ListFragment implements OnItemClickListener {
 	private ExcludedListener listener;
 	private PlayerAdapter adapter;
 	private ArrayList players;
@@ -37,22 +37,22 @@ public class ExcludedFragment extends j0_2 implements OnItemClickListener {
 	}
 
 	@Override
-	public void r0(Bundle savedInstanceState) {
-		super.r0(savedInstanceState);
-		w1(this.S1());
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		registerForContextMenu(this.getListView());
 
 		players = new ArrayList();
 
-		adapter = new PlayerAdapter(p(), R.layout.edit_default_row, players);
+		adapter = new PlayerAdapter(getActivity(), R.layout.edit_default_row, players);
 		adapter.setListType(0);
-		U1(adapter);
+		setListAdapter(adapter);
 
 		// listener is set only in u0. This throws NullPointerException if u0 has not run first.
 		listener.onListChanged();
 	}
 
 	@Override
-	public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_edit_excluded, null);
 	}
 
@@ -73,8 +73,8 @@ public class ExcludedFragment extends j0_2 implements OnItemClickListener {
 	}
 
 	@Override
-	public void u0(Context activity) {
-		super.u0(activity);
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
 
 		// Verify that the host activity implements the callback interface
 		try {
@@ -88,7 +88,7 @@ public class ExcludedFragment extends j0_2 implements OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		Player selectedPlayer = getAdapter().getItem(position);
-		Navigator.openPlayerDetails(p(), selectedPlayer);
+		Navigator.openPlayerDetails(getActivity(), selectedPlayer);
 	}
 
 	// Move a player object to the excluded area

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.ListFragment;
 
 import com.joshclemm.android.ralvelio.R;
 
@@ -28,7 +28,7 @@ import app.draft.ui.PlayerAdapter;
  * Drag-reorderable ranking list (list type 2). The host context must implement
  * EditMyRankingsListener, or u0 throws ClassCastException.
  */
-public class MyRankingsFragment extends j0_2 implements OnItemClickListener {
+public class MyRankingsFragment extends ListFragment implements OnItemClickListener {
 	private EditMyRankingsListener listener;
 	private PlayerAdapter adapter;
 	private ArrayList players;
@@ -40,22 +40,22 @@ public class MyRankingsFragment extends j0_2 implements OnItemClickListener {
 	}
 
 	@Override
-	public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_edit_myrankings, null);
 		((DragSortListView) view.findViewById(android.R.id.list)).setDropListener(dropListener);
 		return view;
 	}
 
 	@Override
-	public void r0(Bundle savedInstanceState) {
-		super.r0(savedInstanceState);
-		w1(this.S1());
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		registerForContextMenu(this.getListView());
 
 		players = new ArrayList(1200);
 
-		adapter = new PlayerAdapter(p(), R.layout.edit_default_row_draggable, players);
+		adapter = new PlayerAdapter(getActivity(), R.layout.edit_default_row_draggable, players);
 		adapter.setListType(2);
-		U1(adapter);
+		setListAdapter(adapter);
 
 		// listener is assigned only in u0. This throws NullPointerException if u0 has not run
 		// first.
@@ -76,8 +76,8 @@ public class MyRankingsFragment extends j0_2 implements OnItemClickListener {
 	}
 
 	@Override
-	public void u0(Context activity) {
-		super.u0(activity);
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
 
 		// Verify that the host activity implements the callback interface
 		try {
@@ -106,7 +106,7 @@ public class MyRankingsFragment extends j0_2 implements OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		Player selectedPlayer = getAdapter().getItem(position);
-		Navigator.openPlayerDetails(p(), selectedPlayer);
+		Navigator.openPlayerDetails(getActivity(), selectedPlayer);
 	}
 
 	// Add a player object to the list

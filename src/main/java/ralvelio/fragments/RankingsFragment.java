@@ -19,8 +19,8 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
-import androidx.fragment.app.j0_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.ListFragment;
 
 import com.joshclemm.android.ralvelio.R;
 
@@ -40,7 +40,7 @@ import java.util.List;
  * Player list screen with sort, filter and search controls. The host context must implement
  * EditDefaultListListener, or u0 throws ClassCastException.
  */
-public class RankingsFragment extends j0_2 implements OnItemClickListener {
+public class RankingsFragment extends ListFragment implements OnItemClickListener {
 	private EditDefaultListListener listener;
 
 	public static interface EditDefaultListListener {
@@ -78,18 +78,18 @@ public class RankingsFragment extends j0_2 implements OnItemClickListener {
 	}
 
 	@Override
-	public void r0(Bundle savedInstanceState) {
-		super.r0(savedInstanceState);
-		w1(this.S1());
-		this.S1().setDividerHeight(1);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		registerForContextMenu(this.getListView());
+		this.getListView().setDividerHeight(1);
 
 		// This list is cleared and refilled by setPlayers but never reassigned, so the instance
 		// handed to the adapter below stays the same.
 		players = new ArrayList(1050);
 
-		adapter = new PlayerAdapter(p(), R.layout.edit_default_row, players);
+		adapter = new PlayerAdapter(getActivity(), R.layout.edit_default_row, players);
 		adapter.setListType(1);
-		U1(adapter);
+		setListAdapter(adapter);
 
 		// Set initial sort values
 		sortValue = "Value Over Replacement (VOR)";
@@ -100,13 +100,13 @@ public class RankingsFragment extends j0_2 implements OnItemClickListener {
 	}
 
 	@Override
-	public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_edit_defaultlist, null);
 	}
 
 	@Override
-	public void W0(View view, Bundle savedInstanceState) {
-		super.W0(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		// Initialize sort click listeners
 		sortTextView = (TextView) view.findViewById(R.id.sortText);
@@ -163,8 +163,8 @@ public class RankingsFragment extends j0_2 implements OnItemClickListener {
 	}
 
 	@Override
-	public void u0(Context activity) {
-		super.u0(activity);
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
 
 		// Verify that the host activity implements the callback interface
 		try {
@@ -215,7 +215,7 @@ public class RankingsFragment extends j0_2 implements OnItemClickListener {
 
 	public void showFilterDialog() {
 		// Pass current filter types
-		final FilterDialog filterDialog = new FilterDialog(p(), false,  filterType, positionFilter, depthFilter,  teamFilter, otherFilter, GameSettings.create());
+		final FilterDialog filterDialog = new FilterDialog(getActivity(), false,  filterType, positionFilter, depthFilter,  teamFilter, otherFilter, GameSettings.create());
 		// Every option listener below follows the same pattern. It sets filterType, clears the
 		// other three filters, and treats row 0 as "All" (null). Then it applies the filter and
 		// dismisses.
@@ -328,7 +328,7 @@ public class RankingsFragment extends j0_2 implements OnItemClickListener {
 				filterRb2();
 			}
 		} else
-			com.google.firebase.crashlytics.a_2.a().c("Unknown filter " + field);
+			com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("Unknown filter " + field);
 
 		// Runs after every branch, so the header text always matches filterValue.
 		updateHeaders();
@@ -377,7 +377,7 @@ public class RankingsFragment extends j0_2 implements OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		Player selectedPlayer = getAdapter().getItem(position);
-		Navigator.openPlayerDetails(p(), selectedPlayer);
+		Navigator.openPlayerDetails(getActivity(), selectedPlayer);
 	}
 
 	public void onFilterLayoutClicked() {
@@ -394,7 +394,7 @@ public class RankingsFragment extends j0_2 implements OnItemClickListener {
 		if (searchLayout.getVisibility() == View.VISIBLE) {
 			searchEditor.addTextChangedListener(searchWatcher);
 
-			InputMethodManager imm = (InputMethodManager) p().getSystemService(Context.INPUT_METHOD_SERVICE);
+			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInputFromInputMethod(searchEditor.getWindowToken(), InputMethodManager.SHOW_FORCED);
 		} else {
 			// Cleared before the watcher is removed, so the empty text still reaches filterSearch
@@ -402,14 +402,14 @@ public class RankingsFragment extends j0_2 implements OnItemClickListener {
 			searchEditor.setText("");
 			searchEditor.removeTextChangedListener(searchWatcher);
 
-			InputMethodManager imm = (InputMethodManager) p().getSystemService(Context.INPUT_METHOD_SERVICE);
+			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(searchEditor.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
 	// Clicked sort option
 	public void showSortDialog() {
-		final SortDialog rankingDialog = new SortDialog(p(), null, sortValue,  false, false, false, true);
+		final SortDialog rankingDialog = new SortDialog(getActivity(), null, sortValue,  false, false, false, true);
 		rankingDialog.setOnOptionClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
 				String displayName = rankingDialog.getOption(position);

@@ -274,7 +274,7 @@ public class DraftListAdapter extends PlayerListAdapter {
 				holder.block.setText((i + 1) + "");
 			}
 			if (holder.circle != null) {
-				holder.circle.setBackgroundDrawable(ViewUtils.tintDrawableFromResources(getAdapterContext(),
+				holder.circle.setBackgroundDrawable(ViewUtils.tintDrawableFromResources(getContext(),
 						R.drawable.circle_drawable, R.color.soft_gray));
 			}
 			if (holder.circleText != null) {
@@ -292,7 +292,7 @@ public class DraftListAdapter extends PlayerListAdapter {
 					holder.status.setText(ViewUtils.shortenInjuryStatus(player.injuryStatus));
 					holder.status.setVisibility(View.VISIBLE);
 					String pos = player.injuryStatus.substring(0, 1);
-					holder.status.setBackground(ViewUtils.tintDrawable(getAdapterContext(),
+					holder.status.setBackground(ViewUtils.tintDrawable(getContext(),
 							R.drawable.team_pill_bg,
 							DraftHelper.positionColor(pos)));
 				} else {
@@ -309,7 +309,7 @@ public class DraftListAdapter extends PlayerListAdapter {
 				}
 				holder.team.setText(player.team);
 				holder.team.setBackground(ViewUtils
-						.tintDrawable(getAdapterContext(), R.drawable.team_pill_bg,
+						.tintDrawable(getContext(), R.drawable.team_pill_bg,
 								NflSchedule.getTeamColor(player.team)));
 
 				if (player.keeper && holder.keeper != null) {
@@ -319,9 +319,9 @@ public class DraftListAdapter extends PlayerListAdapter {
 				}
 				holder.note.setVisibility(player.noteId > 0 ? View.VISIBLE : View.GONE);
 				holder.bonusText.setText(player.position);
-				holder.bonusText.setTextColor(getAdapterContext().getResources().getColor(
+				holder.bonusText.setTextColor(getContext().getResources().getColor(
 						R.color.white));
-				holder.bonusText.setBackground(ViewUtils.tintDrawableFromResources(getAdapterContext(),
+				holder.bonusText.setBackground(ViewUtils.tintDrawableFromResources(getContext(),
 						R.drawable.pos_bg,
 						ViewUtils.positionColorResource(player.position)));
 				holder.bonusText.setVisibility(View.VISIBLE);
@@ -427,7 +427,7 @@ public class DraftListAdapter extends PlayerListAdapter {
 		case 2:
 			Player p3 = getItem(position);
 			if (holder.circle != null) {
-				holder.circle.setBackgroundDrawable(ViewUtils.tintDrawableFromResources(getAdapterContext(),
+				holder.circle.setBackgroundDrawable(ViewUtils.tintDrawableFromResources(getContext(),
 						 R.drawable.circle_drawable, R.color.soft_gray));
 			}
 			if (holder.circleText != null) {
@@ -481,9 +481,9 @@ public class DraftListAdapter extends PlayerListAdapter {
 
 			if (i == currentPick) {
 				holder.status.setText("CURRENT PICK");
-				holder.status.setTextColor(getAdapterContext().getResources().getColor(
+				holder.status.setTextColor(getContext().getResources().getColor(
 						R.color.forcewhite));
-				holder.status.setBackground(ViewUtils.tintDrawableFromResources(getAdapterContext(),
+				holder.status.setBackground(ViewUtils.tintDrawableFromResources(getContext(),
 						R.drawable.team_pill_bg, R.color.punk_green));
 				holder.status.setVisibility(View.VISIBLE);
 			} else {
@@ -501,10 +501,10 @@ public class DraftListAdapter extends PlayerListAdapter {
 						holder.status.setText(picksUntilUserCanPick + ""
 								+ (picksUntilUserCanPick == 1 ? " pick away"
 										: " picks away"));
-						holder.status.setTextColor(getAdapterContext().getResources()
+						holder.status.setTextColor(getContext().getResources()
 								.getColor(R.color.softest_black));
 						holder.status.setBackground(ViewUtils
-								.tintDrawableFromResources(getAdapterContext(),
+								.tintDrawableFromResources(getContext(),
 										R.drawable.team_pill_bg,
 										R.color.soft_gray));
 						holder.status.setVisibility(View.VISIBLE);

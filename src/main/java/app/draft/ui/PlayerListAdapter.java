@@ -16,10 +16,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.draft.AppUtils;
+import app.draft.ViewUtils;
 import app.draft.DraftHelper;
-import app.draft.R;
-import app.draft.RankingComparators;
+import com.joshclemm.android.ralvelio.R;
+import app.draft.SortComparators;
 import app.draft3.DraftSimulator;
 import app.playerdata.DepthChartLoader;
 import app.playerdata.NflSchedule;
@@ -187,7 +187,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
 
     public void notifyItemAction(View view, int position) {
         if (itemActionListener != null) {
-            itemActionListener.onItemAction(view, position);
+            itemActionListener.onPlayerClick(view, position);
         }
     }
 
@@ -197,7 +197,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
     public void onOverflowClick(View view) {
         if (itemActionListener != null) {
             view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
-            itemActionListener.onOverflowClick(view);
+            itemActionListener.onItemOptionsClick(view);
         }
     }
 
@@ -333,8 +333,8 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
 
     public void insertTierHeaders() {
         // Insert a tier header row before the first player of each tier
-        sortBy("Value Over Replacement (VOR)", RankingComparators.valueOverReplacementComparator());
-        sortBy("Tiers", RankingComparators.draftPickComparator());
+        sortBy("Value Over Replacement (VOR)", SortComparators.valueOverReplacementComparator());
+        sortBy("Tiers", SortComparators.draftPickComparator());
         // Adds a header before the first player of each higher tier. add(i++, ...) moves i onto
         // the shifted player, so the loop's own increment steps past it. Example: tiers [1, 1, 2,
         // 0] become [H1, 1, 1, H2, 2, 0]. The walk stops at the first tier 0, so nothing after it
@@ -548,10 +548,10 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
             // Injury status is shown only for active players. The first character of the status
             // picks the pill colour.
             if (player.injuryStatus != null && player.active) {
-                viewHolder.status.setText(AppUtils.shortenInjuryStatus(player.injuryStatus));
+                viewHolder.status.setText(ViewUtils.shortenInjuryStatus(player.injuryStatus));
                 viewHolder.status.setVisibility(View.VISIBLE);
                 String key = player.injuryStatus.substring(0, 1);
-                viewHolder.status.setBackground(AppUtils.tintDrawable(getContext(), R.drawable.team_pill_bg, DraftHelper.positionColor(key)));
+                viewHolder.status.setBackground(ViewUtils.tintDrawable(getContext(), R.drawable.team_pill_bg, DraftHelper.positionColor(key)));
             } else {
                 viewHolder.status.setText("");
                 viewHolder.status.setVisibility(View.GONE);
@@ -606,13 +606,13 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
                 }
             }
             viewHolder.team.setText(player.team);
-            viewHolder.team.setBackground(AppUtils.tintDrawable(getContext(), R.drawable.team_pill_bg, NflSchedule.getTeamColor(player.team)));
+            viewHolder.team.setBackground(ViewUtils.tintDrawable(getContext(), R.drawable.team_pill_bg, NflSchedule.getTeamColor(player.team)));
             if (viewHolder.block != null) {
                 viewHolder.block.setText(player.position);
-                viewHolder.block.setBackgroundResource(AppUtils.positionColorResource(player.position));
+                viewHolder.block.setBackgroundResource(ViewUtils.positionColorResource(player.position));
             }
             if (viewHolder.circle != null) {
-                viewHolder.circle.setBackground(AppUtils.tintDrawableFromResources(getContext(), R.drawable.circle_drawable, AppUtils.positionColorResource(player.position)));
+                viewHolder.circle.setBackground(ViewUtils.tintDrawableFromResources(getContext(), R.drawable.circle_drawable, ViewUtils.positionColorResource(player.position)));
             }
             if (viewHolder.circleText != null) {
                 viewHolder.circleText.setText(player.position);
@@ -622,7 +622,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
                 viewHolder.bonusText.setText(player.position);
                 viewHolder.bonusText.setVisibility(View.VISIBLE);
                 viewHolder.bonusText.setTextColor(getContext().getResources().getColor(R.color.white));
-                viewHolder.bonusText.setBackground(AppUtils.tintDrawableFromResources(getContext(), R.drawable.pos_bg, AppUtils.positionColorResource(player.position)));
+                viewHolder.bonusText.setBackground(ViewUtils.tintDrawableFromResources(getContext(), R.drawable.pos_bg, ViewUtils.positionColorResource(player.position)));
             }
             // This runs after the block above, which always makes bonusText visible.
             if (bonusHidden) {
@@ -638,9 +638,9 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
                     }
                 });
                 if (player.highlighted) {
-                    viewHolder.starredButton.setImageDrawable(AppUtils.tintDrawableFromResources(getContext(), R.drawable.ic_baseline_stars_24, R.color.gold_light));
+                    viewHolder.starredButton.setImageDrawable(ViewUtils.tintDrawableFromResources(getContext(), R.drawable.ic_baseline_stars_24, R.color.gold_light));
                 } else {
-                    viewHolder.starredButton.setImageDrawable(AppUtils.tintDrawableFromResources(getContext(), R.drawable.ic_baseline_stars_24, R.color.soft_gray));
+                    viewHolder.starredButton.setImageDrawable(ViewUtils.tintDrawableFromResources(getContext(), R.drawable.ic_baseline_stars_24, R.color.soft_gray));
                 }
             }
             if (player.keeper && viewHolder.keeperIcon != null) {
@@ -850,7 +850,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
                 viewHolder.block.setBackgroundResource(R.color.soft_gray);
             }
             if (viewHolder.circle != null) {
-                viewHolder.circle.setBackgroundDrawable(AppUtils.tintDrawableFromResources(getContext(), R.drawable.circle_drawable, R.color.soft_gray));
+                viewHolder.circle.setBackgroundDrawable(ViewUtils.tintDrawableFromResources(getContext(), R.drawable.circle_drawable, R.color.soft_gray));
             }
             if (viewHolder.actionIcon != null) {
                 viewHolder.actionIcon.setImageDrawable(null);

@@ -274,10 +274,10 @@ public class RosterSlotAdapter extends PlayerListAdapter {
         view.findViewById(R.id.starred).setVisibility(View.GONE);
         view.findViewById(R.id.draftedWarning).setVisibility(View.GONE);
 
-        view.findViewById(R.id.circle).setBackgroundDrawable(ViewUtils.tintDrawableFromResources(getAdapterContext(), R.drawable.circle_drawable, R.color.soft_gray));
+        view.findViewById(R.id.circle).setBackgroundDrawable(ViewUtils.tintDrawableFromResources(getContext(), R.drawable.circle_drawable, R.color.soft_gray));
 
         TextView tv = (TextView) view.findViewById(R.id.circleText);
-        tv.setTextColor(getAdapterContext().getResources().getColor(R.color.soft_black));
+        tv.setTextColor(getContext().getResources().getColor(R.color.soft_black));
         // Any index beyond the slot labels is a bench row.
         if (position < this.slotLabels.size()) {
             tv.setText((CharSequence) this.slotLabels.get(position));
@@ -302,7 +302,7 @@ public class RosterSlotAdapter extends PlayerListAdapter {
         // Duplicates are found with contains, so Player equality decides what counts as already on
         // the team.
         if (players.contains(player)) {
-            Toast.makeText(getAdapterContext(), "Player already on team, cannot add again.", 1).show();
+            Toast.makeText(getContext(), "Player already on team, cannot add again.", 1).show();
         } else {
             // Slots are scanned in label order, so the player's own slots come before any flex
             // slot. IDP Flex is not matched here. A DL, LB or DB whose slots are full goes to

@@ -11,9 +11,9 @@ import base.BaseActivity;
 
 import com.joshclemm.android.ralvelio.R;
 
-import utils.AppUtils;
-import webview.DarkModeHelper;
-import webview.FeatureSupport;
+import app.draft.ViewUtils;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
 
 /**
  * Shows a file from the app's assets in a WebView. The title and toolbar color may optionally come
@@ -37,7 +37,7 @@ public class ChangelogActivity extends BaseActivity {
 		int toolbarColor = getIntent().getIntExtra("toolbarColor", -1);
 		if (toolbarColor != -1) {
 			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(toolbarColor));
-			AppUtils.setStatusBarColor(this, toolbarColor, 0.75f);
+			ViewUtils.setStatusBarColor(this, toolbarColor, 0.75f);
 		}
 		
 		fileName = getIntent().getStringExtra("fileName");
@@ -50,16 +50,16 @@ public class ChangelogActivity extends BaseActivity {
 		webView = new WebView(this);
 		// fileName is resolved relative to the APK's assets directory.
 		webView.loadUrl("file:///android_asset/" + fileName);
-		if (FeatureSupport.isEnabled("FORCE_DARK")) {
+		if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
 			// Force dark follows the current night-mode configuration. An undefined mode is
 			// treated the same as day.
 			switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
 				case Configuration.UI_MODE_NIGHT_YES:
-					DarkModeHelper.setForceDark(webView.getSettings(), WebSettings.FORCE_DARK_ON);
+					WebSettingsCompat.setForceDark(webView.getSettings(), WebSettings.FORCE_DARK_ON);
 					break;
 				case Configuration.UI_MODE_NIGHT_NO:
 				case Configuration.UI_MODE_NIGHT_UNDEFINED:
-					DarkModeHelper.setForceDark(webView.getSettings(), WebSettings.FORCE_DARK_OFF);
+					WebSettingsCompat.setForceDark(webView.getSettings(), WebSettings.FORCE_DARK_OFF);
 					break;
 			}
 		}

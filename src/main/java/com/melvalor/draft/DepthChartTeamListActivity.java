@@ -12,7 +12,7 @@ public class DepthChartTeamListActivity extends TeamListActivity {
 
 	@Override
 	public void onItemClick(AdapterView<?> a, View v, int pos, long id) {
-		Navigator.openTeamDepth(this, teams[pos]);
+		Navigator.openTeamDepth(this, teamNames[pos]);
 	}
 
 }

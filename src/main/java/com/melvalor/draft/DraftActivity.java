@@ -185,8 +185,8 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
 
     private void exportResults()
     {
-        List teamPlayers = teamFragment.getAdapter().getItems();
-        List allResults = resultsFragment.getResultsAdapter().getItems();
+        List teamPlayers = teamFragment.getAdapter().getVisiblePlayers();
+        List allResults = resultsFragment.getResultsAdapter().getVisiblePlayers();
         DraftExporter.exportResults(teamPlayers,
                                     allResults,
                                     this,
@@ -395,7 +395,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
         List all = new ArrayList();
 
         // Find all matching positions that are currently available
-        Iterator iter = playersFragment.getMainAdapter().getItems().iterator();
+        Iterator iter = playersFragment.getMainAdapter().getVisiblePlayers().iterator();
         while(iter.hasNext())
         {
             Player player = (Player)iter.next();
@@ -546,7 +546,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
     private void writeDraftState()
     {
         // Collect data into a string value that can be stored
-        List players = resultsFragment.getResultsAdapter().getItems();
+        List players = resultsFragment.getResultsAdapter().getVisiblePlayers();
         String results = DraftHelper.joinPlayerIdsAndRanks(players);
         String myTeam = DraftHelper.joinPlayerIds(teamFragment.getDraftedPlayers());
         String interested = DraftHelper.joinPlayerIds(interestedFragment.getVisiblePlayers());
@@ -766,7 +766,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
     @Override
     public List getAllPlayers()
     {
-        return playersFragment.getMainAdapter().getItems();
+        return playersFragment.getMainAdapter().getVisiblePlayers();
     }
 
     protected void showMessage(String message)
@@ -983,7 +983,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
             playersFragment.removeInterested(player);
         }
         playersFragment.showEmptyView();
-        resultsFragment.redrawResults();
+        resultsFragment.refreshResults();
         if (saveAfterAction)
             saveDraft();
     }
@@ -1315,10 +1315,10 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
             pager.setOffscreenPageLimit(4);
 
             TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
-            adapter.addTab("Players", playersFragment, bestTag);
-            adapter.addTab("Team", teamFragment, teamTag);
-            adapter.addTab("Results", resultsFragment, resultsTag);
-            adapter.addTab("Interested", interestedFragment, interestedTag);
+            adapter.addFragment(bestTag, playersFragment, "Players");
+            adapter.addFragment(teamTag, teamFragment, "Team");
+            adapter.addFragment(resultsTag, resultsFragment, "Results");
+            adapter.addFragment(interestedTag, interestedFragment, "Interested");
             pager.setAdapter(adapter);
 
             // Bind the tabs to the ViewPager
@@ -1328,8 +1328,8 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
         } else if (pager1 != null) {
             // Setup two pagers in a 2x2 layout
             TabPagerAdapter adapter1 = new TabPagerAdapter(getSupportFragmentManager());
-            adapter1.addTab("Players", playersFragment, bestTag);
-            adapter1.addTab("Interested", interestedFragment, interestedTag);
+            adapter1.addFragment(bestTag, playersFragment, "Players");
+            adapter1.addFragment(interestedTag, interestedFragment, "Interested");
             pager1.setAdapter(adapter1);
 
             SlidingTabLayout slidingTabLayout1 = (SlidingTabLayout)findViewById(R.id.sliding_tabs1);
@@ -1337,8 +1337,8 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
 
             ViewPager pager2 = (ViewPager)findViewById(R.id.pager2);
             TabPagerAdapter adapter2 = new TabPagerAdapter(getSupportFragmentManager());
-            adapter2.addTab("Results", resultsFragment, resultsTag);
-            adapter2.addTab("Team", teamFragment, teamTag);
+            adapter2.addFragment(resultsTag, resultsFragment, "Results");
+            adapter2.addFragment(teamTag, teamFragment, "Team");
             pager2.setAdapter(adapter2);
 
             SlidingTabLayout slidingTabLayout2 = (SlidingTabLayout)findViewById(R.id.sliding_tabs2);
@@ -1607,7 +1607,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
             null,
             myPosition,
             teamNameById,
-            playersFragment.getMainAdapter().getItems(),
+            playersFragment.getMainAdapter().getVisiblePlayers(),
             draftId);
     }
 
@@ -2055,7 +2055,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
                 // Load the drafted players
                 resultsFragment.replaceResults(draftSlots);
                 resultsFragment.resetFilters();
-                resultsFragment.redrawResults();
+                resultsFragment.refreshResults();
                 draftSlots.clear();
                 resultsFragment.attachScrollListener();
 

@@ -128,21 +128,21 @@ public class EditPreRankingsActivity extends BaseActivity
 		if (excludedFragment == null) {
 			excludedFragment = new ExcludedFragment();
 		} else {
-			ft.o(excludedFragment);
+			ft.remove(excludedFragment);
 		}
 		if (defaultListFragment == null) {
 			defaultListFragment = new RankingsFragment();
 		} else {
-			ft.o(defaultListFragment);
+			ft.remove(defaultListFragment);
 		}
 		if (myRankingsFragment == null) {
 			myRankingsFragment = new MyRankingsFragment();
 		} else {
-			ft.o(myRankingsFragment);
+			ft.remove(myRankingsFragment);
 		}
-		if (!ft.n()) {
-			ft.g();
-			fm.e0();
+		if (!ft.isEmpty()) {
+			ft.commit();
+			fm.executePendingTransactions();
 		}
 	}
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import utils.AppUtils;
+import app.draft.ViewUtils;
 
 import com.joshclemm.android.ralvelio.R;
 
@@ -44,7 +44,7 @@ public class ExperimentalFeaturesActivity extends AppCompatActivity {
 		});
 		// When isFirstOpen is true, this toggle shows its stored value but cannot be changed. The
 		// same lock is applied to dropoff, odds and tiers below, but not to bye week.
-		if (AppUtils.isFirstOpen(this)) {
+		if (ViewUtils.isFirstOpen(this)) {
 			TextView roundRobinLabel = (TextView) findViewById(R.id.recommmendedLabel);
 			// Appends the suffix to the label's current text. The layout is inflated fresh in each
 			// onCreate, so the suffix appears only once.
@@ -60,7 +60,7 @@ public class ExperimentalFeaturesActivity extends AppCompatActivity {
 				prefs.edit().putBoolean("prefShowDropoff", isChecked).apply();
 			}
 		});
-		if (AppUtils.isFirstOpen(this)) {
+		if (ViewUtils.isFirstOpen(this)) {
 			TextView dropoffLabel = (TextView) findViewById(R.id.dropoffLabel);
 			dropoffLabel.setText(dropoffLabel.getText() + " (for Pro users)");
 			dropoff.setEnabled(false);
@@ -74,7 +74,7 @@ public class ExperimentalFeaturesActivity extends AppCompatActivity {
 				prefs.edit().putBoolean("prefShowOdds", isChecked).apply();
 			}
 		});
-		if (AppUtils.isFirstOpen(this)) {
+		if (ViewUtils.isFirstOpen(this)) {
 			TextView oddsLabel = (TextView) findViewById(R.id.oddsLabel);
 			oddsLabel.setText(oddsLabel.getText() + " (for Pro users)");
 			odds.setEnabled(false);
@@ -88,7 +88,7 @@ public class ExperimentalFeaturesActivity extends AppCompatActivity {
 				prefs.edit().putBoolean("prefShowTiers", isChecked).apply();
 			}
 		});
-		if (AppUtils.isFirstOpen(this)) {
+		if (ViewUtils.isFirstOpen(this)) {
 			TextView tierLabel = (TextView) findViewById(R.id.tiersLabel);
 			tierLabel.setText(tierLabel.getText() + " (for Pro users)");
 			tiers.setEnabled(false);

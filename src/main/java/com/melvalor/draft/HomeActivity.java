@@ -217,7 +217,7 @@ public class HomeActivity extends BaseActivity implements OnDataLoaded {
     private void setupDrawer() {
         drawerView = findViewById(R.id.left_drawer);
         drawerLayout = findViewById(R.id.drawer_layout);
-        drawerLayout.U(R.drawable.drawer_shadow, 8388611); //GravityCompat.START
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, 8388611); //GravityCompat.START
 
         drawerToggle = new ActionBarDrawerToggle(this,
                 drawerLayout,
@@ -226,20 +226,20 @@ public class HomeActivity extends BaseActivity implements OnDataLoaded {
         ) {
             @Override
             public void c(View view) {
-                HomeActivity.this.W0();
+                HomeActivity.this.supportInvalidateOptionsMenu();
             }
 
             @Override
             public void d(View view) {
-                HomeActivity.this.W0();
+                HomeActivity.this.supportInvalidateOptionsMenu();
             }
         };
 
         // The toggle must be the drawer listener for the action bar indicator to follow the drawer
         // state.
         drawerLayout.setDrawerListener(drawerToggle);
-        L0().t(true);
-        L0().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     private void loadLastDraft() {
@@ -353,7 +353,7 @@ public class HomeActivity extends BaseActivity implements OnDataLoaded {
             findViewById(R.id.goldDivider).setBackgroundResource(R.drawable.blue_gradient);
             findViewById(R.id.upgradeButton).setVisibility(View.VISIBLE);
         }
-        L0().x(ViewUtils.isFirstOpen(this) ? R.drawable.actionbar_logo : R.drawable.actionbar_logo_pro);
+        getSupportActionBar().setIcon(ViewUtils.isFirstOpen(this) ? R.drawable.actionbar_logo : R.drawable.actionbar_logo_pro);
 
         if (!TipPreferences.isTipSeen("billboardHowItWorks", this)) {
             findViewById(R.id.billboard).setVisibility(View.VISIBLE);
@@ -398,7 +398,7 @@ public class HomeActivity extends BaseActivity implements OnDataLoaded {
                         public void onClick(View view) {
                             Navigator.openNewDetailedSetup(HomeActivity.this);
                         }
-                    }).V();
+                    }).show();
         }
     }
 
@@ -534,8 +534,8 @@ public class HomeActivity extends BaseActivity implements OnDataLoaded {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(8388611 /*GravityCompat.START*/)) {
-            drawerLayout.d(8388611 /*GravityCompat.START*/);
+        if (drawerLayout.isDrawerOpen(8388611 /*GravityCompat.START*/)) {
+            drawerLayout.closeDrawer(8388611 /*GravityCompat.START*/);
         } else {
             super.onBackPressed();
         }
@@ -651,13 +651,13 @@ public class HomeActivity extends BaseActivity implements OnDataLoaded {
             Navigator.openPreferences(HomeActivity.this);
         } else if (item.getItemId() == 101) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-            builder.s(UpdateChecker.versionSummary(this));
-            builder.F();
+            builder.setMessage(UpdateChecker.versionSummary(this));
+            builder.show();
         } else if (item.getItemId() == 102) {
             SharedPreferences preferences = PreferenceManager
                     .getDefaultSharedPreferences(this);
             // Resetting this count makes the mock draft banner show 3 of 3 remaining again.
-            preferences.edit().putInt(MockDraftActivity.PREF_MOCK_DRAFT_COUNT, 0).commit(); // Reset mock count
+            preferences.edit().putInt(MockDraftActivity.PREF_COMPLETED_MOCK_DRAFTS, 0).commit(); // Reset mock count
             Toast.makeText(this, "Success!", Toast.LENGTH_SHORT).show();
         } else if (item.getItemId() == 103) {
             // The check mark is flipped first and the new state is stored.
@@ -670,7 +670,7 @@ public class HomeActivity extends BaseActivity implements OnDataLoaded {
         } else if (item.getItemId() == 105) {
             Dialogs.showPurchaseComplete(this);
         } else if (item.getItemId() == 106) {
-            UpdateChecker.buildUpdateDialog(this, false, false, true, true, true).F();
+            UpdateChecker.buildUpdateDialog(this, false, false, true, true, true).show();
         } else if (item.getItemId() == 107) {
             Dialogs.showUpgradePrompt(this);
         } else if (item.getItemId() == 108) {

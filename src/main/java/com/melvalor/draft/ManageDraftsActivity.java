@@ -40,7 +40,7 @@ import draft.DraftDao;
 
 import ralvelio.model.GameSettings;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

@@ -56,7 +56,7 @@ public class ManageMockDraftsActivity extends ManageDraftsActivity {
         mockDraftBanner = findViewById(R.id.mockDraftBanner);
 
         int color = getResources().getColor(R.color.blue);
-        L0().r(new ColorDrawable(color));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(color));
 
         ViewUtils.setStatusBarColor(this, color, 0.75f);
 
@@ -122,7 +122,7 @@ public class ManageMockDraftsActivity extends ManageDraftsActivity {
         if (remainingDraftsText != null) {
             SharedPreferences preferences = PreferenceManager
                     .getDefaultSharedPreferences(this);
-            int current = preferences.getInt(MockDraftActivity.PREF_MOCK_DRAFT_COUNT, 0);
+            int current = preferences.getInt(MockDraftActivity.PREF_COMPLETED_MOCK_DRAFTS, 0);
             // Counts down from three and floors at zero: a count of 1 shows "2 of 3", and 5 shows
             // "0 of 3".
             remainingDraftsText.setText(Math.max(3 - current, 0) + " of 3 mock drafts remaining.  Upgrade to pro for unlimited.");

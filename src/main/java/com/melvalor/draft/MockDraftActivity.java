@@ -116,18 +116,17 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(MockDraftActivity.this, R.style.Theme_RalveLio_AlertDialog);
-                builder.C("Ran out of players");
-                builder
-                        .s("An issue was detected where Draft Punk couldn't find anymore valid players to draft!\n\nIf this is an error, would you like to report this issue?");
-                builder.z("Report", new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(MockDraftActivity.this, R.style.Theme_RalveLio_AlertDialog);
+                builder.setTitle("Ran out of players");
+                builder.setMessage("An issue was detected where Draft Punk couldn't find anymore valid players to draft!\n\nIf this is an error, would you like to report this issue?");
+                builder.setPositiveButton("Report", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         new ReportIssueTask(draftId).execute();
                     }
                 });
 
-                builder.v("No thanks", null);
-                builder.F();
+                builder.setNegativeButton("No thanks", null);
+                builder.show();
             }
         });
     }
@@ -169,7 +168,7 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
     }
 
     private void showDraftComplete() {
-        getActionBarCompat().A(Html.fromHtml("Draft Complete"));
+        getActionBarCompat().setTitle(Html.fromHtml("Draft Complete"));
         playersFragment.setBackgroundColorRes(R.color.screen_bg);
         playersFragment.setStatusMessage("Mock Draft complete.");
         playersFragment.setActionVisible(true);
@@ -594,9 +593,9 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
 
     private void showPlayerValues() {
         HashMap map = DraftHelper.countPositions(this, this.draftSettings, this.resultsFragment.draftedPlayers);
-        androidx.appcompat.app.c_2.a_2 dialog = new androidx.appcompat.app.c_2.a_2(this);
-        dialog.s(map.toString());
-        dialog.F();
+        androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(this);
+        dialog.setMessage(map.toString());
+        dialog.show();
     }
 
     /**
@@ -793,7 +792,7 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
         this.playersFragment.setListEnabled(!running);
         this.playersFragment.setLoadingVisible(running);
         if (running) {
-            this.getActionBarCompat().A(Html.fromHtml("Mock Draft Running..."));
+            this.getActionBarCompat().setTitle(Html.fromHtml("Mock Draft Running..."));
         }
 
         // Same 1000 ms threshold as onPlayerDrafted and finishPick. Fast speeds show no pause or
@@ -919,7 +918,7 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
                         FirebaseCrashlytics.getInstance().recordException(new MockDraftEndedEarlyException());
                         Analytics.logEvent("Errors", "Type", "Mock Draft Unexpected issue");
                         setDraftRunning(false);
-                        getActionBarCompat().A(Html.fromHtml("Mock Draft Ended"));
+                        getActionBarCompat().setTitle(Html.fromHtml("Mock Draft Ended"));
                     }
                 }
             }
@@ -992,7 +991,7 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
         this.mockDraft = true;
         this.titleBarColor = R.color.titlebar;
         int statusBar = this.getResources().getColor(this.titleBarColor);
-        getActionBarCompat().r(new ColorDrawable(statusBar));
+        getActionBarCompat().setBackgroundDrawable(new ColorDrawable(statusBar));
         ViewUtils.setStatusBarColor(this, statusBar, 0.75f);
         this.autoDraftEnabled = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(PREF_MOCK_AUTO_DRAFT, false);
         super.onCreate(savedInstanceState);

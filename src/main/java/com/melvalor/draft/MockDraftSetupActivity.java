@@ -331,7 +331,7 @@ public class MockDraftSetupActivity extends BaseActivity {
 		setContentView(R.layout.mock_draft_setup);
 
 		int appBlue = getResources().getColor(R.color.blue);
-		L0().r(new ColorDrawable(appBlue));
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(appBlue));
 		ViewUtils.setStatusBarColor(this, appBlue, 0.75f);
 
 		//setup the database

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import base.BaseActivity;
 
@@ -308,14 +308,14 @@ public class MockOpponentSetupActivity extends BaseActivity {
             final DraftStrategy persona = (DraftStrategy) opponents.get(position);
             holder.changeButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    c_2.a_2 builder = new c_2.a_2(MockOpponentSetupActivity.this, R.style.Theme_RalveLio_AlertDialog);
-                    builder.C("Choose Opponent Persona");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MockOpponentSetupActivity.this, R.style.Theme_RalveLio_AlertDialog);
+                    builder.setTitle("Choose Opponent Persona");
                     MockOpponentSetupActivity.PersonaDialogAdapter dialogAdapter = new MockOpponentSetupActivity.PersonaDialogAdapter(MockOpponentSetupActivity.this);
                     dialogAdapter.setSelectedId(persona.getId());
                     // The persona id is passed as the checked position, and wh is used as an index
                     // into personaOptions. Both rely on each persona's id equalling its position
                     // in personaOptions.
-                    builder.A(dialogAdapter, persona.getId(), new DialogInterface.OnClickListener() {
+                    builder.setSingleChoiceItems(dialogAdapter, persona.getId(), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int wh) {
                             okButton.setEnabled(true);
                             // Only the tapped slot changes. The adapter is notified so that row
@@ -325,7 +325,7 @@ public class MockOpponentSetupActivity extends BaseActivity {
                             dialog.dismiss();
                         }
                     });
-                    builder.F();
+                    builder.show();
                 }
             });
 

@@ -9,11 +9,11 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import adapter.TabPagerAdapter;
+import adapters.TabPagerAdapter;
 
 import base.BaseActivity;
 
@@ -35,7 +35,7 @@ import app.draft.ViewUtils;
 /**
  * Shows fantasy and NFL news in two pager tabs, with an optional banner ad.
  */
-public class NewsActivity extends BaseActivity implements TabLayout.d_2 {
+public class NewsActivity extends BaseActivity implements TabLayout.OnTabSelectedListener {
 
     private int currentTab;
     private TabPagerAdapter pagerAdapter;
@@ -65,24 +65,24 @@ public class NewsActivity extends BaseActivity implements TabLayout.d_2 {
      * created again. This keeps restored instances from being duplicated after recreation.
      */
     private void ensureFragments() {
-        w_2 fm = A0();
-        playerFragment = (NewsFragment) fm.i0("Fantasy Football");
-        nflFragment = (NewsFragment) fm.i0("NFL News");
+        FragmentManager fm = getSupportFragmentManager();
+        playerFragment = (NewsFragment) fm.findFragmentByTag("Fantasy Football");
+        nflFragment = (NewsFragment) fm.findFragmentByTag("NFL News");
 
-        e0_2 transaction = fm.o();
+        FragmentTransaction transaction = fm.beginTransaction();
         if (playerFragment == null) {
             playerFragment = NewsFragment.newInstance("Fantasy Football");
         } else {
-            transaction.o(playerFragment);
+            transaction.remove(playerFragment);
         }
         if (nflFragment == null) {
             nflFragment = NewsFragment.newInstance("NFL");
         } else {
-            transaction.o(nflFragment);
+            transaction.remove(nflFragment);
         }
-        if (!transaction.n()) {
-            transaction.g();
-            fm.e0();
+        if (!transaction.isEmpty()) {
+            transaction.commit();
+            fm.executePendingTransactions();
         }
     }
 
@@ -93,31 +93,31 @@ public class NewsActivity extends BaseActivity implements TabLayout.d_2 {
 
     // Pass the sort-by-relevance preference to both tabs' fragments.
     private void applySortOrder(boolean sortByRelevance) {
-        ((NewsFragment) pagerAdapter.r(0)).setScoringEnabled(sortByRelevance);
-        ((NewsFragment) pagerAdapter.r(1)).setScoringEnabled(sortByRelevance);
+        ((NewsFragment) pagerAdapter.getItem(0)).setScoringEnabled(sortByRelevance);
+        ((NewsFragment) pagerAdapter.getItem(1)).setScoringEnabled(sortByRelevance);
     }
 
     @Override
-    public void Q(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void U(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         if (pagerAdapter != null) {
             // Index 0 is the fantasy fragment and index 1 the NFL fragment, matching the order of
             // addFragment calls in onCreate. Nothing runs before pagerAdapter exists.
-            if ((tab.g() == 0) && (playerFragment != null)) {
+            if ((tab.getPosition() == 0) && (playerFragment != null)) {
                 playerFragment.refresh();
                 return;
             }
-            if ((tab.g() == 1) && (nflFragment != null)) {
+            if ((tab.getPosition() == 1) && (nflFragment != null)) {
                 nflFragment.refresh();
             }
         }
     }
 
     @Override
-    public void z(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
@@ -127,8 +127,8 @@ public class NewsActivity extends BaseActivity implements TabLayout.d_2 {
         setContentView(R.layout.activity_news);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        V0(toolbar);
-        L0().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         sortByRelevance = PreferenceManager.getDefaultSharedPreferences(this)
                 .getBoolean("prefSortByRelevance", true);
@@ -138,7 +138,7 @@ public class NewsActivity extends BaseActivity implements TabLayout.d_2 {
         // Setup pager
         ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
 
-        pagerAdapter = new TabPagerAdapter(A0());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         // Registration order fixes the tab positions 0 and 1 that applySortOrder, the tab callback
         // and the saved currentTab all depend on.
         pagerAdapter.addFragment("Fantasy Football", playerFragment, "Fantasy Football");
@@ -183,7 +183,7 @@ public class NewsActivity extends BaseActivity implements TabLayout.d_2 {
         applySortOrder(sortByRelevance);
 
         // Mark the initially selected tab for refresh.
-        ((NewsFragment) pagerAdapter.r(currentTab)).markRefreshPending();
+        ((NewsFragment) pagerAdapter.getItem(currentTab)).markRefreshPending();
     }
 
     @Override

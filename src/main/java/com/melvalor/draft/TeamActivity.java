@@ -9,8 +9,8 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.draft.ViewUtils;
@@ -26,12 +26,12 @@ import app.draft2.PlayerDetailsFragment2;
 import app.playerdata.NflSchedule;
 import app.playerdata.PlayerLoader;
 
-import adapter.TabPagerAdapter;
+import adapters.TabPagerAdapter;
 
 /**
  * Team page with a header and up to four tabs: Info, News, Depth and Injuries.
  */
-public class TeamActivity extends androidx.appcompat.app.d_2 implements ViewPager.j_2 {
+public class TeamActivity extends androidx.appcompat.app.AppCompatActivity implements ViewPager.OnPageChangeListener {
 
     private TabPagerAdapter pagerAdapter;
     private SlidingTabLayout tabLayout;
@@ -68,18 +68,18 @@ public class TeamActivity extends androidx.appcompat.app.d_2 implements ViewPage
         viewPager.setOffscreenPageLimit(4);
 
         // Init fragments
-        w_2 fm = A0();
+        FragmentManager fm = getSupportFragmentManager();
         String infoTag = "Info";
         String newsTag = "News";
         String depthTag = "Depth";
         String injuriesTag = "Injuries";
 
-        infoFragment = (PlayerDetailsFragment2) fm.i0(infoTag);
-        newsFragment = (NewsFragment) fm.i0(newsTag);
-        depthFragment = (DepthChartFragment) fm.i0(depthTag);
-        injuriesFragment = (InjuryReportFragment) fm.i0(injuriesTag);
+        infoFragment = (PlayerDetailsFragment2) fm.findFragmentByTag(infoTag);
+        newsFragment = (NewsFragment) fm.findFragmentByTag(newsTag);
+        depthFragment = (DepthChartFragment) fm.findFragmentByTag(depthTag);
+        injuriesFragment = (InjuryReportFragment) fm.findFragmentByTag(injuriesTag);
 
-        e0_2 transaction = fm.o();
+        FragmentTransaction transaction = fm.beginTransaction();
         if (infoFragment == null) {
             // PlayerLoader can return null, and then there is no Info fragment and no Info tab.
             Player player = PlayerLoader.getPlayer(this, "" + team.recordType);
@@ -87,13 +87,13 @@ public class TeamActivity extends androidx.appcompat.app.d_2 implements ViewPage
                 infoFragment = PlayerDetailsFragment2.newInstance(player);
             }
         } else {
-            transaction.o(infoFragment);
+            transaction.remove(infoFragment);
         }
         if (newsFragment == null) {
             // Spaces become '+'; for example, "New York Giants" becomes "New+York+Giants".
             newsFragment = NewsFragment.newInstance(team.recordName.replace(" ", "+"));
         } else {
-            transaction.o(newsFragment);
+            transaction.remove(newsFragment);
         }
         if (depthFragment == null) {
             // Depth and Injuries are created only when ViewUtils.isFirstOpen returns false.
@@ -102,18 +102,18 @@ public class TeamActivity extends androidx.appcompat.app.d_2 implements ViewPage
                 depthFragment = DepthChartFragment.newInstance(currentTeam);
             }
         } else {
-            transaction.o(depthFragment);
+            transaction.remove(depthFragment);
         }
         if (injuriesFragment == null) {
             if (!ViewUtils.isFirstOpen(this)) {
                 injuriesFragment = InjuryReportFragment.newInstance(currentTeam);
             }
         } else {
-            transaction.o(injuriesFragment);
+            transaction.remove(injuriesFragment);
         }
-        if (!transaction.n()) {
-            transaction.g();
-            fm.e0();
+        if (!transaction.isEmpty()) {
+            transaction.commit();
+            fm.executePendingTransactions();
         }
 
         // Setup adapter
@@ -164,17 +164,17 @@ public class TeamActivity extends androidx.appcompat.app.d_2 implements ViewPage
     private DepthChartFragment depthFragment;
 
     @Override
-    public void o(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void q(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void t(int position) {
+    public void onPageSelected(int position) {
         // Index 1 is News only when the Info tab was added at index 0.
         if (position == 1) {    // News
             if (newsFragment != null) {

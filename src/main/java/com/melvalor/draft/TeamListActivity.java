@@ -19,7 +19,7 @@ import app.draft.ViewUtils;
 
 import app.playerdata.NflSchedule;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
 import java.util.LinkedHashMap;
 

@@ -28,7 +28,7 @@ import draft.DraftDao;
 
 import ralvelio.model.GameSettings;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -19,8 +19,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.joshclemm.android.ralvelio.R;
 
-import compat.DarkModeHelper;
-import compat.FeatureFlags;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -83,16 +83,16 @@ public class WebViewActivity extends AppCompatActivity {
                 }
             });
         }
-        if (FeatureFlags.isEnabled("FORCE_DARK")) {
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
             // 48 masks the night-mode bits: 32 is night, 16 is not night and 0 is undefined, which
             // is treated as not night.
             switch (getResources().getConfiguration().uiMode & 48) {
                 case 16:
                 case 0:
-                    DarkModeHelper.setForceDark(this.webView.getSettings(), 0);
+                    WebSettingsCompat.setForceDark(this.webView.getSettings(), 0);
                     break;
                 case 32:
-                    DarkModeHelper.setForceDark(this.webView.getSettings(), 2);
+                    WebSettingsCompat.setForceDark(this.webView.getSettings(), 2);
                     break;
             }
         }

@@ -47,7 +47,7 @@ public class AiChatActivity extends AppCompatActivity {
                 messageList.add(myMessage);
                 editText.setText("");
                 editText.clearFocus();
-                adapter.i();
+                adapter.notifyDataSetChanged();
 
                 animationView.setVisibility(View.VISIBLE);
 
@@ -61,7 +61,7 @@ public class AiChatActivity extends AppCompatActivity {
                         // Any author name other than "User" renders with the other-message layout.
                         ChatAdapter.Message otherMessage = new ChatAdapter.Message("No can do muchacho", "Draft Punk");
                         messageList.add(otherMessage);
-                        adapter.i();
+                        adapter.notifyDataSetChanged();
                     }
                 }, 2000);
 

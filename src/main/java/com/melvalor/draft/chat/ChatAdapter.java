@@ -52,7 +52,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // The cases must use the same 1/2 codes as getItemViewType and onCreateViewHolder, or the
         // holder cast fails.
-        switch (viewHolder.l()) {
+        switch (viewHolder.getItemViewType()) {
             case 1:
                 ((MyMessageViewHolder) viewHolder).bind(message);
                 break;

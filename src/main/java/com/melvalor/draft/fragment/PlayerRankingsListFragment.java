@@ -22,7 +22,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.ListFragment;
 
 import app.draft.Analytics;
@@ -46,7 +46,7 @@ import com.joshclemm.android.ralvelio.R;
 
 import draft.InterestMarker;
 
-import sheet.PlayerOptionsSheet;
+import app.ui.PlayerMenuFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
         menuOptions.add(new CodeLabel(R.drawable.ic_baseline_note_add_24, (player.noteId > 0 ? "Edit" : "Add") + " player note"));
         menuOptions.add(new CodeLabel(R.drawable.ic_baseline_stars_24, "Mark interested"));
 
-        PlayerOptionsSheet.showOptions(player, menuOptions,  x());
+        PlayerMenuFragment.showPlayerMenu(player, menuOptions,  getChildFragmentManager());
     }
 
     /**
@@ -111,17 +111,17 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
         this.players.clear();
         this.players.addAll(players);
 
-        if (j0()) {
+        if (isAdded()) {
 
 
             // The size check keeps add(30, ...) in bounds. Rows after index 30 shift down by one.
-            if (ViewUtils.isFirstOpen(p()) && this.players.size() >= 30 && !TipPreferences.isTipSeen("viewPlayersUpsellSeen", p())) {
+            if (ViewUtils.isFirstOpen(getActivity()) && this.players.size() >= 30 && !TipPreferences.isTipSeen("viewPlayersUpsellSeen", getActivity())) {
                 this.players.add(30, MenuFactory.createUpsellMenu());
             }
 
             // A short list (15 or fewer) or stale data shows the update snackbar.
-            if (this.players.size() <= 15 || UpdateChecker.isDataStale(p())) {
-                UpdateSnackbar.showUpdateSnackbar(S1(), p());
+            if (this.players.size() <= 15 || UpdateChecker.isDataStale(getActivity())) {
+                UpdateSnackbar.showUpdateSnackbar(getListView(), getActivity());
             }
 
 
@@ -157,13 +157,13 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
             sortType = "Other";
             otherFilter = "Rookies";
             filterValue = "Rookies";
-            ((GenericPlayerActivity) p()).L0().A("Rookies");
+            ((GenericPlayerActivity) getActivity()).getSupportActionBar().setTitle("Rookies");
         }
 
         if (tiersOnly) {
             sortLayout.setVisibility(View.INVISIBLE);
             sortValue = "Tiers";
-            ((GenericPlayerActivity) p()).L0().A("Player Tiers");
+            ((GenericPlayerActivity) getActivity()).getSupportActionBar().setTitle("Player Tiers");
         }
 
         if (sleepersOnly) {
@@ -171,7 +171,7 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
             sortType = "Other";
             otherFilter = "Sleepers";
             filterValue = "Sleepers";
-            ((GenericPlayerActivity) p()).L0().A("Sleepers");
+            ((GenericPlayerActivity) getActivity()).getSupportActionBar().setTitle("Sleepers");
         }
     }
 
@@ -210,7 +210,7 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        Player player = ((PlayerListAdapter) R1()).getItem(position);
+        Player player = ((PlayerListAdapter) getListAdapter()).getItem(position);
         // Placeholder rows go to the listener instead of opening a profile.
         if (DraftHelper.isTopPlaceholder(player)) {
             listener.onPlaceholderClicked();
@@ -263,16 +263,16 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
     }
 
     @Override
-    public void onUpsellDismissed(View view, int position) {
+    public void onPlayerClick(View view, int position) {
         // Marked seen before removal so setPlayers will not insert the upsell row again.
-        TipPreferences.setTipSeen("viewPlayersUpsellSeen", p());
+        TipPreferences.setTipSeen("viewPlayersUpsellSeen", getActivity());
         playerAdapter.removeDrafted(playerAdapter.getItem(position));
     }
 
     @Override
-    public void onOverflowClicked(View view) {
+    public void onItemOptionsClick(View view) {
         // Maps the tapped overflow view back to its list row.
-        int position = S1().getPositionForView(view);
+        int position = getListView().getPositionForView(view);
         Player player = getPlayerAdapter().getItem(position);
 
         showPlayerMenu(player);
@@ -351,7 +351,7 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
-        Player player = (Player) R1().getItem(info.position);
+        Player player = (Player) getListAdapter().getItem(info.position);
         // Placeholder rows get no menu entries. Item ids 0–2 must match the switch in w0.
         if (!DraftHelper.isTopPlaceholder(player)) {
             menu.setHeaderTitle(player.getName());
@@ -370,25 +370,25 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // setPlayers refills this instance rather than replacing it, so the adapter keeps seeing
         // the current rows.
         players = new ArrayList<Player>(1050);
-        playerAdapter = new PlayerListAdapter(p(), R.layout.player_row3, players);
+        playerAdapter = new PlayerListAdapter(getActivity(), R.layout.player_row3, players);
         playerAdapter.setHideStarButton(true);
         playerAdapter.setItemActionListener(this);
         playerAdapter.hideBonus();
 
         setListAdapter(playerAdapter);
-        S1().setDivider(T().getDrawable(R.drawable.list_divider));
-        S1().setDividerHeight(1);
+        getListView().setDivider(getResources().getDrawable(R.drawable.list_divider));
+        getListView().setDividerHeight(1);
 
-        S1().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Player player = ((PlayerListAdapter) R1()).getItem(i);
+                Player player = ((PlayerListAdapter) getListAdapter()).getItem(i);
 
                 // Returning true consumes the long press; placeholder rows return false so it is
                 // not consumed.
@@ -431,7 +431,7 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
             listener.editPlayerNote(player);
         } else if (icon == R.drawable.ic_baseline_stars_24) {
             Analytics.logEvent("View Players", "Option", "Mark interested");
-            InterestMarker.markInterested(e0(), player);
+            InterestMarker.markInterested(getView(), player);
         }
     }
 
@@ -463,19 +463,19 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
     }
 
     public void refreshList() {
-        if (j0()) {
+        if (isAdded()) {
             playerAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public boolean w0(MenuItem item) {
-        if (!d0()) {
+    public boolean onContextItemSelected(MenuItem item) {
+        if (!getUserVisibleHint()) {
             return false;
         }
 
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        Player player = (Player) R1().getItem(info.position);
+        Player player = (Player) getListAdapter().getItem(info.position);
 
         // Ids match onCreateContextMenu. Unknown ids still return true.
         switch (item.getItemId()) {
@@ -489,7 +489,7 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
                 break;
             case 2:
                 Analytics.logEvent("View Players", "Option", "Mark interested");
-                InterestMarker.markInterested(e0(), player);
+                InterestMarker.markInterested(getView(), player);
                 break;
         }
         return true;
@@ -500,7 +500,7 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
         // Tiers mode offers only position choices. Every choice clears the other filter kinds, so
         // only one kind is active at a time.
         if (tiersOnly) {
-            filterDialog = new FilterDialog(p(), this.positionFilter);
+            filterDialog = new FilterDialog(getActivity(), this.positionFilter);
             // Simplify tiers to only filter by position
             filterDialog.setPositionItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -517,7 +517,7 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
                 }
             });
         } else {
-            filterDialog = new FilterDialog(p(), false, this.sortType, this.positionFilter, this.depthFilter, this.teamFilter, this.otherFilter, GameSettings.create());
+            filterDialog = new FilterDialog(getActivity(), false, this.sortType, this.positionFilter, this.depthFilter, this.teamFilter, this.otherFilter, GameSettings.create());
 
             filterDialog.setPositionItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -578,7 +578,7 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
 
         // Kept in the field so the item listeners can dismiss it; the sort dialog shares this
         // field.
-        dialog = filterDialog.a();
+        dialog = filterDialog.create();
         dialog.show();
     }
 
@@ -593,14 +593,14 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
 
         if (searchLayout.getVisibility() == View.VISIBLE) {
             searchEditText.addTextChangedListener(searchWatcher);
-            InputMethodManager imm = (InputMethodManager) p().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInputFromInputMethod(searchEditText.getWindowToken(), InputMethodManager.SHOW_FORCED);
         } else {
             // Cleared before the watcher is removed, so the watcher runs once with empty text and
             // resets the name filter.
             searchEditText.setText("");
             searchEditText.removeTextChangedListener(searchWatcher);
-            InputMethodManager imm = (InputMethodManager) p().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), InputMethodManager.SHOW_FORCED);
         }
     }
@@ -621,7 +621,7 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
     };
 
     public void showSortDialog() {
-        final SortDialog dialog = new SortDialog(p(), sortValue);
+        final SortDialog dialog = new SortDialog(getActivity(), sortValue);
         dialog.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View c, int i, long l) {
@@ -635,7 +635,7 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
 
         // Stores the built dialog in the field, since the click listener dismisses it through that
         // field.
-        this.dialog = dialog.a();
+        this.dialog = dialog.create();
         this.dialog.show();
     }
 

@@ -1,0 +1,16 @@
+package base;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.ProgressBar;
+
+/**
+ * A small modal dialog with a spinning progress view.
+ */
+public class LoadingDialog extends Dialog {
+    public LoadingDialog(Context context) {
+        super(context);
+        setCancelable(false);
+        setContentView(new ProgressBar(context));
+    }
+}
