@@ -36,7 +36,7 @@ public class PurchaseManager {
     private static BillingClient billingClient;
     private static Map skuDetailsMap;
     private static List productIds = Arrays.asList("dppro2025", "dppro2025_2026");
-    private static List proProductIds = Arrays.asList("dppro2025", "dppro2024_2025", "dppro2025_2026");
+    private static List<String> proProductIds = Arrays.asList("dppro2025", "dppro2024_2025", "dppro2025_2026");
     private static String errorMessage = null;
 
 
@@ -74,7 +74,7 @@ public class PurchaseManager {
     }
 
 
-    public static List getProProductIds() {
+    public static List<String> getProProductIds() {
         return proProductIds;
     }
 

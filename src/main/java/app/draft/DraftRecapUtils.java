@@ -512,7 +512,7 @@ public abstract class DraftRecapUtils {
             String draftLine = cursor.getString(cursor.getColumnIndex("settings"));
             GameSettings settings = GameSettings.fromLine(draftLine);
 
-            Map<String, Player> rankedPlayers = new LinkedHashMap<String, Player>();
+            LinkedHashMap<String, Player> rankedPlayers = new LinkedHashMap<String, Player>();
             try {
                 // rankedPlayers is keyed by player id as a string. Keepers, excludes, results and
                 // myteam all look players up by that key.

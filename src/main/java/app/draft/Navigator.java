@@ -21,7 +21,7 @@ import com.melvalor.draft.TeamActivity;
 import com.melvalor.draft.TeamListActivity;
 import com.melvalor.draft.TeamNameSetupActivity;
 import com.melvalor.draft.WebViewActivity;
-import com.melvalor.draft.chat.BaseChatActivity;
+import com.melvalor.draft.chat.AiChatActivity;
 import com.joshclemm.android.ralvelio.R;
 import ralvelio.model.Player;
 
@@ -59,7 +59,7 @@ public abstract class Navigator {
   }
 
   public static void openChatActivity(Context context) {
-    Intent intent = new Intent(context, BaseChatActivity.class);
+    Intent intent = new Intent(context, AiChatActivity.class);
     context.startActivity(intent);
   }
 

@@ -203,7 +203,7 @@ public class DepthChartFragment extends ListFragment implements
             Navigator.openPlayerDetails(getActivity(), findPlayer(oldPlayer.playerId));
         } else if (slotId == com.joshclemm.android.ralvelio.R.drawable.ic_baseline_note_add_24) {
             Analytics.logEvent("View Players", "Option", "Add note");
-            AdpLoader.showAdp(getActivity(), oldPlayer, this);
+            AdpLoader.editNote(getActivity(), oldPlayer, this);
         } else if (slotId == com.joshclemm.android.ralvelio.R.drawable.ic_baseline_stars_24) {
             Analytics.logEvent("View Players", "Option", "Mark interested");
             InterestMarker.markInterested(getView(), oldPlayer);
@@ -231,7 +231,7 @@ public class DepthChartFragment extends ListFragment implements
                 break;
             case 1:
                 // Show player notes
-                AdpLoader.showAdp(getActivity(), player, this);
+                AdpLoader.editNote(getActivity(), player, this);
                 break;
             case 2:
                 // Mark player as interested

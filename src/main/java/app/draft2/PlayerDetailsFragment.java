@@ -142,7 +142,7 @@ public class PlayerDetailsFragment extends Fragment implements ViewPager.OnPageC
                 region.setText(player.position + "  #" + data.firstName);
             }
             region.setVisibility(0);
-            if (((AppCompatActivity) getActivity()).L0() != null) {
+            if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
                 ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle(player.getName());
             }
             name.setText(player.getName());

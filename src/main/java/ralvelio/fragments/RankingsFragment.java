@@ -67,7 +67,7 @@ public class RankingsFragment extends ListFragment implements OnItemClickListene
 	private String positionFilter, depthFilter, otherFilter, teamFilter;
 
 	// Sort or filter dialog currently shown
-	private c_2 dialog;
+	private AlertDialog dialog;
 
 	public RankingsFragment() {
 		filterType = "Position";
@@ -210,7 +210,7 @@ public class RankingsFragment extends ListFragment implements OnItemClickListene
 	};
 
 	public void filterSearch(CharSequence constraint) {
-		adapter.getSearchFilter().filter(constraint);
+		adapter.getDefaultFilter().filter(constraint);
 	}
 
 	public void showFilterDialog() {
@@ -219,7 +219,7 @@ public class RankingsFragment extends ListFragment implements OnItemClickListene
 		// Every option listener below follows the same pattern. It sets filterType, clears the
 		// other three filters, and treats row 0 as "All" (null). Then it applies the filter and
 		// dismisses.
-		filterDialog.setOnPositionClickListener(new OnItemClickListener() { // Position listener
+		filterDialog.setPositionItemClickListener(new OnItemClickListener() { // Position listener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				filterType = "Position";
@@ -238,7 +238,7 @@ public class RankingsFragment extends ListFragment implements OnItemClickListene
 				dialog.dismiss();
 			}
 		});
-		filterDialog.setOnDepthClickListener(new OnItemClickListener() { // Depth listener
+		filterDialog.setDepthItemClickListener(new OnItemClickListener() { // Depth listener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				filterType = "Depth";
@@ -256,7 +256,7 @@ public class RankingsFragment extends ListFragment implements OnItemClickListene
 			}
 		});
 
-		filterDialog.setOnTeamClickListener(new OnItemClickListener() { // Team listener
+		filterDialog.setTeamItemClickListener(new OnItemClickListener() { // Team listener
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						filterType = "Team";// What field we're filtering on
@@ -274,7 +274,7 @@ public class RankingsFragment extends ListFragment implements OnItemClickListene
 					}
 				});
 
-		filterDialog.setOnOtherClickListener(new OnItemClickListener() { // Other listener
+		filterDialog.setOtherItemClickListener(new OnItemClickListener() { // Other listener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				filterType = "Other";
@@ -309,7 +309,7 @@ public class RankingsFragment extends ListFragment implements OnItemClickListene
 		else if ("Depth".equals(field))
 			filterDepth(filter);
 		else if ("Team".equals(field))
-			adapter.getTeamFilter().filter((filter != null) ? filter.split(" - ")[0] : null);
+			adapter.getNoteFilter().filter((filter != null) ? filter.split(" - ")[0] : null);
 		else if ("Other".equals(field)) {
 			if (filter == null) {
 				// For "Other", "All" is reached by clearing through the position filter.
@@ -339,23 +339,23 @@ public class RankingsFragment extends ListFragment implements OnItemClickListene
 	}
 
 	public void filterDepth(CharSequence constraint) {
-		adapter.getDepthFilter().filter(constraint);
+		adapter.getTeamFilter().filter(constraint);
 	}
 
 	public void filterRookies(CharSequence constraint) {
-		adapter.getRookieFilter().filter(constraint);
+		adapter.getLabelFilter().filter(constraint);
 	}
 
 	public void filterRb2() {
-		adapter.getHandcuffFilter().filter("RB2");
+		adapter.getRb2Filter().filter("RB2");
 	}
 
 	public void filterSleepers() {
-		adapter.getSleeperFilter().filter("sleeper");
+		adapter.getStarredFilter().filter("sleeper");
 	}
 
 	public void filterBusts() {
-		adapter.getBustFilter().filter("busts");
+		adapter.getKeeperFilter().filter("busts");
 	}
 
 	/**
@@ -410,7 +410,7 @@ public class RankingsFragment extends ListFragment implements OnItemClickListene
 	// Clicked sort option
 	public void showSortDialog() {
 		final SortDialog rankingDialog = new SortDialog(getActivity(), null, sortValue,  false, false, false, true);
-		rankingDialog.setOnOptionClickListener(new OnItemClickListener() {
+		rankingDialog.setItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
 				String displayName = rankingDialog.getOption(position);
 				setSortOrder(displayName);

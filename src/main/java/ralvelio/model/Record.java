@@ -11,7 +11,7 @@ public class Record implements Serializable {
 	public String recordTagC;
 	public int recordCountA;
 	public int recordCountB;
-	public Map attributes;
+	public Map<Integer, PlayerScore> attributes;
 	public int recordFlag;
 
 	/**

@@ -16,12 +16,10 @@ import com.android.billingclient.api.Purchase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.draft.ViewUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until RalveLioApplication compiles
 public class PurchaseManagerTest {
     @Test
     public void unpaidStoreKeepsUserFreeAndAHandedInPurchaseMakesThemPro() throws Exception {

@@ -8,13 +8,11 @@ import android.graphics.Color;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import ralvelio.model.PlayerScore;
 import ralvelio.model.Record;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until RalveLioApplication compiles
 public class NflScheduleTest {
     @Test
     public void matchupGoesOnBothSchedulesWithAwayMarked() {

@@ -1025,7 +1025,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
     /**
      * While a filter is active this returns the full unfiltered list, not the rows on screen.
      */
-    public List getVisiblePlayers() {
+    public List<Player> getVisiblePlayers() {
         return (unfilteredList != null) ? unfilteredList : players;
     }
 

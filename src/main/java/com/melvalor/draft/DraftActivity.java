@@ -489,7 +489,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
         playersFragment.showBanner("Results", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showProjectedScores();
+                onBannerClick();
             }
         });
     }
@@ -513,7 +513,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
             .setAction("Undo", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    undoPick(player);
+                    onUndoDraft(player);
                 }
             })
             .setActionTextColor(getResources().getColor(R.color.light_blue))
@@ -612,7 +612,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
      */
     private void showPointsWhenComplete()
     {
-        showProjectedScores();
+        onBannerClick();
     }
 
     /**
@@ -630,7 +630,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
     }
 
     @Override
-    public void addMissingPlayer()
+    public void onAddPlayer()
     {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.Theme_RalveLio_AlertDialog);
         dialog.setTitle("Add Missing Player");
@@ -660,7 +660,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
                 draftDatabase.addPlayerAdd(draftId, player);
 
                 // Add to the player rankings
-                playersFragment.markPlayerDrafted(player);
+                playersFragment.insertInterested(player);
 
                 showMessage("Player added to rankings");
             }
@@ -675,7 +675,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
      * @param player The player to remove
      */
     @Override
-    public void removeFromMyTeam(Player player)
+    public void onRemoveFromTeam(Player player)
     {
         dataChanged = true;
         teamFragment.removeDraftedPlayer(player);
@@ -688,7 +688,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
      * the app.
      */
     @Override
-    public void markDataChanged()
+    public void onOrderChanged()
     {
         dataChanged = true;
     }
@@ -698,7 +698,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
      * @param player The drafted player
      */
     @Override
-    public void changeTeam(final Player player)
+    public void onChangeTeam(final Player player)
     {
         // Template items
         LayoutInflater factory = getLayoutInflater();
@@ -764,7 +764,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
      * Returns the entire master list of available and unavailable players.
      */
     @Override
-    public List getAllPlayers()
+    public List getStandings()
     {
         return playersFragment.getMainAdapter().getVisiblePlayers();
     }
@@ -878,7 +878,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
      * @param player The player to clear
      */
     @Override
-    public void clearTeamSlot(Player player)
+    public void onResetTeam(Player player)
     {
         player.teamSlot = 0;
         resultsFragment.refresh();
@@ -892,7 +892,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
     }
 
     @Override
-    public void addToMyTeam(Player player)
+    public void onMarkDraftedByMe(Player player)
     {
         if (!teamFragment.isDrafted(player))
         {
@@ -910,14 +910,14 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
     }
 
     @Override
-    public void onFragmentReady()
+    public void onDataRequested()
     {
         // Each call releases one of the four counts that loadLatch was created with in onCreate.
         loadLatch.countDown();
     }
 
     @Override
-    public void showSortDialog()
+    public void onSortClick()
     {
         // Sort By dialog
         final SortDialog sortDialog = new SortDialog(this, sortMethod, hasPersonalRankings);
@@ -947,7 +947,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
     }
 
     @Override
-    public void showPlayerDetails(Player player)
+    public void onPlayerClick(Player player)
     {
         // Menu rows and placeholders have ids of 0 or below and have no details screen.
         if (player != null && player.playerId > 0)
@@ -955,7 +955,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
     }
 
     @Override
-    public void showUpgradePrompt()
+    public void onRecommendationsClick()
     {
         Dialogs.showUpgradePrompt(this);
     }
@@ -965,7 +965,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
      * @param player The player to toggle
      */
     @Override
-    public void toggleKeeper(Player player)
+    public void onPlayerKeeperToggle(Player player)
     {
         dataChanged = true;
         player.keeper = !player.keeper;
@@ -989,7 +989,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
     }
 
     @Override
-    public void toggleInterested(Player player)
+    public void onInterestToggled(Player player)
     {
         dataChanged = true;
         player.interested = !player.interested;
@@ -1005,7 +1005,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
     }
 
     @Override
-    public void onMyTeamChanged()
+    public void onSelectionChanged()
     {
         dataChanged = true;
         if (saveAfterAction)
@@ -1018,7 +1018,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
      * @param player The player to draft
      */
     @Override
-    public void draftToSpot(final Player player)
+    public void onPlayerMoveToTeam(final Player player)
     {
         // Template items
         LayoutInflater factory = getLayoutInflater();
@@ -1101,7 +1101,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
                     if (keeperCheck.isChecked())
                     {
                         if (!player.keeper)
-                            toggleKeeper(player); // Only mark keeper if it wasn't already marked
+                            onPlayerKeeperToggle(player); // Only mark keeper if it wasn't already marked
                     }
 
                     // Show results
@@ -1134,7 +1134,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
      * @param player The player to draft
      */
     @Override
-    public void draftPlayer(Player player)
+    public void onPlayerDrafted(Player player)
     {
         boolean isAvailable = resultsFragment.isAvailable(player);
         if (isAvailable)
@@ -1181,7 +1181,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
      * @param player The player whose pick is undone
      */
     @Override
-    public void undoPick(Player player)
+    public void onUndoDraft(Player player)
     {
         dataChanged = true;
         teamFragment.removeDraftedPlayer(player);
@@ -1190,7 +1190,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
         player.teamSlot = 0; // No longer drafted to anywhere
         resultsFragment.undoLastPick();
 
-        playersFragment.markPlayerDrafted(player);
+        playersFragment.insertInterested(player);
         teamFragment.showProjectedPoints(); // Update team points status
         if (saveAfterAction)
             saveDraft();
@@ -1204,7 +1204,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
      * @param player The player to draft
      */
     @Override
-    public void draftToMyTeam(Player player)
+    public void onPlayerMarkedByMe(Player player)
     {
         boolean isAvailable = resultsFragment.isAvailable(player);
         if (isAvailable)
@@ -1482,7 +1482,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
                 return true;
             case R.id.menuAdd:
                 Analytics.logEvent("Draft Menu", "Option", "Add Player");
-                addMissingPlayer();
+                onAddPlayer();
                 return true;
             case R.id.export_results:
                 Analytics.logEvent("Draft Menu", "Option", "Export Results");
@@ -1514,7 +1514,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
                 return true;
             case 1002:
                 Analytics.logEvent("Draft Menu", "Option", "View Points");
-                showProjectedScores();
+                onBannerClick();
                 return true;
             case android.R.id.home:
             {
@@ -1591,13 +1591,13 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
     }
 
     @Override
-    public void showFilters()
+    public void onFilterClick()
     {
         showFilterDialog();
     }
 
     @Override
-    public void showProjectedScores()
+    public void onBannerClick()
     {
         // Show the projected scores of each team
         DraftHelper.showScores(

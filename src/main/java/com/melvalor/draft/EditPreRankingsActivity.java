@@ -91,8 +91,8 @@ public class EditPreRankingsActivity extends BaseActivity
 		Player curPlayer;
 		for (int i = 0; i < bulkMoveAmount; i++) {
 			curPlayer = defaultListFragment.getAdapter().getItem(0);
-			defaultListFragment.getAdapter().remove(curPlayer);
-			myRankingsFragment.getAdapter().add(curPlayer);
+			defaultListFragment.getAdapter().removeDrafted(curPlayer);
+			myRankingsFragment.getAdapter().addPlayer(curPlayer);
 		}
 
 	}
@@ -109,8 +109,8 @@ public class EditPreRankingsActivity extends BaseActivity
 		} else {
 			new_position = Math.max(originalIndex + deltaPosition, 0);
 		}
-		myRankingsFragment.getAdapter().remove(curPlayer);
-		myRankingsFragment.getAdapter().insert(curPlayer, new_position);
+		myRankingsFragment.getAdapter().removeDrafted(curPlayer);
+		myRankingsFragment.getAdapter().insertPlayer(curPlayer, new_position);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public class EditPreRankingsActivity extends BaseActivity
 	private void saveRankings() {
 		if (myRankingsFragment == null || excludedFragment == null) return;
 		String preranks = "";
-		List prerankedPlayers = myRankingsFragment.getRankedPlayers();
+		List prerankedPlayers = myRankingsFragment.getPlayers();
 		if (prerankedPlayers.size() > 0) {
 			StringBuilder ss = new StringBuilder();
 			Iterator playerIterator = prerankedPlayers.iterator();
@@ -170,7 +170,7 @@ public class EditPreRankingsActivity extends BaseActivity
 		}
 
 		String excludes = "";
-		List excludedPlayers = excludedFragment.getExcludedPlayers();
+		List excludedPlayers = excludedFragment.getPlayers();
 		if (excludedPlayers.size() > 0) {
 			StringBuilder ss = new StringBuilder();
 			Iterator playerIterator = excludedPlayers.iterator();

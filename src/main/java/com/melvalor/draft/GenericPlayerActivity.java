@@ -135,13 +135,13 @@ public class GenericPlayerActivity extends BaseActivity implements PlayerRanking
     }
 
     @Override
-    public void onPlayerClicked(Player player, View button) {
+    public void openPlayerProfile(Player player, View button) {
         Navigator.openPlayerDetails(this, player);
     }
 
     @Override
-    public void onNoteRequested(Player player) {
-        AdpLoader.showNoteDialog(this, player, this);
+    public void editPlayerNote(Player player) {
+        AdpLoader.editNote(this, player, this);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class GenericPlayerActivity extends BaseActivity implements PlayerRanking
     }
 
     @Override
-    public void onSeparatorClicked() {
+    public void onPlaceholderClicked() {
         Dialogs.showProUpgradeDialog(this);
     }
 

@@ -41,6 +41,7 @@ import draft.DraftDao;
 import ralvelio.model.GameSettings;
 
 import com.melvalor.draft.views.AboutDrawerListView;
+import app.ui.AboutDialog;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.joshclemm.android.ralvelio.R;
@@ -225,12 +226,12 @@ public class HomeActivity extends BaseActivity implements OnDataLoaded {
                 R.string.drawer_close
         ) {
             @Override
-            public void c(View view) {
+            public void onDrawerOpened(View view) {
                 HomeActivity.this.supportInvalidateOptionsMenu();
             }
 
             @Override
-            public void d(View view) {
+            public void onDrawerClosed(View view) {
                 HomeActivity.this.supportInvalidateOptionsMenu();
             }
         };
@@ -486,6 +487,7 @@ public class HomeActivity extends BaseActivity implements OnDataLoaded {
     }
 
     public void onAboutClick(View view) {
+        new AboutDialog(this).show();
     }
 
     public void onUpdateClick(View view) {

@@ -536,7 +536,7 @@ implements AdapterView.OnItemClickListener {
         calendar.set(1, 2021);
         DraftDao draftDao = new DraftDao(this);
         draftDao.open();
-        Cursor cursor = draftDao.getAllDrafts();
+        Cursor cursor = draftDao.getDrafts();
         // An empty cursor fails moveToFirst, which leaves both lists empty.
         if (cursor.moveToFirst() && cursor.getCount() > 0) {
             while (!cursor.isAfterLast()) {

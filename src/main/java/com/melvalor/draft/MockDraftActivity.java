@@ -169,10 +169,10 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
 
     private void showDraftComplete() {
         getActionBarCompat().setTitle(Html.fromHtml("Draft Complete"));
-        playersFragment.setBackgroundColorRes(R.color.screen_bg);
-        playersFragment.setStatusMessage("Mock Draft complete.");
-        playersFragment.setActionVisible(true);
-        playersFragment.setActionButton("Results", new View.OnClickListener() {
+        playersFragment.setDraftBannerBackground(R.color.screen_bg);
+        playersFragment.setBannerText("Mock Draft complete.");
+        playersFragment.setDraftBannerVisible(true);
+        playersFragment.showBanner("Results", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBannerClick();
@@ -185,7 +185,7 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
      * the results. A non-null list, including an empty one, is used as is.
      */
     private PositionNeeds buildPickPlan(int pickNumber, List fullBoard, DraftStrategy personas) {
-        List board = fullBoard != null ? fullBoard : DraftHelper.getPlayersForRound(pickNumber, resultsFragment.draftedPlayers, draftSettings.boardCols, draftSettings.playerName);
+        List board = fullBoard != null ? fullBoard : DraftHelper.getPlayersForRound(pickNumber, resultsFragment.results, draftSettings.boardCols, draftSettings.playerName);
         if (personas.getByeAvoidance() > 0.0f) {
             teamPicksByTeam = new HashMap();
 
@@ -592,7 +592,7 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
     }
 
     private void showPlayerValues() {
-        HashMap map = DraftHelper.countPositions(this, this.draftSettings, this.resultsFragment.draftedPlayers);
+        HashMap map = DraftHelper.countPositions(this, this.draftSettings, this.resultsFragment.results);
         androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(this);
         dialog.setMessage(map.toString());
         dialog.show();
@@ -697,7 +697,7 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
             this.resetRecommendations();
             if (this.pickDelayMs < 1000L) {
                 this.pushLookups();
-                this.playersFragment.refreshList();
+                this.playersFragment.showEmptyView();
             }
 
             // Removing the pick from all three lists keeps the automatic drafter from taking the
@@ -716,24 +716,24 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
         } else if (ViewUtils.isFirstOpen(this) && PickSpeeds.shouldShowPrompt(this)) {
             this.showOutOfFreeDrafts();
         } else {
-            this.playersFragment.setBackgroundColorRes(R.color.lock);
+            this.playersFragment.setDraftBannerBackground(R.color.lock);
             if (this.picksMade == 0) {
-                this.playersFragment.setStatusMessage("When ready, press to start Mock Draft");
-                this.playersFragment.setActionButton("Start", new View.OnClickListener() {
+                this.playersFragment.setBannerText("When ready, press to start Mock Draft");
+                this.playersFragment.showBanner("Start", new View.OnClickListener() {
                     public void onClick(View v) {
                         startMockDraft();
                     }
                 });
             } else {
-                this.playersFragment.setStatusMessage("When ready, press to resume Mock Draft");
-                this.playersFragment.setActionButton("Resume", new View.OnClickListener() {
+                this.playersFragment.setBannerText("When ready, press to resume Mock Draft");
+                this.playersFragment.showBanner("Resume", new View.OnClickListener() {
                     public void onClick(View v) {
                         startMockDraft();
                     }
                 });
             }
 
-            this.playersFragment.setActionVisible(true);
+            this.playersFragment.setDraftBannerVisible(true);
         }
     }
 
@@ -744,7 +744,7 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
         ++numRuns;
         PreferenceManager.getDefaultSharedPreferences(this).edit().putInt(PREF_COMPLETED_MOCK_DRAFTS, numRuns).commit();
         this.saveDraft();
-        this.playersFragment.getAdapter().notifyDataSetChanged();
+        this.playersFragment.getMainAdapter().notifyDataSetChanged();
         this.setDraftRunning(false);
         this.showDraftComplete();
         this.onBannerClick();
@@ -789,8 +789,8 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
     private void setDraftRunning(boolean running) {
         // The list is disabled while running so the user cannot draft by hand between automatic
         // picks.
-        this.playersFragment.setListEnabled(!running);
-        this.playersFragment.setLoadingVisible(running);
+        this.playersFragment.setTouchEnabled(!running);
+        this.playersFragment.setMockProgressVisible(running);
         if (running) {
             this.getActionBarCompat().setTitle(Html.fromHtml("Mock Draft Running..."));
         }
@@ -798,20 +798,20 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
         // Same 1000 ms threshold as onPlayerDrafted and finishPick. Fast speeds show no pause or
         // resume control while running.
         if (this.pickDelayMs < 1000L) {
-            this.playersFragment.setActionVisible(false);
+            this.playersFragment.setDraftBannerVisible(false);
         } else {
-            this.playersFragment.setActionVisible(true);
-            this.playersFragment.setBackgroundColorRes(running ? R.color.bg_gray : R.color.wr);
-            this.playersFragment.setSwipeEnabled(running);
+            this.playersFragment.setDraftBannerVisible(true);
+            this.playersFragment.setDraftBannerBackground(running ? R.color.bg_gray : R.color.wr);
+            this.playersFragment.setMockProgressVisible(running);
             if (running) {
-                this.playersFragment.setStatusMessage("Mock Draft running (" + PickSpeeds.labelFor(this.pickDelayMs) + " between picks)");
-                this.playersFragment.setActionButton("Pause", new View.OnClickListener() {
+                this.playersFragment.setBannerText("Mock Draft running (" + PickSpeeds.labelFor(this.pickDelayMs) + " between picks)");
+                this.playersFragment.showBanner("Pause", new View.OnClickListener() {
                     public void onClick(View v) {
                         pickHandler.removeCallbacks(autoPickRunnable);
                         setDraftRunning(false);
                         if (picksMade >= 1) {
-                            playersFragment.setStatusMessage("When ready, press to resume Mock Draft");
-                            playersFragment.setActionButton("Resume", new View.OnClickListener() {
+                            playersFragment.setBannerText("When ready, press to resume Mock Draft");
+                            playersFragment.showBanner("Resume", new View.OnClickListener() {
                                 public void onClick(View v) {
                                     startMockDraft();
                                 }
@@ -820,7 +820,7 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
                     }
                 });
             } else {
-                this.playersFragment.setStatusMessage("Your turn to pick. Swipe player to draft.");
+                this.playersFragment.setBannerText("Your turn to pick. Swipe player to draft.");
             }
         }
 
@@ -880,17 +880,17 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
 
     private Runnable autoPickRunnable = new Runnable() {
         public void run() {
-            Player onClock = resultsFragment.getNextPlayer();
+            Player onClock = resultsFragment.getLastPick();
             // Resyncs picksMade with the results. scheduleNextPick then either ends the draft or
             // tries again.
             if (onClock == null) {
-                picksMade = resultsFragment.getPickCount();
+                picksMade = resultsFragment.countDrafted();
                 scheduleNextPick();
             } else if (onClock.playerId > 0) {
-                resultsFragment.skipDraftedPick();
+                resultsFragment.resetAll();
                 scheduleNextPick();
             } else {
-                int pickNumber = resultsFragment.getCurrentPick();
+                int pickNumber = resultsFragment.getPendingCount();
                 // pickNumber is 1-based, so its persona is entry pickNumber - 1. The user's own
                 // slot is userDraftSlot + 1.
                 DraftStrategy personas = (DraftStrategy) pickStrategies.get(pickNumber - 1);
@@ -900,7 +900,7 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
                 if (pickNumber == userDraftSlot + 1 && !autoDraftEnabled) {
                     waitingForUserPick = true;
                     saveDraft();
-                    playersFragment.getAdapter().notifyDataSetChanged();
+                    playersFragment.getMainAdapter().notifyDataSetChanged();
                     updateCurrentPick();
                     setDraftRunning(false);
                 } else {
@@ -937,17 +937,17 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
         if (!mockStarted) {
             super.onPlayerDrafted(player);
 
-        } else if (waitingForUserPick && !resultsFragment.isOwnPick(player)) {
+        } else if (waitingForUserPick && !resultsFragment.isAvailable(player)) {
             super.onPlayerDrafted(player);
 
         } else {
             // Keep the 1000 ms threshold the same as in setDraftRunning and finishPick.
             if (pickDelayMs < 1000L) {
                 dataChanged = true;
-                playersFragment.markPlayerDrafted(player);
-                resultsFragment.addToResults(player);
-                interestedFragment.removeInterest(player);
-                teamFragment.refresh();
+                playersFragment.updatePlayer(player);
+                resultsFragment.markDrafted(player);
+                interestedFragment.removeInterested(player);
+                teamFragment.showProjectedPoints();
             } else {
                 super.onPlayerDrafted(player);
             }
@@ -963,7 +963,7 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
         super.onUndoDraft(player);
         // Resyncs the pick count with the results after an undo, then updates the start, resume or
         // complete controls to match.
-        picksMade = resultsFragment.getPickCount();
+        picksMade = resultsFragment.countDrafted();
         refreshPickControls();
     }
 
@@ -1061,10 +1061,10 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
                 PlayerRanker.loadVorRankings(this, allPlayers, this.draftSettings);
                 this.remainingPlayers = new ArrayList(allPlayers.values());
                 // Players already in the results are removed so they cannot be drafted again.
-                this.remainingPlayers.removeAll(this.resultsFragment.draftedPlayers);
+                this.remainingPlayers.removeAll(this.resultsFragment.results);
             } catch (IOException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
-                this.remainingPlayers = new ArrayList(this.playersFragment.playerPool);
+                this.remainingPlayers = new ArrayList(this.playersFragment.allPlayers);
             }
 
             // Collections.sort is stable, so players tied on ADP or value keep their consensus
@@ -1104,7 +1104,7 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
             this.hasDlSlots = this.draftSettings.bonusWeightA > 0 || this.hasFlexDefSlots;
             this.hasLbSlots = this.draftSettings.bonusWeightB > 0 || this.hasFlexDefSlots;
             this.setDraftRunning(true);
-            this.picksMade = this.resultsFragment.getPickCount();
+            this.picksMade = this.resultsFragment.countDrafted();
             // Removing the callback first keeps a second Start or Resume from chaining two
             // automatic pick loops.
             this.pickHandler.removeCallbacks(this.autoPickRunnable);
@@ -1114,7 +1114,7 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
 
     @Override
     public void onBannerClick() {
-        DraftHelper.openDraftRecap(this, draftSettings, resultsFragment.draftedPlayers, pickStrategies, userDraftSlot, teamNameById, playersFragment.getAdapter().getPlayers(), draftId);
+        DraftHelper.showScores(this, draftSettings, resultsFragment.results, pickStrategies, userDraftSlot, teamNameById, playersFragment.getMainAdapter().getVisiblePlayers(), draftId);
     }
 
     @Override
@@ -1134,24 +1134,24 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
         }
 
         draft.close();
-        this.teamFragment.setUserSlot(this.userDraftSlot);
-        this.teamFragment.reloadTeams();
-        this.teamFragment.refresh();
+        this.teamFragment.setMyTeamIndex(this.userDraftSlot);
+        this.teamFragment.restoreSelection();
+        this.teamFragment.showProjectedPoints();
         // Must run after draftCreatedTime and personas are read, because parseStrategies uses
         // both.
         this.loadPickStrategies();
         // Example: 15 boardRows × 12 boardCols gives 180 total picks.
         this.totalPicks = this.draftSettings.boardRows * this.draftSettings.boardCols;
-        this.picksMade = this.resultsFragment.getPickCount();
+        this.picksMade = this.resultsFragment.countDrafted();
         this.refreshPickControls();
         super.refreshAfterLoad();
     }
 
     private void showOutOfFreeDrafts() {
-        this.playersFragment.setStatusMessage("No more free mock drafts available.");
-        this.playersFragment.setBackgroundColorRes(R.color.screen_bg);
-        this.playersFragment.setActionVisible(true);
-        this.playersFragment.setActionButton("Upgrade", new View.OnClickListener() {
+        this.playersFragment.setBannerText("No more free mock drafts available.");
+        this.playersFragment.setDraftBannerBackground(R.color.screen_bg);
+        this.playersFragment.setDraftBannerVisible(true);
+        this.playersFragment.showBanner("Upgrade", new View.OnClickListener() {
             public void onClick(View v) {
                 onRecommendationsClick();
             }

@@ -410,7 +410,7 @@ public class MockDraftSetupActivity extends BaseActivity {
 							 } else if (pos == 1) {
 								 //setup new draft for mock
 								 Intent intent = new Intent(context, DetailedSetupActivity.class);
-								 intent.putExtra("comingFromMock", true);
+								 intent.putExtra("comingFromMockDraft", true);
 								 startActivityForResult(intent, 0);
 							 } else {
 								 //existing draft

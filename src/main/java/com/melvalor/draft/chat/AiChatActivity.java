@@ -19,7 +19,7 @@ import java.util.List;
  * Hosts a chat screen whose replies are local and canned: each send adds the user's message, shows
  * the loading animation, and adds a fixed reply 2000 ms later.
  */
-public class AiChatActivity extends AppCompatActivity {
+public class AiChatActivity extends BaseChatActivity {
     private ChatAdapter adapter;
     private RecyclerView recyclerView;
     @Override

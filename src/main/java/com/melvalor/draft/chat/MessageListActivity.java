@@ -17,18 +17,18 @@ import java.util.List;
 
 public class MessageListActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
-    private MessageAdapter adapter;
+    private ChatAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This list is captured by both the click listener and the delayed reply. Each one adds to
         // it before calling refresh.
-        final List<MessageAdapter.Message> messages = new ArrayList<>();
+        final List<ChatAdapter.Message> messages = new ArrayList<>();
 
         setContentView(R.layout.activity_message_list);
         recyclerView = findViewById(R.id.recycler_gchat);
-        adapter = new MessageAdapter(this, messages);
+        adapter = new ChatAdapter(this, messages);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
@@ -40,14 +40,14 @@ public class MessageListActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         //Structure message and push to messages
-                        MessageAdapter.Message message = new MessageAdapter.Message(messageEdit.getText().toString(), "User");
+                        ChatAdapter.Message message = new ChatAdapter.Message(messageEdit.getText().toString(), "User");
                         // Empty input is not filtered out; it still adds a blank message.
                         messages.add(message);
 
                         //Clear edit text and refresh
                         messageEdit.setText("");
                         messageEdit.clearFocus();
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
 
                         // Each tap posts its own delayed reply, so the first reply to arrive hides
                         // the loading view even if later replies are still pending.
@@ -62,8 +62,8 @@ public class MessageListActivity extends AppCompatActivity {
                                     public void run() {
                                         loadingView.setVisibility(View.GONE);
                                         //Push reply text and refresh adapter
-                                        messages.add(new MessageAdapter.Message("No can do muchacho", "Draft Punk"));
-                                        adapter.refresh();
+                                        messages.add(new ChatAdapter.Message("No can do muchacho", "Draft Punk"));
+                                        adapter.notifyDataSetChanged();
                                     }
                                 },
                                 2000);

@@ -85,7 +85,7 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
     private String filterValue;
     private String sortValue;
 
-    private c_2 dialog;
+    private AlertDialog dialog;
 
     /**
      * Set by applyPresetFilter and never cleared in this class.
@@ -265,7 +265,7 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
     @Override
     public void onPlayerClick(View view, int position) {
         // Marked seen before removal so setPlayers will not insert the upsell row again.
-        TipPreferences.setTipSeen("viewPlayersUpsellSeen", getActivity());
+        TipPreferences.markTipSeen("viewPlayersUpsellSeen", getActivity());
         playerAdapter.removeDrafted(playerAdapter.getItem(position));
     }
 
