@@ -425,9 +425,9 @@ public class DraftDao {
                 null);
         if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
             String playeradds = cursor.getString(cursor.getColumnIndex("playeradds"));
-            // A record is id,rank,adp,tier,status. Records are joined by "+", so an existing A and
-            // a new B become "A+B". The first record is stored alone.
-            String insert = player.playerId + "," + player.rank + "," + player.adp + "," + player.tier + "," + player.injuryStatus;
+            // A record is id,name,rank,position,team, as the readers parse it. Records are joined by
+            // "+", so an existing A and a new B become "A+B". The first record is stored alone.
+            String insert = player.playerId + "," + player.name + "," + player.rank + "," + player.position + "," + player.team;
             if (!playeradds.equals("")) {
                 insert = playeradds + "+" + insert;
             }
