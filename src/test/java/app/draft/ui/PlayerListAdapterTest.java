@@ -1,0 +1,86 @@
+package app.draft.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.joshclemm.android.ralvelio.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import app.draft.PlayerRanker;
+import app.draft.SortComparators;
+import ralvelio.model.GameSettings;
+import ralvelio.model.Player;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerListAdapterTest {
+    private PlayerListAdapter adapter;
+
+    @Before
+    public void rankShippedPlayers() throws Exception {
+        LinkedHashMap<String, Player> map = new LinkedHashMap<>();
+        PlayerRanker.buildRankings(RuntimeEnvironment.getApplication(), map, GameSettings.create(), "Value Over Replacement (VOR)");
+        adapter = new PlayerListAdapter(RuntimeEnvironment.getApplication(), R.layout.player_row3, new ArrayList<>(map.values()));
+    }
+
+    private List<Player> shown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Player> shown = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            shown.add(adapter.getItem(i));
+        }
+        return shown;
+    }
+
+    @Test
+    public void filtersKeepOnlyTheirPlayers() {
+        adapter.getPositionFilter().filter("RB");
+        List<Player> backs = shown();
+        assertEquals(12, backs.size());
+        backs.forEach(p -> assertEquals("RB", p.position));
+
+        adapter.getNoteFilter().filter("KC");
+        shown().forEach(p -> assertEquals("KC", p.team));
+
+        adapter.getDefaultFilter().filter("nab");
+        assertEquals("Malik Nabers", shown().get(0).name);
+
+        adapter.getStarredFilter().filter("sleeper");
+        List<Player> sleepers = shown();
+        assertTrue(!sleepers.isEmpty());
+        sleepers.forEach(p -> assertTrue(p.tierOne));
+    }
+
+    @Test
+    public void aPositionOrNameWithNoPlayersShowsNone() {
+        adapter.getPositionFilter().filter("DL");
+        assertEquals(0, shown().size());
+        adapter.getDefaultFilter().filter("zzz");
+        assertEquals(0, shown().size());
+    }
+
+    @Test
+    public void sortKeysOrderThePlayers() {
+        adapter.sortBy("Name", SortComparators.nameAscComparator());
+        List<Player> byName = shown();
+        for (int i = 1; i < byName.size(); i++) {
+            assertTrue(byName.get(i - 1).name.compareToIgnoreCase(byName.get(i).name) <= 0);
+        }
+        adapter.sortBy("Value Over Replacement (VOR)", SortComparators.valueOverReplacementComparator());
+        List<Player> byValue = shown();
+        for (int i = 1; i < byValue.size(); i++) {
+            assertTrue(byValue.get(i - 1).vor >= byValue.get(i).vor);
+        }
+    }
+}
