@@ -27,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in its host, Robolectric: the manifest's launcher activity (or the activity named
- * by -Dactivity=...), prints the texts on screen and writes the screen to target/screen.png.
+ * by -Dactivity=...), prints the texts on screen and writes the screen to target/screen.png. The
+ * stand-in server (stubs/) is started first, so the app's servers answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +45,9 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        if (new java.io.File("stubs/data").isDirectory()) {
+            server.StubServer.start("stubs/data");
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         String name = System.getProperty("activity");

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,12 @@ import app.draft.ViewUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseManagerTest {
+    @After
+    public void forgetPurchase() {
+        BillingClient.clearOwnedPurchases();
+        ViewUtils.setFirstOpen(true);
+    }
+
     @Test
     public void unpaidStoreKeepsUserFreeAndAHandedInPurchaseMakesThemPro() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

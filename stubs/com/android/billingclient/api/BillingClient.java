@@ -18,6 +18,11 @@ public class BillingClient {
         ownedPurchases.add(purchase);
     }
 
+    /** For tests only: the store forgets the purchases handed in. */
+    public static void clearOwnedPurchases() {
+        ownedPurchases.clear();
+    }
+
     public static Builder newBuilder(Context context) {
         return new Builder();
     }
