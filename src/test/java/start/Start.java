@@ -60,8 +60,13 @@ public class Start {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        System.out.println("== " + name);
+        dump(activity);
+    }
+
+    /** Prints the texts shown by the activity and writes its screen to target/screen.png. */
+    public static void dump(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
-        System.out.println("== " + name + ": " + activity.getTitle());
         print(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

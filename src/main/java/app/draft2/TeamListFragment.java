@@ -209,7 +209,7 @@ public class TeamListFragment extends BaseListFragment
             if (myTeamMode) {
                 myTeamIndexInList++;
             }
-            if (myTeamIndexInList >= names.size())
+            if (myTeamIndexInList < 0 || myTeamIndexInList >= names.size())
                 myTeamIndexInList = 0;
             names.set(myTeamIndexInList, names.get(myTeamIndexInList) + " (you)");
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(

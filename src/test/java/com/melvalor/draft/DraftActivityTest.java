@@ -1,0 +1,101 @@
+package com.melvalor.draft;
+
+import static com.melvalor.draft.HomeActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.joshclemm.android.ralvelio.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import app.draft.DraftHelper;
+import app.draft.PlayerRanker;
+import app.draft.ui.DraftListAdapter;
+import app.draft2.BestAvailableFragment;
+import ralvelio.model.GameSettings;
+import ralvelio.model.Measurement;
+import ralvelio.model.Player;
+
+@RunWith(RobolectricTestRunner.class)
+public class DraftActivityTest {
+    static DraftActivity open(ActivityController<DraftActivity> controller) throws Exception {
+        DraftActivity draft = controller.setup().get();
+        await(() -> String.valueOf(draft.getSupportActionBar().getTitle()).startsWith("Current pick"));
+        return draft;
+    }
+
+    static BestAvailableFragment best(DraftActivity draft) {
+        return (BestAvailableFragment) draft.getSupportFragmentManager().findFragmentByTag("best");
+    }
+
+    @Test
+    public void draftingAndUndoingMoveTheClockAndSurviveReopening() throws Exception {
+        long id = TeamNameSetupActivityTest.newDraft("League");
+        Intent intent = new Intent().putExtra("draftID", id);
+        ActivityController<DraftActivity> controller = Robolectric.buildActivity(DraftActivity.class, intent);
+        DraftActivity draft = open(controller);
+        assertTrue(draft.getSupportActionBar().getTitle().toString().contains("1.1"));
+
+        List<Player> available = best(draft).getMainAdapter().getVisiblePlayers();
+        List<Player> picks = new ArrayList<>(available.subList(0, 3));
+        for (Player p : picks) {
+            draft.onPlayerDrafted(p);
+        }
+        assertEquals(Arrays.asList(1, 2, 3), Arrays.asList(picks.get(0).teamSlot, picks.get(1).teamSlot, picks.get(2).teamSlot));
+        assertTrue(draft.getSupportActionBar().getTitle().toString().contains("1.4"));
+        assertFalse(best(draft).getMainAdapter().getVisiblePlayers().contains(picks.get(0)));
+
+        draft.onUndoDraft(picks.get(2));
+        assertTrue(draft.getSupportActionBar().getTitle().toString().contains("1.3"));
+        assertTrue(best(draft).getMainAdapter().getVisiblePlayers().contains(picks.get(2)));
+        controller.pause().stop().destroy();
+
+        DraftActivity reopened = open(Robolectric.buildActivity(DraftActivity.class, intent));
+        assertTrue(reopened.getSupportActionBar().getTitle().toString().contains("1.3"));
+        List<Player> left = best(reopened).getMainAdapter().getVisiblePlayers();
+        assertEquals(picks.get(2).name, left.get(0).name);
+        for (Player p : left) {
+            assertFalse(p.name.equals(picks.get(0).name) || p.name.equals(picks.get(1).name));
+        }
+    }
+
+    @Test
+    public void aSnakeDraftTurnsAtTheEndOfEachRound() {
+        DraftListAdapter snake = new DraftListAdapter(RuntimeEnvironment.getApplication(), R.layout.player_row3, new ArrayList<>());
+        snake.setRankingSource(GameSettings.create());
+        assertEquals(Arrays.asList(1, 12, 12, 1, 1), Arrays.asList(snake.teamForPosition(0), snake.teamForPosition(11),
+                snake.teamForPosition(12), snake.teamForPosition(23), snake.teamForPosition(24)));
+    }
+
+    @Test
+    public void aRosterOfBetterPlayersProjectsMorePoints() throws Exception {
+        LinkedHashMap<String, Player> ranked = new LinkedHashMap<>();
+        GameSettings settings = GameSettings.create();
+        PlayerRanker.buildRankings(RuntimeEnvironment.getApplication(), ranked, settings, "Value Over Replacement (VOR)");
+        Player allen = ranked.get("100");
+        Player ward = ranked.get("109");
+        allen.teamSlot = 1;
+        ward.teamSlot = 2;
+        List<Measurement> scores = DraftHelper.computeTeamScores(settings, Arrays.asList(allen, ward), new ArrayList<>(ranked.values()));
+        double team1 = 0, team2 = 0;
+        for (Measurement m : scores) {
+            if (m.count == 1) team1 = m.amount;
+            if (m.count == 2) team2 = m.amount;
+        }
+        assertTrue(team1 > team2);
+        assertEquals(settings.boardCols, scores.size());
+    }
+}
