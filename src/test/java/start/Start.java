@@ -66,14 +66,18 @@ public class Start {
 
     /** Prints the texts shown by the activity and writes its screen to target/screen.png. */
     public static void dump(Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        shot(activity.getWindow().getDecorView(), "target/screen.png");
+    }
+
+    /** Prints the texts shown in the view (an activity's or a dialog's window) and draws it to a PNG. */
+    public static void shot(View root, String file) throws Exception {
         print(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("screenshot: target/screen.png");
+        System.out.println("screenshot: " + file);
     }
 
     private static void print(View view) {

@@ -29,7 +29,7 @@ import ralvelio.model.PlayerProfile;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeamNameSetupActivityTest {
-    static long newDraft(String title) {
+    public static long newDraft(String title) {
         DraftDao dao = new DraftDao(RuntimeEnvironment.getApplication()).open();
         PlayerProfile profile = new PlayerProfile();
         profile.setDisplayName(title);
