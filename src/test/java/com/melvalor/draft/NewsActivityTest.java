@@ -1,0 +1,56 @@
+package com.melvalor.draft;
+
+import static com.melvalor.draft.HomeActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.joshclemm.android.ralvelio.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.draft2.NewsFragment;
+import news.NewsItem;
+import news.NewsSearch;
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsActivityTest {
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void theFeedIsReadNewestFirstUpToTheCount() throws Exception {
+        StubServer.start("stubs/data");
+        List<NewsItem> items = new NewsSearch(2, 0).load("https://news.google.com/news/rss/headlines/section/q/NFL/NFL?num=2");
+        assertEquals(2, items.size());
+        assertEquals("NFL week 1 injury report roundup", items.get(0).getTitle());
+        assertEquals("https://news.example/injury-roundup", items.get(0).getLink().toString());
+        assertEquals("NFL Wire", items.get(0).getSource());
+    }
+
+    @Test
+    public void theNewsScreenListsTheServedItemsOrItsEmptyText() throws Exception {
+        StubServer.start("stubs/data");
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        NewsFragment fantasy = (NewsFragment) news.getSupportFragmentManager().findFragmentByTag("Fantasy Football");
+        await(() -> fantasy.getListAdapter() != null && fantasy.getListAdapter().getCount() == 2);
+        assertEquals("Fantasy football week 1 start and sit decisions", ((NewsItem) fantasy.getListAdapter().getItem(0)).getTitle());
+
+        StubServer.stop();
+        NewsActivity offline = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        NewsFragment empty = (NewsFragment) offline.getSupportFragmentManager().findFragmentByTag("Fantasy Football");
+        await(() -> empty.getView().findViewById(R.id.emptyText).getVisibility() == View.VISIBLE);
+        assertTrue(((ListView) empty.getView().findViewById(android.R.id.list)).getAdapter().isEmpty());
+    }
+}
