@@ -154,7 +154,7 @@ public class TeamActivity extends androidx.appcompat.app.AppCompatActivity imple
 
         if (initialTab != null && "depth".equals(initialTab) && depthFragment != null) {
             // Index 2 is Depth only when Info and News come before it.
-            viewPager.setCurrentItem(2);
+            viewPager.setCurrentItem(infoFragment != null ? 2 : 1);
         }
     }
 
@@ -176,7 +176,7 @@ public class TeamActivity extends androidx.appcompat.app.AppCompatActivity imple
     @Override
     public void onPageSelected(int position) {
         // Index 1 is News only when the Info tab was added at index 0.
-        if (position == 1) {    // News
+        if (position == (infoFragment != null ? 1 : 0)) {    // News
             if (newsFragment != null) {
                 newsFragment.loadFeed();
             }
