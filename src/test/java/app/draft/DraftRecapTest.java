@@ -1,0 +1,126 @@
+package app.draft;
+
+import static com.melvalor.draft.HomeActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.melvalor.draft.PreferencesActivity;
+import com.melvalor.draft.WebViewActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import draft.DraftDao;
+import ralvelio.model.GameSettings;
+import ralvelio.model.Player;
+import ralvelio.model.PlayerProfile;
+import ralvelio.model.Token;
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DraftRecapTest {
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    private static Player player(int id, String name, String position, String team, int teamSlot) {
+        Player p = new Player();
+        p.playerId = id;
+        p.name = name;
+        p.position = position;
+        p.team = team;
+        p.teamSlot = teamSlot;
+        return p;
+    }
+
+    @Test
+    public void theExportTextListsEachPickInOrderWithItsTeam() {
+        PreferencesActivity host = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+        Map<Integer, String> teams = new HashMap<>();
+        teams.put(1, "Gridiron Gang");
+        teams.put(2, "Team #2");
+        List<Player> picks = Arrays.asList(player(200, "Bijan Robinson", "RB", "ATL", 1), player(300, "Ja'Marr Chase", "WR", "CIN", 2), player(0, null, null, null, 0));
+        DraftExporter.exportResults(new ArrayList<>(), picks, host, 2, 2, teams);
+        Intent share = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Pick,  Name,  Position,  Team,  Drafted By\n1,  Bijan Robinson,  RB,  ATL,  Gridiron Gang\n2,  Ja'Marr Chase,  WR,  CIN,  Team #2\n3\n",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aRecapIsCreatedOnTheServerStoredWithTheDraftAndOpenedAgain() throws Exception {
+        StubServer server = StubServer.start("stubs/data");
+        PreferencesActivity host = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+        List<Token> small = new ArrayList<>();
+        for (int[] t : new int[][]{{0, 4}, {221, 8}}) {
+            Token token = new Token();
+            token.tokenType = t[0];
+            token.tokenValue = "" + t[1];
+            small.add(token);
+        }
+        PlayerProfile profile = new PlayerProfile();
+        profile.setDisplayName("Office League");
+        profile.setTitle("");
+        profile.setSettings(GameSettings.fromTokens(small));
+        DraftDao dao = new DraftDao(host).open();
+        long id = dao.insertDraft(profile);
+        String[] ids = {"200", "300", "201", "301", "202", "302", "303", "203", "304", "305", "204", "306", "100", "101", "205", "307",
+                "400", "206", "308", "102", "309", "207", "103", "401"};
+        StringBuilder results = new StringBuilder();
+        for (int i = 0; i < ids.length; i++) {
+            int round = i / 4;
+            int team = round % 2 == 0 ? i % 4 + 1 : 4 - i % 4;
+            results.append(i > 0 ? "," : "").append(ids[i]).append(':').append(team);
+        }
+        dao.saveResults(id, results.toString(), true, true);
+
+        DraftRecapUtils.showRecapPrompt(host, id);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> !dao.getDraftSummaryFileId(id).isEmpty());
+        String fileId = dao.getDraftSummaryFileId(id);
+        Intent page = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://draftsite.example/draft-summary?id=" + fileId + "&app=true", page.getStringExtra("url"));
+        String html = new String(Files.readAllBytes(server.file("draft-summary/" + fileId + ".html")));
+        assertTrue(html.contains("Team #1") && html.contains("Bijan Robinson"));
+
+        DraftRecapUtils.showRecapPrompt(host, id);
+        assertEquals(page.getStringExtra("url"), shadowOf(host).getNextStartedActivity().getStringExtra("url"));
+        dao.close();
+    }
+
+    @Test
+    public void aRecapOfNoPicksGetsTheServersError() throws Exception {
+        StubServer.start("stubs/data");
+        String[] error = {null};
+        DraftRecapUtils.requestRecap("Empty", "summary", "Rank,Team,Projected Points\n", "header\n", new DraftRecapUtils.RecapCallback() {
+            public void onSuccess(String summary, String fileId) {
+            }
+
+            public void onError(String message) {
+                error[0] = message;
+            }
+        });
+        await(() -> error[0] != null);
+        assertEquals("This draft has no picks to recap yet.", error[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
