@@ -46,6 +46,7 @@ public class ExcludedFragment extends ListFragment implements OnItemClickListene
 		adapter = new PlayerAdapter(getActivity(), R.layout.edit_default_row, players);
 		adapter.setListType(0);
 		setListAdapter(adapter);
+		getListView().setOnItemClickListener(this);
 
 		// listener is set only in u0. This throws NullPointerException if u0 has not run first.
 		listener.onListChanged();

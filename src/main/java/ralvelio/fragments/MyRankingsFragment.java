@@ -56,6 +56,7 @@ public class MyRankingsFragment extends ListFragment implements OnItemClickListe
 		adapter = new PlayerAdapter(getActivity(), R.layout.edit_default_row_draggable, players);
 		adapter.setListType(2);
 		setListAdapter(adapter);
+		getListView().setOnItemClickListener(this);
 
 		// listener is assigned only in u0. This throws NullPointerException if u0 has not run
 		// first.

@@ -90,6 +90,7 @@ public class RankingsFragment extends ListFragment implements OnItemClickListene
 		adapter = new PlayerAdapter(getActivity(), R.layout.edit_default_row, players);
 		adapter.setListType(1);
 		setListAdapter(adapter);
+		getListView().setOnItemClickListener(this);
 
 		// Set initial sort values
 		sortValue = "Value Over Replacement (VOR)";

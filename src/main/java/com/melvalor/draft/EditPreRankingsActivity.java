@@ -152,7 +152,7 @@ public class EditPreRankingsActivity extends BaseActivity
 	 * order change.
 	 */
 	private void saveRankings() {
-		if (myRankingsFragment == null || excludedFragment == null) return;
+		if (myRankingsFragment == null || excludedFragment == null || !okButton.isEnabled()) return;
 		String preranks = "";
 		List prerankedPlayers = myRankingsFragment.getPlayers();
 		if (prerankedPlayers.size() > 0) {
