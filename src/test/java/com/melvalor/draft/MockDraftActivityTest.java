@@ -1,0 +1,140 @@
+package com.melvalor.draft;
+
+import static com.melvalor.draft.HomeActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import android.preference.PreferenceManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.joshclemm.android.ralvelio.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import org.robolectric.shadows.ShadowDialog;
+import app.draft2.BestAvailableFragment;
+import app.draft3.DraftStrategy;
+import ralvelio.model.GameSettings;
+import ralvelio.model.PlayerProfile;
+import ralvelio.model.Token;
+import java.util.List;
+import java.util.Set;
+
+import app.draft2.ResultsFragment;
+import draft.DraftDao;
+import ralvelio.model.Player;
+
+@RunWith(RobolectricTestRunner.class)
+public class MockDraftActivityTest {
+    @Test
+    public void opponentsPickUntilTheUsersTurn() throws Exception {
+        long id = TeamNameSetupActivityTest.newDraft("Mock");
+        DraftDao dao = new DraftDao(RuntimeEnvironment.getApplication()).open();
+        dao.updateMockSettings(id, 4, 100L, null);
+        dao.close();
+        MockDraftActivity mock = Robolectric.buildActivity(MockDraftActivity.class, new Intent().putExtra("draftID", id)).setup().get();
+        await(() -> "Start".contentEquals(((Button) mock.findViewById(R.id.bannerButton)).getText()));
+        mock.findViewById(R.id.bannerButton).performClick();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return mock.waitingForUserPick;
+        });
+        ResultsFragment results = (ResultsFragment) mock.getSupportFragmentManager().findFragmentByTag("results");
+        assertEquals(4, results.countDrafted());
+        assertEquals(5, results.getPendingCount());
+        Set<Integer> taken = new HashSet<>();
+        for (Player p : (List<Player>) results.results) {
+            if (p != null && p.playerId > 0) {
+                assertTrue(taken.add(p.playerId));
+            }
+        }
+        assertEquals(4, taken.size());
+    }
+
+    @Test
+    public void aSmallMockRunsToTheEndAndCountsTowardsTheFreeLimit() throws Exception {
+        List<Token> small = new ArrayList<>();
+        for (int[] t : new int[][]{{0, 4}, {221, 6}}) {
+            Token token = new Token();
+            token.tokenType = t[0];
+            token.tokenValue = "" + t[1];
+            small.add(token);
+        }
+        PlayerProfile profile = new PlayerProfile();
+        profile.setDisplayName("Small Mock");
+        profile.setTitle("");
+        profile.setSettings(GameSettings.fromTokens(small));
+        DraftDao dao = new DraftDao(RuntimeEnvironment.getApplication()).open();
+        long id = dao.insertDraft(profile);
+        dao.updateMockSettings(id, 0, 100L, "4,0,2,7,");
+        dao.close();
+        MockDraftActivity mock = Robolectric.buildActivity(MockDraftActivity.class, new Intent().putExtra("draftID", id)).setup().get();
+        await(() -> "Start".contentEquals(((Button) mock.findViewById(R.id.bannerButton)).getText()));
+        mock.findViewById(R.id.bannerButton).performClick();
+        ResultsFragment results = (ResultsFragment) mock.getSupportFragmentManager().findFragmentByTag("results");
+        BestAvailableFragment best = (BestAvailableFragment) mock.getSupportFragmentManager().findFragmentByTag("best");
+        for (int pick = 0; pick < 6; pick++) {
+            await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                return mock.waitingForUserPick || results.countDrafted() == 24;
+            });
+            if (results.countDrafted() == 24) {
+                break;
+            }
+            mock.onPlayerDrafted(best.getMainAdapter().getVisiblePlayers().get(0));
+        }
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return results.countDrafted() == 24;
+        });
+        Map<Integer, Integer> quarterbacks = new HashMap<>();
+        for (Player p : results.results) {
+            if (p != null && "QB".equals(p.position)) {
+                quarterbacks.merge(p.teamSlot, 1, Integer::sum);
+            }
+        }
+        quarterbacks.remove(1);
+        for (int count : quarterbacks.values()) {
+            assertTrue(count <= 3);
+        }
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(mock).getInt(MockDraftActivity.PREF_COMPLETED_MOCK_DRAFTS, 0));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFreeUserGetsThreeMocksThenTheUpgradePrompt() {
+        ManageMockDraftsActivity mocks = Robolectric.buildActivity(ManageMockDraftsActivity.class).setup().get();
+        assertEquals("3 of 3 mock drafts remaining.  Upgrade to pro for unlimited.", ((TextView) mocks.findViewById(R.id.bannerText)).getText().toString());
+        mocks.startNewDraft();
+        assertEquals(MockDraftSetupActivity.class.getName(), shadowOf(mocks).getNextStartedActivity().getComponent().getClassName());
+
+        PreferenceManager.getDefaultSharedPreferences(mocks).edit().putInt(MockDraftActivity.PREF_COMPLETED_MOCK_DRAFTS, 3).commit();
+        ManageMockDraftsActivity full = Robolectric.buildActivity(ManageMockDraftsActivity.class).setup().get();
+        assertEquals("0 of 3 mock drafts remaining.  Upgrade to pro for unlimited.", ((TextView) full.findViewById(R.id.bannerText)).getText().toString());
+        full.startNewDraft();
+        assertNull(shadowOf(full).getNextStartedActivity());
+        assertEquals("Upgrade to Pro!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void opponentPersonasFollowTheStoredOrder() {
+        List<DraftStrategy> personas = DraftStrategy.parseStrategies(4, "4,0,2,7,", 1L);
+        assertEquals(Arrays.asList(4, 0, 2, 7), Arrays.asList(personas.get(0).getId(), personas.get(1).getId(), personas.get(2).getId(), personas.get(3).getId()));
+    }
+}
