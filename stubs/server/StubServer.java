@@ -1,5 +1,6 @@
 // Stand-in for the app's own servers, which can't be reached here: the data server
-// (app-data.example), the draft site (draftsite.example: draft upload and download, reports, the
+// (app-data.example), the help pages (docs.example, draftapp.example), the draft site
+// (draftsite.example: draft upload and download, reports, the
 // recap pages), the recap server (recap-server.example), the outlook feed (outlook-feed.example)
 // and the news feed host (news.google.com). One local HTTP server on 127.0.0.1 serves them all from
 // a copy of a folder (stubs/data): GET returns the file at the request path, and the POST endpoints
@@ -32,7 +33,7 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 public class StubServer {
-    static final List<String> HOSTS = Arrays.asList("app-data.example", "draftsite.example", "www.draftsite.example",
+    static final List<String> HOSTS = Arrays.asList("app-data.example", "draftsite.example", "www.draftsite.example", "docs.example", "draftapp.example",
             "recap-server.example", "outlook-feed.example", "news.google.com");
     private static StubServer running;
     private static boolean redirecting;
