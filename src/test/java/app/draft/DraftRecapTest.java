@@ -11,6 +11,7 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 
 import com.melvalor.draft.PreferencesActivity;
+import com.melvalor.draft.TeamNameSetupActivityTest;
 import com.melvalor.draft.WebViewActivity;
 
 import org.junit.After;
@@ -28,10 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import draft.DraftDao;
-import ralvelio.model.GameSettings;
 import ralvelio.model.Player;
-import ralvelio.model.PlayerProfile;
-import ralvelio.model.Token;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,19 +66,8 @@ public class DraftRecapTest {
     public void aRecapIsCreatedOnTheServerStoredWithTheDraftAndOpenedAgain() throws Exception {
         StubServer server = StubServer.start("stubs/data");
         PreferencesActivity host = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
-        List<Token> small = new ArrayList<>();
-        for (int[] t : new int[][]{{0, 4}, {221, 8}}) {
-            Token token = new Token();
-            token.tokenType = t[0];
-            token.tokenValue = "" + t[1];
-            small.add(token);
-        }
-        PlayerProfile profile = new PlayerProfile();
-        profile.setDisplayName("Office League");
-        profile.setTitle("");
-        profile.setSettings(GameSettings.fromTokens(small));
+        long id = TeamNameSetupActivityTest.newDraft("Office League", TeamNameSetupActivityTest.smallLeague(4, 8));
         DraftDao dao = new DraftDao(host).open();
-        long id = dao.insertDraft(profile);
         String[] ids = {"200", "300", "201", "301", "202", "302", "303", "203", "304", "305", "204", "306", "100", "101", "205", "307",
                 "400", "206", "308", "102", "309", "207", "103", "401"};
         StringBuilder results = new StringBuilder();

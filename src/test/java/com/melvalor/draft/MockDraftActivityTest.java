@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -30,9 +29,6 @@ import java.util.Map;
 import org.robolectric.shadows.ShadowDialog;
 import app.draft2.BestAvailableFragment;
 import app.draft3.DraftStrategy;
-import ralvelio.model.GameSettings;
-import ralvelio.model.PlayerProfile;
-import ralvelio.model.Token;
 import java.util.List;
 import java.util.Set;
 
@@ -69,19 +65,8 @@ public class MockDraftActivityTest {
 
     @Test
     public void aSmallMockRunsToTheEndAndCountsTowardsTheFreeLimit() throws Exception {
-        List<Token> small = new ArrayList<>();
-        for (int[] t : new int[][]{{0, 4}, {221, 6}}) {
-            Token token = new Token();
-            token.tokenType = t[0];
-            token.tokenValue = "" + t[1];
-            small.add(token);
-        }
-        PlayerProfile profile = new PlayerProfile();
-        profile.setDisplayName("Small Mock");
-        profile.setTitle("");
-        profile.setSettings(GameSettings.fromTokens(small));
+        long id = TeamNameSetupActivityTest.newDraft("Small Mock", TeamNameSetupActivityTest.smallLeague(4, 6));
         DraftDao dao = new DraftDao(RuntimeEnvironment.getApplication()).open();
-        long id = dao.insertDraft(profile);
         dao.updateMockSettings(id, 0, 100L, "4,0,2,7,");
         dao.close();
         MockDraftActivity mock = Robolectric.buildActivity(MockDraftActivity.class, new Intent().putExtra("draftID", id)).setup().get();

@@ -26,18 +26,38 @@ import org.robolectric.shadows.ShadowDialog;
 import draft.DraftDao;
 import ralvelio.model.GameSettings;
 import ralvelio.model.PlayerProfile;
+import ralvelio.model.Token;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeamNameSetupActivityTest {
     public static long newDraft(String title) {
+        return newDraft(title, GameSettings.create());
+    }
+
+    /** A saved draft with these settings. */
+    public static long newDraft(String title, GameSettings settings) {
         DraftDao dao = new DraftDao(RuntimeEnvironment.getApplication()).open();
         PlayerProfile profile = new PlayerProfile();
         profile.setDisplayName(title);
         profile.setTitle("");
-        profile.setSettings(GameSettings.create());
+        profile.setSettings(settings);
         long id = dao.insertDraft(profile);
         dao.close();
         return id;
+    }
+
+    public static GameSettings smallLeague(int teams, int rounds) {
+        List<Token> tokens = new ArrayList<>();
+        for (int[] t : new int[][]{{0, teams}, {221, rounds}}) {
+            Token token = new Token();
+            token.tokenType = t[0];
+            token.tokenValue = "" + t[1];
+            tokens.add(token);
+        }
+        return GameSettings.fromTokens(tokens);
     }
 
     private static void rename(TeamNameSetupActivity activity, int row, String name) {
