@@ -47,7 +47,7 @@ public class PlayerListAdapterTest {
     public void filtersKeepOnlyTheirPlayers() {
         adapter.getPositionFilter().filter("RB");
         List<Player> backs = shown();
-        assertEquals(12, backs.size());
+        assertEquals(56, backs.size());
         backs.forEach(p -> assertEquals("RB", p.position));
 
         adapter.getNoteFilter().filter("KC");

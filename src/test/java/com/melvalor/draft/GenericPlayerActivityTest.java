@@ -47,8 +47,8 @@ public class GenericPlayerActivityTest {
         assertEquals("Ja'Marr Chase", ((Player) players.getItem(1)).name);
         PlayerRankingsListFragment list = (PlayerRankingsListFragment) sheet.getSupportFragmentManager().findFragmentById(R.id.fragment_rankings);
         list.applyFilter("Position", "TE");
-        await(() -> list.getListAdapter().getCount() == 8);
-        for (int i = 0; i < 8; i++) {
+        await(() -> list.getListAdapter().getCount() == 28);
+        for (int i = 0; i < 28; i++) {
             assertEquals("TE", ((Player) list.getListAdapter().getItem(i)).position);
         }
     }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import androidx.appcompat.app.AlertDialog;
 import android.os.Looper;
 
 import android.preference.PreferenceManager;
@@ -100,6 +102,32 @@ public class MockDraftActivityTest {
         }
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(mock).getInt(MockDraftActivity.PREF_COMPLETED_MOCK_DRAFTS, 0));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void speedAndPersonaChangesAreSavedAndUsed() throws Exception {
+        long id = TeamNameSetupActivityTest.newDraft("Mock");
+        DraftDao dao = new DraftDao(RuntimeEnvironment.getApplication()).open();
+        dao.updateMockSettings(id, 4, 100L, null);
+        MockDraftActivity mock = Robolectric.buildActivity(MockDraftActivity.class, new Intent().putExtra("draftID", id)).setup().get();
+        await(() -> "Start".contentEquals(((Button) mock.findViewById(R.id.bannerButton)).getText()));
+        shadowOf(mock).clickMenuItem(1001);
+        AlertDialog speeds = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(speeds.getListView()).performItemClick(2);
+        shadowOf(mock).clickMenuItem(1006);
+        Intent asked = shadowOf(mock).getNextStartedActivity();
+        MockOpponentSetupActivity opponents = Robolectric.buildActivity(MockOpponentSetupActivity.class, asked).setup().get();
+        shadowOf(opponents).clickMenuItem(1004);
+        opponents.findViewById(R.id.OkButton).performClick();
+        shadowOf(mock).receiveResult(asked, shadowOf(opponents).getResultCode(), shadowOf(opponents).getResultIntent());
+
+        Cursor draft = dao.getDraft(id);
+        assertEquals(1000L, draft.getLong(draft.getColumnIndex("mockspeed")));
+        assertEquals(shadowOf(opponents).getResultIntent().getStringExtra("personas"), draft.getString(draft.getColumnIndex("mockpersonas")));
+        draft.close();
+        dao.close();
+        mock.findViewById(R.id.bannerButton).performClick();
+        await(() -> ((TextView) mock.findViewById(R.id.bannerText)).getText().toString().contains("1s between picks"));
     }
 
     @Test

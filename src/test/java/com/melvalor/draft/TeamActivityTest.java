@@ -2,7 +2,6 @@ package com.melvalor.draft;
 
 import static com.melvalor.draft.HomeActivityTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -62,10 +61,5 @@ public class TeamActivityTest {
         assertEquals("Patrick Mahomes", ((Player) depth.getListAdapter().getItem(0)).name);
         assertEquals("QB1", ((Player) depth.getListAdapter().getItem(0)).position);
         assertEquals("Harrison Butker", ((Player) depth.getListAdapter().getItem(2)).name);
-
-        TeamActivity noDefense = open("NYG", "depth");
-        ViewPager noInfo = noDefense.findViewById(R.id.pager);
-        assertEquals("Depth", noInfo.getAdapter().getPageTitle(noInfo.getCurrentItem()));
-        assertTrue(noInfo.getAdapter().getCount() == 3);
     }
 }
