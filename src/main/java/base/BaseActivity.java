@@ -6,8 +6,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Base of the app's screens: the action bar shows the up arrow, which the screens handle as
- * android.R.id.home.
+ * Base of the app's screens: the action bar shows the up arrow. A screen may handle it as
+ * android.R.id.home; otherwise it closes the screen.
  */
 public class BaseActivity extends AppCompatActivity {
     @Override
@@ -17,6 +17,12 @@ public class BaseActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
     }
 
     public ActionBar getActionBarCompat() {

@@ -148,12 +148,6 @@ public class DetailedSetupActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
-
-    @Override
     protected void onDestroy() {
         dao.close();
         super.onDestroy();

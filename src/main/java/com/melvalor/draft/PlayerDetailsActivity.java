@@ -30,12 +30,6 @@ public class PlayerDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
-
-    @Override
     public void finish() {
         if (player != null && player.noteId != initialNoteId) {
             setResult(RESULT_OK, new Intent().putExtra("PID", player.playerId).putExtra("NID", player.noteId));
