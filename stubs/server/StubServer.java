@@ -78,11 +78,6 @@ public class StubServer {
         return root.resolve(path);
     }
 
-    public static void main(String[] args) throws Exception {
-        StubServer server = start(args.length > 0 ? args[0] : "stubs/data");
-        System.out.println("stub server on port " + server.http.getAddress().getPort() + ", serving " + server.root);
-    }
-
     private static void redirect() throws IOException {
         if (redirecting) {
             return;

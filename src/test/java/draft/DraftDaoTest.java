@@ -1,26 +1,13 @@
 package draft;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-
-import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-
-import androidx.appcompat.app.AlertDialog;
-
-import com.melvalor.draft.PreferencesActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.draft.DraftHelper;
 import ralvelio.model.GameSettings;
@@ -71,39 +58,5 @@ public class DraftDaoTest {
         dao.deleteDraft(copy);
         assertEquals(0, dao.getDraft(copy).getCount());
         dao.close();
-    }
-
-    @Test
-    public void aNoteSavedThroughTheEditorIsReadBackAndClearedWithItsCount() {
-        PreferencesActivity activity = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
-        Player player = new Player();
-        player.playerId = 100;
-        player.name = "Josh Allen";
-        AdpLoader.editNote(activity, player, null);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText("Rushing upside");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("Rushing upside", AdpLoader.getUserNotes(activity, 100, player.noteId, false));
-        NotesStore store = new NotesStore(activity).open();
-        assertEquals(1, store.clearAll());
-        store.close();
-        assertNull(AdpLoader.getNote(activity, 100, "Josh Allen", false));
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

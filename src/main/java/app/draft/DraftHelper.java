@@ -190,7 +190,6 @@ public abstract class DraftHelper {
 		p.position = position;
 		p.rank = slot;
 		p.active = true;
-		p.active = true;
 		p.playerId = id;
 		p.teamSlot = UNDRAFTED_POSITIVE_POSITION_NUMBER;
 		Record teamRecord = NflSchedule.getTeam(p.team);

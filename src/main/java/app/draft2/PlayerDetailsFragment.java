@@ -157,7 +157,7 @@ public class PlayerDetailsFragment extends Fragment implements ViewPager.OnPageC
 
     public static PlayerDetailsFragment newInstance(Player player) {
         Bundle bundle = new Bundle();
-        // The key "player" must match the one read in x0. Player has to be Serializable to be
+        // The key "player" must match the one read in onCreate. Player has to be Serializable to be
         // stored in the bundle.
         bundle.putSerializable("player", player);
         PlayerDetailsFragment fragment = new PlayerDetailsFragment();
@@ -229,7 +229,7 @@ public class PlayerDetailsFragment extends Fragment implements ViewPager.OnPageC
             this.tabLayout.setDividerColors(Color.parseColor("#00FFFFFF"));
             this.tabLayout.setOnPageChangeListener(this);
             if (ViewUtils.isFirstOpen(getActivity())) {
-                // adView is assigned only when ads are shown, which is why C0 checks it for null.
+                // adView is assigned only when ads are shown, which is why onDestroy checks it for null.
                 this.adView = (AdView) view.findViewById(R.id.adView);
                 this.adView.setVisibility(0);
                 AdRequest.Builder builder = new AdRequest.Builder();

@@ -101,7 +101,7 @@ public class PlayerDetailsFragment2 extends ListFragment {
         Bundle args = new Bundle();
         args.putSerializable("player", player);
         PlayerDetailsFragment2 fragment = new PlayerDetailsFragment2();
-        // The "player" key must match the one read back in x0.
+        // The "player" key must match the one read back in onCreate.
         fragment.setArguments(args);
 
         return fragment;
@@ -122,7 +122,7 @@ public class PlayerDetailsFragment2 extends ListFragment {
         listView = getListView();
         listView.setDivider(null);
         // The list is seeded with the single player, so there is exactly one row. The player field
-        // must already be set by x0 at this point.
+        // must already be set by onCreate at this point.
         ArrayList<Player> m_parts = new ArrayList<Player>();
         m_parts.add(player);
 

@@ -597,8 +597,8 @@ public class DraftSimulator {
     // ################
 
     private Map groupByTeam(List list) {
-        // Every team from 1 to boardCols gets a list, even when it is empty. Players with ownerId
-        // <= 0, or with a draftTeam outside that range, are dropped.
+        // Every team from 1 to boardCols gets a list, even when it is empty. Players with playerId
+        // <= 0, or with a teamSlot outside that range, are dropped.
         Map participatingTeams = new HashMap<Integer, List<Player>>();
         for (int i = 1; i <= settings.boardCols; i++) {
             participatingTeams.put(i, new ArrayList<Player>());
@@ -804,7 +804,7 @@ public class DraftSimulator {
                 if (drafted != null) {
                     participatingTeam.add(drafted);
 
-                    // The tally is keyed by ownerId. Each run drafts a player at most once, so a
+                    // The tally is keyed by playerId. Each run drafts a player at most once, so a
                     // count reaches at most simRuns.
                     if (!returnData.containsKey(drafted.playerId))
                         returnData.put(drafted.playerId, 0);

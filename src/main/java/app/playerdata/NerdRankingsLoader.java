@@ -100,7 +100,7 @@ public abstract class NerdRankingsLoader extends BaseLoader {
                 player.injuryStatus = injury.second;
             }
             player.teamSlot = -2;
-            // This is the same as !xp: rows are visible only on first open.
+            // This is the same as !xp: only Pro users see the data columns.
             player.active = true ^ xp;
             rankings.put("" + player.playerId, player);
         }

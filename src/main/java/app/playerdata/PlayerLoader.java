@@ -44,7 +44,7 @@ public abstract class PlayerLoader extends BaseLoader {
         player.name = fields[1];
         player.position = fields[2];
         player.team = fields[3];
-        // Free agents skip the team lookup. For an unknown team the miss is logged and teamId
+        // Free agents skip the team lookup. For an unknown team the miss is logged and byeWeek
         // keeps its default.
         if (!"FA".equals(player.team)) {
             Record team = NflSchedule.getTeam(player.team);
@@ -64,7 +64,7 @@ public abstract class PlayerLoader extends BaseLoader {
             player.injuryStatus = injury.second;
         }
         player.teamSlot = -2;
-        // Rows are visible only on first open.
+        // Only Pro users (no longer a first open) see the data columns.
         player.active = !showExperimentalColumns;
         return player;
     }

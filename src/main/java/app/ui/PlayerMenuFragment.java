@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Shows a list of actions for one player. The player and the action list are written into a Bundle
- * in showPlayerMenu and read back in x0 under the same keys.
+ * in showPlayerMenu and read back in onCreate under the same keys.
  */
 public class PlayerMenuFragment extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
@@ -42,7 +42,7 @@ public class PlayerMenuFragment extends com.google.android.material.bottomsheet.
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The listener is notified only when getParentFragment() implements SlotChangeListener. T1()
+                    // The listener is notified only when getParentFragment() implements SlotChangeListener. dismiss()
                     // runs on every tap either way.
                     if (getParentFragment() instanceof SlotChangeListener) {
                         ((SlotChangeListener) getParentFragment()).onSlotChanged(label.code, player);

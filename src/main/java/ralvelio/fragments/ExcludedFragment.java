@@ -24,7 +24,7 @@ import app.draft.ui.PlayerAdapter;
 import app.draft.ui.PlayerListAdapter;
 
 /**
- * List of excluded players (list type 0). The host context must implement ExcludedListener, or u0
+ * List of excluded players (list type 0). The host context must implement ExcludedListener, or onAttach
  * throws ClassCastException.
  */
 public class ExcludedFragment extends ListFragment implements OnItemClickListener {
@@ -48,7 +48,7 @@ public class ExcludedFragment extends ListFragment implements OnItemClickListene
 		setListAdapter(adapter);
 		getListView().setOnItemClickListener(this);
 
-		// listener is set only in u0. This throws NullPointerException if u0 has not run first.
+		// listener is set only in onAttach. This throws NullPointerException if onAttach has not run first.
 		listener.onListChanged();
 	}
 
@@ -58,7 +58,7 @@ public class ExcludedFragment extends ListFragment implements OnItemClickListene
 	}
 
 	/**
-	 * Does not notify the adapter, so call refreshList afterwards. Requires r0 to have created the
+	 * Does not notify the adapter, so call refreshList afterwards. Requires onActivityCreated to have created the
 	 * list.
 	 */
 	public void setPlayers(List players) {

@@ -26,7 +26,7 @@ import app.draft.ui.PlayerAdapter;
 
 /**
  * Drag-reorderable ranking list (list type 2). The host context must implement
- * EditMyRankingsListener, or u0 throws ClassCastException.
+ * EditMyRankingsListener, or onAttach throws ClassCastException.
  */
 public class MyRankingsFragment extends ListFragment implements OnItemClickListener {
 	private EditMyRankingsListener listener;
@@ -58,13 +58,13 @@ public class MyRankingsFragment extends ListFragment implements OnItemClickListe
 		setListAdapter(adapter);
 		getListView().setOnItemClickListener(this);
 
-		// listener is assigned only in u0. This throws NullPointerException if u0 has not run
+		// listener is assigned only in onAttach. This throws NullPointerException if onAttach has not run
 		// first.
 		listener.onListChanged();
 	}
 
 	/**
-	 * Does not notify the adapter, so call refreshList afterwards. Requires r0 to have created the
+	 * Does not notify the adapter, so call refreshList afterwards. Requires onActivityCreated to have created the
 	 * list.
 	 */
 	public void setPlayers(List players) {
@@ -97,7 +97,7 @@ public class MyRankingsFragment extends ListFragment implements OnItemClickListe
 			// from.
 			Player player = adapter.getItem(from);
 			adapter.removeItem(player);
-			adapter.insertAt(player, to);
+			adapter.insertPlayer(player, to);
 
 			// The host is told only after the remove and insert, so it sees the new order.
 			listener.onOrderChanged();

@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * Player list screen with sort, filter and search controls. The host context must implement
- * EditDefaultListListener, or u0 throws ClassCastException.
+ * EditDefaultListListener, or onAttach throws ClassCastException.
  */
 public class RankingsFragment extends ListFragment implements OnItemClickListener {
 	private EditDefaultListListener listener;
@@ -95,7 +95,7 @@ public class RankingsFragment extends ListFragment implements OnItemClickListene
 		// Set initial sort values
 		sortValue = "Value Over Replacement (VOR)";
 
-		// listener is assigned only in u0. If u0 has not run first, this throws
+		// listener is assigned only in onAttach. If onAttach has not run first, this throws
 		// NullPointerException.
 		listener.onListChanged();
 	}
@@ -152,7 +152,7 @@ public class RankingsFragment extends ListFragment implements OnItemClickListene
 
 	/**
 	 * Does not notify the adapter, so call refreshList afterwards. Throws NullPointerException if
-	 * called before r0 has created the list.
+	 * called before onActivityCreated has created the list.
 	 */
 	public void setPlayers(List players) {
 		this.players.clear();

@@ -6,7 +6,7 @@ public abstract class MenuFactory {
     /** Creates the "Tier" menu player stub. */
     public static Player createTierMenu() {
         Player tierMenu = new Player();
-        // The Tier and Upsell stubs use negative slots, -23 and -22, while Results uses slot 0.
+        // The Tier and Upsell stubs use negative ids, -23 and -22, while Results uses id 0.
         tierMenu.playerId = -23;
         tierMenu.name = "Tier";
         return tierMenu;

@@ -1,14 +1,7 @@
 // Stand-in for Google Play Billing (store service can't be had here); see BillingClient.
+// No product is on sale here, so none is ever made.
 package com.android.billingclient.api;
 
-public class ProductDetails {
-    private final String productId;
-
-    ProductDetails(String productId) {
-        this.productId = productId;
-    }
-
-    public String getProductId() {
-        return productId;
-    }
+public abstract class ProductDetails {
+    public abstract String getProductId();
 }

@@ -55,10 +55,6 @@ public class PlayerAdapter extends PlayerListAdapter {
         listChanged();
     }
 
-    public void insertAt(Player player, int position) {
-        insertPlayer(player, position);
-    }
-
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = super.getView(position, convertView, parent);

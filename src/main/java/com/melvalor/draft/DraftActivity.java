@@ -527,14 +527,13 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
     {
         Player player = new Player();
         player.name = name;
-        player.byeWeek = 0;
         player.team = team;
         player.position = position;
         player.rank = bye;
         player.custom = true;
         player.playerId = pid;
-        // team is one of the team spinner entries, which NflSchedule.getTeam resolves to its id.
-        player.byeWeek = NflSchedule.getTeam(team).recordCountA; // Set up the team id
+        // team is one of the team spinner entries, which NflSchedule.getTeam resolves to its record.
+        player.byeWeek = NflSchedule.getTeam(team).recordCountA; // Set up the bye week
 
         return player;
     }

@@ -366,7 +366,7 @@ public class EditPreRankingsActivity extends BaseActivity
 
 	@Override
 	protected void onPause() {
-		// Runs on every pause, including after Cancel or Back, so the current lists are written
+		// Runs on every pause, including after Cancel or Back, so unsaved changes are written
 		// whenever the screen is left.
 		saveRankings();
 		super.onPause();

@@ -802,7 +802,6 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
         } else {
             this.playersFragment.setDraftBannerVisible(true);
             this.playersFragment.setDraftBannerBackground(running ? R.color.bg_gray : R.color.wr);
-            this.playersFragment.setMockProgressVisible(running);
             if (running) {
                 this.playersFragment.setBannerText("Mock Draft running (" + PickSpeeds.labelFor(this.pickDelayMs) + " between picks)");
                 this.playersFragment.showBanner("Pause", new View.OnClickListener() {

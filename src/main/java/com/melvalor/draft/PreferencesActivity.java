@@ -17,10 +17,4 @@ public class PreferencesActivity extends BaseActivity {
             getFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();
         }
     }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
 }

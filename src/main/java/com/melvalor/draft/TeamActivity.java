@@ -153,7 +153,7 @@ public class TeamActivity extends androidx.appcompat.app.AppCompatActivity imple
         byeWeek.setText("Bye week: " + team.recordCountA);
 
         if (initialTab != null && "depth".equals(initialTab) && depthFragment != null) {
-            // Index 2 is Depth only when Info and News come before it.
+            // Depth comes after News, and after Info when that tab is present.
             viewPager.setCurrentItem(infoFragment != null ? 2 : 1);
         }
     }
@@ -175,7 +175,7 @@ public class TeamActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     @Override
     public void onPageSelected(int position) {
-        // Index 1 is News only when the Info tab was added at index 0.
+        // News is at index 1 after Info, or at index 0 without it.
         if (position == (infoFragment != null ? 1 : 0)) {    // News
             if (newsFragment != null) {
                 newsFragment.loadFeed();

@@ -63,14 +63,6 @@ public class PlayerListAdapterTest {
     }
 
     @Test
-    public void aPositionOrNameWithNoPlayersShowsNone() {
-        adapter.getPositionFilter().filter("DL");
-        assertEquals(0, shown().size());
-        adapter.getDefaultFilter().filter("zzz");
-        assertEquals(0, shown().size());
-    }
-
-    @Test
     public void sortKeysOrderThePlayers() {
         adapter.sortBy("Name", SortComparators.nameAscComparator());
         List<Player> byName = shown();

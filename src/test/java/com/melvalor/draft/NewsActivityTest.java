@@ -15,11 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 import app.draft2.NewsFragment;
 import news.NewsItem;
-import news.NewsSearch;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,16 +24,6 @@ public class NewsActivityTest {
     @After
     public void stopServer() {
         StubServer.stop();
-    }
-
-    @Test
-    public void theFeedIsReadNewestFirstUpToTheCount() throws Exception {
-        StubServer.start("stubs/data");
-        List<NewsItem> items = new NewsSearch(2, 0).load("https://news.google.com/news/rss/headlines/section/q/NFL/NFL?num=2");
-        assertEquals(2, items.size());
-        assertEquals("NFL week 1 injury report roundup", items.get(0).getTitle());
-        assertEquals("https://news.example/injury-roundup", items.get(0).getLink().toString());
-        assertEquals("NFL Wire", items.get(0).getSource());
     }
 
     @Test

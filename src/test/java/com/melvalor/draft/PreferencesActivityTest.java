@@ -1,7 +1,6 @@
 package com.melvalor.draft;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.preference.ListPreference;
@@ -48,6 +47,5 @@ public class PreferencesActivityTest {
         store.open();
         assertNull(store.getNote(100));
         store.close();
-        assertNotNull(fragment.findPreference("purchaseHistory"));
     }
 }

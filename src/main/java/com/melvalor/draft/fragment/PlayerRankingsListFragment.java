@@ -105,7 +105,7 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
     }
 
     /**
-     * Refills the list in place, because the adapter was built on this same instance in r0.
+     * Refills the list in place, because the adapter was built on this same instance in onActivityCreated.
      */
     public void setPlayers(List<Player> players) {
         this.players.clear();
@@ -189,7 +189,7 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
     }
 
     public void updateHeaderText() {
-        // Requires sortValue to be set; r0 sets the default.
+        // Requires sortValue to be set; onActivityCreated sets the default.
         String curSort = ViewUtils.shortenRankingName(sortValue.toString());
         sortText.setText(Html.fromHtml("Sorted: <b>" + curSort + "</b>"));
 
@@ -352,7 +352,7 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
         Player player = (Player) getListAdapter().getItem(info.position);
-        // Placeholder rows get no menu entries. Item ids 0–2 must match the switch in w0.
+        // Placeholder rows get no menu entries. Item ids 0–2 must match the switch in onContextItemSelected.
         if (!DraftHelper.isTopPlaceholder(player)) {
             menu.setHeaderTitle(player.getName());
             menu.add(0, 0, 0, "Open player profile");

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 /**
  * A row of tab titles for a ViewPager: tapping a title shows its page, and the selected title is
- * underlined in the indicator colour.
+ * shaded in the indicator colour.
  */
 public class SlidingTabLayout extends HorizontalScrollView {
     private final LinearLayout strip;
