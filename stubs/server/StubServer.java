@@ -5,7 +5,7 @@
 // and the news feed host (news.google.com). One local HTTP server on 127.0.0.1 serves them all from
 // a copy of a folder (stubs/data): GET returns the file at the request path, and the POST endpoints
 // store what is posted. start() also sends this process's requests for those hosts to it, so the
-// URLs in the app stay as written; without start() nothing is redirected.
+// URLs in the app stay as written; after stop() their requests are refused here.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -90,8 +90,10 @@ public class StubServer {
             @Override
             protected URLConnection openConnection(URL url) throws IOException {
                 StubServer server = running;
-                if (server != null && HOSTS.contains(url.getHost())) {
-                    return new URL(plainHttp, "http://127.0.0.1:" + server.http.getAddress().getPort() + url.getFile()).openConnection();
+                if (HOSTS.contains(url.getHost())) {
+                    // While stopped, the hosts go to port 0 here, which refuses: nothing leaves this machine.
+                    int port = server == null ? 0 : server.http.getAddress().getPort();
+                    return new URL(plainHttp, "http://127.0.0.1:" + port + url.getFile()).openConnection();
                 }
                 return new URL(url.getProtocol().equals("http") ? plainHttp : plainHttps, url.toString()).openConnection();
             }

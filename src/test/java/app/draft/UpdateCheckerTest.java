@@ -47,7 +47,7 @@ public class UpdateCheckerTest {
 
         Dialog result = ShadowDialog.getLatestDialog();
         assertEquals("For Pro Users", ((TextView) result.findViewById(R.id.injuryStatus)).getText().toString());
-        assertEquals("Already Up to date", ((TextView) result.findViewById(R.id.rankingsStatus)).getText().toString());
+        assertEquals("Updated", ((TextView) result.findViewById(R.id.rankingsStatus)).getText().toString());
         assertEquals(1756684800L, prefs.getLong("lastPlayersVersion", 0));
         assertTrue(new File(activity.getFilesDir(), "all_players.txt").exists());
         assertEquals("Questionable", InjuryLoader.getInjury(103, activity).second);
