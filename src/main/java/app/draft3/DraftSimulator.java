@@ -764,6 +764,9 @@ public class DraftSimulator {
     public Map simulatePicksBeforeNextTurnSkip() {
         int numPicks = draftState.getDraftedCount();
         assignTeams();
+        // Once every pick is made there is nothing to simulate.
+        if (numPicks >= pickTeams.size())
+            return new HashMap<Integer, Integer>();
         Integer nextTeam = (Integer) pickTeams.get(numPicks);
         List myOps = (List) teamPicks.get(nextTeam);
 

@@ -57,6 +57,20 @@ public class Player implements Serializable {
     public String injuryStatus;
     public String injuryDescription;
 
+    /**
+     * A real player (id above 0) is the same player however often it was loaded; list stubs and
+     * empty board slots are only equal to themselves.
+     */
+    @Override
+    public boolean equals(Object other) {
+        return this == other || (playerId > 0 && other instanceof Player && ((Player) other).playerId == playerId);
+    }
+
+    @Override
+    public int hashCode() {
+        return playerId;
+    }
+
     public String getName() {
         return name;
     }

@@ -1077,8 +1077,8 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
             this.positionQuotas.put("RB", this.draftSettings.foodCount);
             this.positionQuotas.put("WR", this.draftSettings.wallCount);
             this.positionQuotas.put("TE", this.draftSettings.speedLevel);
-            this.positionQuotas.put("K", this.draftSettings.shrinkRate);
-            this.positionQuotas.put("DEF", this.draftSettings.growthRate);
+            this.positionQuotas.put("K", this.draftSettings.growthRate);
+            this.positionQuotas.put("DEF", this.draftSettings.shrinkRate);
             this.positionQuotas.put("Total", this.draftSettings.sumCounts());
             // Baselines are the expected share of flex slots per position. Slots shared by 2, 3 or
             // 4 positions count 1/2, 1/3 or 1/4 each. Example: startDelay 1 and bonusCount 1 give

@@ -409,11 +409,13 @@ public class MockDraftSetupActivity extends BaseActivity {
 								 useDefaultDraft = true;
 							 } else if (pos == 1) {
 								 //setup new draft for mock
+								 useDefaultDraft = false;
 								 Intent intent = new Intent(context, DetailedSetupActivity.class);
 								 intent.putExtra("comingFromMockDraft", true);
 								 startActivityForResult(intent, 0);
 							 } else {
 								 //existing draft
+								 useDefaultDraft = false;
 								 Long id = IDsArr.get(pos - 2); //pos-2 because of current first two indexes
 								 if (id != null) {
 									 selectedDraftId = id;

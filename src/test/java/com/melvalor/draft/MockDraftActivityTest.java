@@ -2,6 +2,7 @@ package com.melvalor.draft;
 
 import static com.melvalor.draft.HomeActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import java.util.Set;
 
 import app.draft2.ResultsFragment;
 import draft.DraftDao;
+import ralvelio.model.GameSettings;
 import ralvelio.model.Player;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,8 +68,12 @@ public class MockDraftActivityTest {
     }
 
     @Test
-    public void aSmallMockRunsToTheEndAndCountsTowardsTheFreeLimit() throws Exception {
-        long id = TeamNameSetupActivityTest.newDraft("Small Mock", TeamNameSetupActivityTest.smallLeague(4, 6));
+    public void aSmallMockRunsToTheEndWithNoPlayerTwiceAndCountsTowardsTheFreeLimit() throws Exception {
+        GameSettings league = TeamNameSetupActivityTest.smallLeague(4, 6);
+        league.growthRate = 0; // no K, one DEF, one RB and one WR
+        league.foodCount = 1;
+        league.wallCount = 1;
+        long id = TeamNameSetupActivityTest.newDraft("Small Mock", league);
         DraftDao dao = new DraftDao(RuntimeEnvironment.getApplication()).open();
         dao.updateMockSettings(id, 0, 100L, "4,0,2,7,");
         dao.close();
@@ -91,11 +97,22 @@ public class MockDraftActivityTest {
             return results.countDrafted() == 24;
         });
         Map<Integer, Integer> quarterbacks = new HashMap<>();
+        Set<Integer> taken = new HashSet<>();
+        Set<Integer> defenses = new HashSet<>();
         for (Player p : results.results) {
-            if (p != null && "QB".equals(p.position)) {
+            if (p == null) {
+                continue;
+            }
+            assertTrue(taken.add(p.playerId));
+            assertNotEquals("K", p.position);
+            if ("DEF".equals(p.position)) {
+                defenses.add(p.teamSlot);
+            }
+            if ("QB".equals(p.position)) {
                 quarterbacks.merge(p.teamSlot, 1, Integer::sum);
             }
         }
+        assertTrue(defenses.containsAll(Arrays.asList(2, 3, 4)));
         quarterbacks.remove(1);
         for (int count : quarterbacks.values()) {
             assertTrue(count <= 3);
