@@ -6,6 +6,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import ralvelio.model.Player;
+
 /**
  * The user's own notes on players: one note per player id. A note's row id is its note id.
  */
@@ -58,6 +63,21 @@ public class NotesStore {
         values.put("pid", pid);
         values.put("note", note);
         return db.insertWithOnConflict("notes", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Sets each player's note id from the stored notes, 0 for a player with none. */
+    public static void markNotes(Context context, Iterable<Player> players) {
+        NotesStore store = new NotesStore(context).open();
+        Map<Integer, Long> noteIds = new HashMap<>();
+        try (Cursor c = store.db.query("notes", new String[]{"pid", "_id"}, null, null, null, null, null)) {
+            while (c.moveToNext()) {
+                noteIds.put(c.getInt(0), c.getLong(1));
+            }
+        }
+        store.close();
+        for (Player player : players) {
+            player.noteId = noteIds.getOrDefault(player.playerId, 0L);
+        }
     }
 
     /** Deletes every note and returns how many there were. */

@@ -17,6 +17,7 @@ import app.playerdata.NflSchedule;
 import app.ui.PlayerMenuFragment;
 import draft.AdpLoader;
 import draft.InterestMarker;
+import draft.NotesStore;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -104,6 +105,7 @@ public class DepthChartFragment extends ListFragment implements
         // Expects arguments set by newInstance with a "team" entry.
         String team = (String)getArguments().getString("team");
 		this.players = DepthChartLoader.getDepthChart(team, getContext());
+		NotesStore.markNotes(getContext(), this.players);
 		this.teamInfo = NflSchedule.getTeam(team);
     }
 

@@ -14,6 +14,7 @@ import app.playerdata.PlayerLoader;
 import app.ui.PlayerMenuFragment;
 import draft.AdpLoader;
 import draft.InterestMarker;
+import draft.NotesStore;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -73,6 +74,7 @@ public class InjuryReportFragment extends ListFragment implements
         String team = (String)getArguments().getString("team");
 		// The list comes from InjuryLoader for the given team and also backs the adapter.
 		this.players = InjuryLoader.getInjuries(team, getContext());
+		NotesStore.markNotes(getContext(), this.players);
     }
 	
     private void showPlayerMenu(Player player) {

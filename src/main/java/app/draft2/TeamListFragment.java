@@ -174,7 +174,7 @@ public class TeamListFragment extends BaseListFragment
             Measurement m = teamScores.get(i);
             if (m.count == teamNumber) {
                 bannerText.setText(Html.fromHtml("<b>Projected points:</b> " + (int) m.amount +
-                        "  (#" + (i + 1) + "" + teamScores.size() + ")"));
+                        "  (#" + (i + 1) + "/" + teamScores.size() + ")"));
                 break;
             }
         }

@@ -8,6 +8,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.joshclemm.android.ralvelio.R;
 
 import draft.AdpLoader;
+import draft.NotesStore;
 
 import ralvelio.model.GameSettings;
 import ralvelio.model.Player;
@@ -113,6 +114,7 @@ public abstract class PlayerLoader extends BaseLoader {
             }
         }
         reader.close();
+        NotesStore.markNotes(context, players.values());
         return players;
     }
 

@@ -74,9 +74,14 @@ public class SwipeTouchListener implements View.OnTouchListener {
                     return false;
                 }
                 float dx = event.getRawX() - downX;
-                if (Math.abs(dx) > slop) {
+                if (!swiping && Math.abs(dx) > slop) {
                     swiping = true;
                     list.requestDisallowInterceptTouchEvent(true);
+                    // The list's own pending tap and long-press are cancelled.
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    list.onTouchEvent(cancel);
+                    cancel.recycle();
                 }
                 if (swiping) {
                     row.setTranslationX(dx);

@@ -1875,8 +1875,8 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
 
                 if (!"".equals(teamViewed))
                     teamFragment.setSelectedIndex(viewedIndex);
-                else // Initial condition. Look at my team
-                    teamFragment.setSelectedIndex(myPosition);
+                else // Initial condition. Look at my team, after "My Team" in My Team mode
+                    teamFragment.setSelectedIndex(myTeamEnabled ? myPosition + 1 : myPosition);
 
                 interestedFragment.setAllowDraftedByMe(myTeamEnabled);
                 interestedFragment.replacePlayers(interested);

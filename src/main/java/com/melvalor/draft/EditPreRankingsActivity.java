@@ -85,16 +85,16 @@ public class EditPreRankingsActivity extends BaseActivity
 
 	/**
 	 * Moves the first bulkMoveAmount players of the default list, in order, to the end of My
-	 * Rankings. This assumes the default list holds at least that many players.
+	 * Rankings, or all of them when fewer are left.
 	 */
 	private void moveTopPlayersDown(int bulkMoveAmount) {
 		Player curPlayer;
-		for (int i = 0; i < bulkMoveAmount; i++) {
+		for (int i = 0; i < bulkMoveAmount && defaultListFragment.getAdapter().getCount() > 0; i++) {
 			curPlayer = defaultListFragment.getAdapter().getItem(0);
 			defaultListFragment.getAdapter().removeDrafted(curPlayer);
 			myRankingsFragment.getAdapter().addPlayer(curPlayer);
 		}
-
+		onOrderChanged();
 	}
 
 	/**
@@ -111,6 +111,7 @@ public class EditPreRankingsActivity extends BaseActivity
 		}
 		myRankingsFragment.getAdapter().removeDrafted(curPlayer);
 		myRankingsFragment.getAdapter().insertPlayer(curPlayer, new_position);
+		onOrderChanged();
 	}
 
 	/**

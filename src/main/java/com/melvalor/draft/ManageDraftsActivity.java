@@ -791,6 +791,7 @@ implements AdapterView.OnItemClickListener {
             // This relies on bar_base having an explicit width in its layout params.
             int width = rowViewHolder.barBase.getLayoutParams().width;
             rowViewHolder.barColor.getLayoutParams().width = (int)((double)width * draftItem.progress);
+            rowViewHolder.barColor.requestLayout();
             if (ManageDraftsActivity.this.animateRows) {
                 ManageDraftsActivity.this.animateView(rowViewHolder.barColor, 800L);
             }

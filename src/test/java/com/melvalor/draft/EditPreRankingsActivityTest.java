@@ -51,7 +51,7 @@ public class EditPreRankingsActivityTest {
     }
 
     @Test
-    public void myRankingsAndExclusionsAreSavedAndMovesStopAtTheEnd() throws Exception {
+    public void myRankingsMovesAndExclusionsAreSavedAndBulkMovesEmptyTheDefaultList() throws Exception {
         long id = TeamNameSetupActivityTest.newDraft("League");
         Intent intent = new Intent().putExtra("draftID", id);
         ActivityController<EditPreRankingsActivity> controller = Robolectric.buildActivity(EditPreRankingsActivity.class, intent);
@@ -67,6 +67,7 @@ public class EditPreRankingsActivityTest {
         MyRankingsFragment mine = fragment(screen, "My Rankings");
         ((DragSortListView) mine.getListView()).moveItem(0, 1);
         assertEquals(second.playerId, ((Player) mine.getListAdapter().getItem(0)).playerId);
+        screen.findViewById(R.id.OkButton).performClick();
         screen.onContextItemSelected(new RoboMenuItem(0) {
             @Override
             public ContextMenu.ContextMenuInfo getMenuInfo() {
@@ -90,5 +91,13 @@ public class EditPreRankingsActivityTest {
         assertEquals(first.playerId, ((Player) reloaded.getListAdapter().getItem(0)).playerId);
         ExcludedFragment out = fragment(again, "Excluded");
         assertEquals(excluded.playerId, ((Player) out.getListAdapter().getItem(0)).playerId);
+
+        RankingsFragment rest = fragment(again, "Default List");
+        int total = rest.getListAdapter().getCount() + 2;
+        for (int press = 0; press < 5; press++) {
+            again.onOptionsItemSelected(new RoboMenuItem(R.id.menuBulkMove));
+        }
+        assertEquals(0, rest.getListAdapter().getCount());
+        assertEquals(total, reloaded.getListAdapter().getCount());
     }
 }

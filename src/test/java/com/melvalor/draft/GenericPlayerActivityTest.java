@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.android.billingclient.api.BillingClient;
 import com.joshclemm.android.ralvelio.R;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
@@ -23,6 +26,7 @@ import java.util.Set;
 
 import app.draft.ViewUtils;
 import com.melvalor.draft.fragment.PlayerRankingsListFragment;
+import draft.NotesStore;
 import ralvelio.model.Player;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +55,19 @@ public class GenericPlayerActivityTest {
         for (int i = 0; i < 28; i++) {
             assertEquals("TE", ((Player) list.getListAdapter().getItem(i)).position);
         }
+    }
+
+    @Test
+    public void aStoredNoteShowsItsMarkerWhenTheCheatSheetLoads() throws Exception {
+        NotesStore store = new NotesStore(RuntimeEnvironment.getApplication()).open();
+        store.saveNote(200, "Workhorse");
+        store.close();
+        GenericPlayerActivity sheet = Robolectric.buildActivity(GenericPlayerActivity.class).setup().get();
+        ListAdapter players = players(sheet);
+        ListView list = ((PlayerRankingsListFragment) sheet.getSupportFragmentManager().findFragmentById(R.id.fragment_rankings)).getListView();
+        assertEquals("Bijan Robinson", ((Player) players.getItem(0)).name);
+        assertEquals(View.VISIBLE, players.getView(0, null, list).findViewById(R.id.note).getVisibility());
+        assertEquals(View.GONE, players.getView(1, null, list).findViewById(R.id.note).getVisibility());
     }
 
     @Test
