@@ -69,4 +69,29 @@ public class DetailedSetupActivityTest {
         assertEquals(1.0f, saved.getDifficulty(), 0f);
         dao.close();
     }
+
+    @Test
+    public void anEditThatChangesOneSettingKeepsAllTheOthers() {
+        GameSettings league = TeamNameSetupActivityTest.smallLeague(10, 16);
+        league.playerName = "Linear";
+        league.bonusWeightA = 2;
+        league.bonusWeightB = 2;
+        league.bonusWeightC = 1;
+        league.ruleFlags = 1;
+        league.startDelay = 1;
+        league.rewardD = 1;
+        league.maxTurns = 3;
+        league.speedScale = 0.75f;
+        long id = TeamNameSetupActivityTest.newDraft("IDP League", league);
+
+        DetailedSetupActivity edit = Robolectric.buildActivity(DetailedSetupActivity.class,
+                new Intent().putExtra("draftID", id)).setup().get();
+        pick(edit, 2, 18);
+        edit.findViewById(R.id.saveButton).performClick();
+        league.boardRows = 18;
+        DraftDao dao = new DraftDao(RuntimeEnvironment.getApplication()).open();
+        Cursor draft = dao.getDraft(id);
+        assertEquals(league.serialize(), draft.getString(draft.getColumnIndex("settings")));
+        dao.close();
+    }
 }
