@@ -11,6 +11,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -170,28 +172,32 @@ public abstract class DraftExporter {
 							sb.append("\n");
 						}
 					}
+					c.close();
+					draftDao.close();
 				} catch (IOException e) {
 					// On IOException the email is still offered, with whatever text was built,
 					// possibly none.
 					FirebaseCrashlytics.getInstance().recordException(e);
 				}
+				// The email is offered from the main thread once the text is built, so the progress
+				// dialog shows while the rankings load.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						try {
+							emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Draft Punk Rankings");
+							emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, sb.toString());
+							emailIntent.setType("message/rfc822");
+							if (dialog.isShowing()) {
+								dialog.dismiss();
+							}
+							context.startActivity(Intent.createChooser(emailIntent, "Draft Punk Rankings"));
+						} catch (ActivityNotFoundException e) {
+							Toast.makeText(context, context.getText(R.string.feedback_error), Toast.LENGTH_SHORT).show();
+						}
+					}
+				});
 			}
 		});
-
-		try {
-			thread.start();
-			thread.join();
-			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Draft Punk Rankings");
-			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, sb.toString());
-			emailIntent.setType("message/rfc822");
-			if (dialog.isShowing()) {
-				dialog.dismiss();
-			}
-			context.startActivity(Intent.createChooser(emailIntent, "Draft Punk Rankings"));
-		} catch (ActivityNotFoundException e) {
-			Toast.makeText(context, context.getText(R.string.feedback_error), Toast.LENGTH_SHORT).show();
-		} catch (InterruptedException e) {
-			Toast.makeText(context, context.getText(R.string.feedback_error), Toast.LENGTH_SHORT).show();
-		}
+		thread.start();
 	}
 }

@@ -41,14 +41,15 @@ import java.util.Map;
 public abstract class DraftHelper {
 
 	// Fill the remaining slots of a position with the first matching draftable players
-	private static void addPositionPlayers(String position, int slots, List projectedTeam, List draftablePlayers) {
+	private static void addPositionPlayers(String position, int slots, List projectedTeam, List draftablePlayers, int week) {
 		// projectedTeam is topped up to `slots` entries. Players are taken in draftablePlayers
-		// order, so the caller sorts that list best first.
+		// order, so the caller sorts that list best first. A player already in projectedTeam or
+		// on bye that week is passed over.
 		int slotsRemaining = slots - projectedTeam.size();
 		if (slotsRemaining > 0) {
 			for (Object obj : draftablePlayers) {
 				Player p = (Player) obj;
-				if (!p.position.equals(position)) {
+				if (!p.position.equals(position) || p.byeWeek == week || projectedTeam.contains(p)) {
 					continue;
 				}
 				projectedTeam.add(p);
@@ -226,7 +227,7 @@ public abstract class DraftHelper {
 		} else if ("S".equals(position)) {
 			return Color.parseColor("#FF4D0000");
 		} else {
-			return android.R.color.primary_text_light;
+			return Color.BLACK;
 		}
 	}
 
@@ -478,12 +479,12 @@ public abstract class DraftHelper {
 				}
 				// Only the six base positions are topped up from the sorted pool. The shared slots
 				// and the DL, LB and DB lists keep only what the roster supplied.
-				addPositionPlayers("QB", settings.gameMode, qbs, sortedPlayers);
-				addPositionPlayers("RB", settings.foodCount, rbs, sortedPlayers);
-				addPositionPlayers("WR", settings.wallCount, wrs, sortedPlayers);
-				addPositionPlayers("TE", settings.speedLevel, tes, sortedPlayers);
-				addPositionPlayers("K", settings.growthRate, ks, sortedPlayers);
-				addPositionPlayers("DEF", settings.shrinkRate, def, sortedPlayers);
+				addPositionPlayers("QB", settings.gameMode, qbs, sortedPlayers, week);
+				addPositionPlayers("RB", settings.foodCount, rbs, sortedPlayers, week);
+				addPositionPlayers("WR", settings.wallCount, wrs, sortedPlayers, week);
+				addPositionPlayers("TE", settings.speedLevel, tes, sortedPlayers, week);
+				addPositionPlayers("K", settings.growthRate, ks, sortedPlayers, week);
+				addPositionPlayers("DEF", settings.shrinkRate, def, sortedPlayers, week);
 
 				List weeksBestPlayers = new ArrayList();
 				weeksBestPlayers.addAll(qbs);
@@ -595,7 +596,7 @@ public abstract class DraftHelper {
 	public static List getPlayersForRound(int roundPosition, List draftPlayers, int columns, String draftStrategy) {
 		// If the first entry carries the undrafted marker, players are grouped by board layout.
 		// Otherwise they are grouped by their own teamNumber.
-		if (!draftPlayers.isEmpty() && ((Player) draftPlayers.get(0)).teamSlot == UNDRAFTED_POSITIVE_POSITION_NUMBER) {
+		if (!draftPlayers.isEmpty() && draftPlayers.get(0) != null && ((Player) draftPlayers.get(0)).teamSlot == UNDRAFTED_POSITIVE_POSITION_NUMBER) {
 			return getRoundPlayers(roundPosition, draftPlayers, columns, draftStrategy);
 		} else {
 			List roundPlayers = new ArrayList();

@@ -502,9 +502,9 @@ public abstract class DraftRecapUtils {
         // playeradds and excluded columns must be non-null, and an empty string means none.
         DraftDao db = new DraftDao(context);
         db.open();
+        Cursor cursor = db.getDraft(draftId);
         
         try {
-            Cursor cursor = db.getDraft(draftId);
             if (!cursor.moveToFirst() || cursor.getCount() == 0) {
                 return null; // No draftId found
             }
@@ -635,6 +635,7 @@ public abstract class DraftRecapUtils {
 
             return new DraftData(settings, pickedPlayers, myTeamPlayers, otherPlayers, teamNamesMap);
         } finally {
+            cursor.close();
             db.close();
         }
     }

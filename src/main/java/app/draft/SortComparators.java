@@ -301,12 +301,12 @@ public abstract class SortComparators {
                 public int compare(Player lhs, Player rhs) {
                     // A player qualifies only when vor is non-null and projectedPoints is above 0.
                     // Qualifying players sort by vor, highest first.
-                    if (!(lhs.vor != null && lhs.projectedPoints > 0.0f)) {
-                        if (rhs.vor != null && rhs.projectedPoints > 0.0f) {
+                    if (!(lhs.vor != null && lhs.projectedPoints != null && lhs.projectedPoints > 0.0f)) {
+                        if (rhs.vor != null && rhs.projectedPoints != null && rhs.projectedPoints > 0.0f) {
                             return 1;
                         }
                         return lhs.consensusRank - rhs.consensusRank;
-                    } else if (rhs.vor != null && rhs.projectedPoints > 0.0f) {
+                    } else if (rhs.vor != null && rhs.projectedPoints != null && rhs.projectedPoints > 0.0f) {
                         return Float.compare(rhs.vor, lhs.vor);
                     } else {
                         return -1;
@@ -342,12 +342,12 @@ public abstract class SortComparators {
                 public int compare(Player lhs, Player rhs) {
                     // Uses the same eligibility test as VOR, but qualifying players are ordered by
                     // riskAdjustedVor, highest first.
-                    if (!(lhs.vor != null && lhs.projectedPoints > 0.0f)) {
-                        if (rhs.vor != null && rhs.projectedPoints > 0.0f) {
+                    if (!(lhs.vor != null && lhs.projectedPoints != null && lhs.projectedPoints > 0.0f)) {
+                        if (rhs.vor != null && rhs.projectedPoints != null && rhs.projectedPoints > 0.0f) {
                             return 1;
                         }
                         return lhs.consensusRank - rhs.consensusRank;
-                    } else if (rhs.vor != null && rhs.projectedPoints > 0.0f) {
+                    } else if (rhs.vor != null && rhs.projectedPoints != null && rhs.projectedPoints > 0.0f) {
                         return Float.compare(rhs.ratioToBase, lhs.ratioToBase);
                     } else {
                         return -1;

@@ -338,6 +338,7 @@ public class UpdateChecker {
           // An announcement containing a colon is cut at it: "announcement:a:b" yields "a". With
           // "announcement:" the -1 limit yields "" at index 1 instead of an out-of-bounds index.
           String latestAnnouncement = str.split(":", -1)[PARTS_INDEX];
+          in.close();
 
           // Announcement logging
           if (!latestAnnouncement.equals(lastAnnouncement)) {
@@ -497,8 +498,8 @@ public class UpdateChecker {
           return this.rankingsUpdated || depthUpdated || injuryUpdated || projectionsUpdated;
         }
       } catch (Exception e) {
-        // Every failure is recorded. Only the three network exceptions set a user message; parse
-        // and other errors leave errorMessage null.
+        // Every failure is recorded and sets a user message; the three network exceptions get
+        // their own.
         FirebaseCrashlytics.getInstance().recordException(e);
         if (e instanceof SocketTimeoutException) {
           this.errorMessage = "Fetching updated data took too long. Try again later.";
@@ -506,6 +507,8 @@ public class UpdateChecker {
           this.errorMessage = "Couldn't communicate with server.  Try again later.";
         } else if (e instanceof UnknownHostException) {
           this.errorMessage = "Couldn't communicate with server.  Try again later.";
+        } else {
+          this.errorMessage = "Couldn't update data.  Try again later.";
         }
       }
       // Reached after an exception or a throttled skip.

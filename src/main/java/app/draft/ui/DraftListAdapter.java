@@ -109,12 +109,12 @@ public class DraftListAdapter extends PlayerListAdapter {
 		removeRoundHeaders();
 		padTo(pos);
 		super.insertPlayer(player, pos);
-		insertRoundHeaders();
 		// Move the current pick back if the insert happened before it
 		if (pos < currentPick) {
 			currentPick = pos + 1;
 			skipFilledPicks();
 		}
+		insertRoundHeaders();
 		notifyDataSetChanged();
 	}
 
@@ -140,7 +140,9 @@ public class DraftListAdapter extends PlayerListAdapter {
 	@Override
 	public void setRankingSource(GameSettings settings) {
 		// playerName holds the draft style name here. Any other name leaves draftStyle unchanged.
-		if ("Linear".equals(settings.playerName))
+		if ("Snake".equals(settings.playerName))
+			draftStyle = 1;
+		else if ("Linear".equals(settings.playerName))
 			draftStyle = 0;
 		else if ("Stair Step".equals(settings.playerName))
 			draftStyle = 2;

@@ -591,7 +591,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
             if ((viewHolder.points != null) && (player.projectedPoints != null)) {
                 setMaybeBold("Projected Points".equals(sortKey), viewHolder.points, "Pts: " + String.format("%.1f", player.projectedPoints));
                 viewHolder.points.setVisibility(View.VISIBLE);
-            } else {
+            } else if (viewHolder.points != null) {
                 viewHolder.points.setText("Pts: -");
                 viewHolder.points.setVisibility(View.GONE);
             }
@@ -625,7 +625,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
                 viewHolder.bonusText.setBackground(ViewUtils.tintDrawableFromResources(getContext(), R.drawable.pos_bg, ViewUtils.positionColorResource(player.position)));
             }
             // This runs after the block above, which always makes bonusText visible.
-            if (bonusHidden) {
+            if (bonusHidden && viewHolder.bonusText != null) {
                 viewHolder.bonusText.setVisibility(View.GONE);
             }
             if (viewHolder.starredButton != null) {
@@ -661,7 +661,9 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
                 viewHolder.noteIcon.setVisibility((player.noteId > 0) ? View.VISIBLE : View.GONE);
             }
             if (!showOdds || !player.active || viewHolder.odds == null || oddsMap == null) {
-                viewHolder.odds.setVisibility(View.GONE);
+                if (viewHolder.odds != null) {
+                    viewHolder.odds.setVisibility(View.GONE);
+                }
             } else {
                 viewHolder.odds.setTextColor(getContext().getResources().getColor(R.color.softer_black));
                 if (oddsMap.containsKey(player.playerId)) {
@@ -914,7 +916,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
                         if (p.personalRank <= 0 || player.personalRank <= p.personalRank) break;
                         index++;
                     }
-                    if (((Player)unfilteredList.get(index)).playerId != player.playerId) {
+                    if (index == unfilteredList.size() || ((Player)unfilteredList.get(index)).playerId != player.playerId) {
                         unfilteredList.add(index, player);
                     }
                 }
@@ -942,7 +944,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
                         if (player.rank <= p.rank) break;
                         index++;
                     }
-                    if (((Player)unfilteredList.get(index)).playerId != player.playerId) {
+                    if (index == unfilteredList.size() || ((Player)unfilteredList.get(index)).playerId != player.playerId) {
                         unfilteredList.add(index, player);
                     }
                 }
@@ -1266,8 +1268,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
                     Player p = (Player) iter.next();
                     if (p.playerId == -23 && p.tier < lastTier) {
                         iter.remove();
-                    }
-                    if (p.playerId == -23 && p.tier > firstTier) {
+                    } else if (p.playerId == -23 && p.tier > firstTier) {
                         iter.remove();
                     }
                 }

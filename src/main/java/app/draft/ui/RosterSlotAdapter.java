@@ -305,12 +305,11 @@ public class RosterSlotAdapter extends PlayerListAdapter {
             Toast.makeText(getContext(), "Player already on team, cannot add again.", 1).show();
         } else {
             // Slots are scanned in label order, so the player's own slots come before any flex
-            // slot. IDP Flex is not matched here. A DL, LB or DB whose slots are full goes to
-            // insertPlayer.
+            // slot. A DL, LB or DB whose slots are full takes an open IDP Flex slot.
             for (int i = 0; i < this.slotLabels.size(); i++) {
                 // players.get(i) stays in range because arrangeRoster pads the list to at least
                 // slotLabels.size().
-                if ((player.position.equals(this.slotLabels.get(i)) || ((String) this.slotLabels.get(i)).equals("WR/TE") && (player.position.equals("WR") || player.position.equals("TE")) || ((String) this.slotLabels.get(i)).equals("WR/RB/TE") && (player.position.equals("WR") || player.position.equals("RB") || player.position.equals("TE")) || ((String) this.slotLabels.get(i)).equals("WR/RB") && (player.position.equals("WR") || player.position.equals("RB")) || ((String) this.slotLabels.get(i)).equals("QB/RB/WR/TE") && (player.position.equals("QB") || player.position.equals("RB") || player.position.equals("WR") || player.position.equals("TE"))) && players.get(i) == null) {
+                if ((player.position.equals(this.slotLabels.get(i)) || ((String) this.slotLabels.get(i)).equals("WR/TE") && (player.position.equals("WR") || player.position.equals("TE")) || ((String) this.slotLabels.get(i)).equals("WR/RB/TE") && (player.position.equals("WR") || player.position.equals("RB") || player.position.equals("TE")) || ((String) this.slotLabels.get(i)).equals("WR/RB") && (player.position.equals("WR") || player.position.equals("RB")) || ((String) this.slotLabels.get(i)).equals("QB/RB/WR/TE") && (player.position.equals("QB") || player.position.equals("RB") || player.position.equals("WR") || player.position.equals("TE")) || ((String) this.slotLabels.get(i)).equals("IDP Flex") && (player.position.equals("DL") || player.position.equals("LB") || player.position.equals("DB"))) && players.get(i) == null) {
                     // Removing and then adding at i replaces the null placeholder without shifting
                     // the other slots.
                     players.remove(i);

@@ -63,6 +63,45 @@ public class PlayerListAdapterTest {
     }
 
     @Test
+    public void aPlayerRankedAfterEveryoneJoinsTheFilteredListsEnd() {
+        adapter.getPositionFilter().filter("RB");
+        shown();
+        Player late = new Player();
+        late.playerId = 9999;
+        late.rank = 9999;
+        late.position = "RB";
+        adapter.insertSorted(late);
+        adapter.getPositionFilter().filter("");
+        List<Player> all = shown();
+        assertEquals(late, all.get(all.size() - 1));
+    }
+
+    @Test
+    public void aPositionWithNoPlayersShowsNoTierHeadersAndDraftingStillWorks() {
+        SortComparators.applySort("Tiers", adapter);
+        Player first = adapter.getVisiblePlayers().get(1);
+        adapter.getPositionFilter().filter("P");
+        assertEquals(0, shown().size());
+        adapter.removeDrafted(first);
+        assertTrue(!adapter.getVisiblePlayers().contains(first));
+    }
+
+    @Test
+    public void vorSortsPutAPlayerWithNoProjectionLast() {
+        Player unprojected = new Player();
+        unprojected.vor = 5f;
+        unprojected.ratioToBase = 1f;
+        unprojected.consensusRank = 1;
+        List<Player> players = new ArrayList<>(adapter.getVisiblePlayers().subList(0, 3));
+        players.add(0, unprojected);
+        players.sort(SortComparators.valueOverReplacementComparator());
+        assertEquals(unprojected, players.get(3));
+        players.add(0, players.remove(3));
+        players.sort(SortComparators.riskAdjustedVorComparator());
+        assertEquals(unprojected, players.get(3));
+    }
+
+    @Test
     public void sortKeysOrderThePlayers() {
         adapter.sortBy("Name", SortComparators.nameAscComparator());
         List<Player> byName = shown();

@@ -24,6 +24,7 @@ import java.util.List;
 import app.draft.DraftHelper;
 import app.draft.PlayerRanker;
 import app.draft.ui.DraftListAdapter;
+import app.draft.ui.RosterSlotAdapter;
 import app.draft2.BestAvailableFragment;
 import ralvelio.model.GameSettings;
 import ralvelio.model.Measurement;
@@ -75,9 +76,48 @@ public class DraftActivityTest {
     @Test
     public void aSnakeDraftTurnsAtTheEndOfEachRound() {
         DraftListAdapter snake = new DraftListAdapter(RuntimeEnvironment.getApplication(), R.layout.player_row3, new ArrayList<>());
+        GameSettings linear = GameSettings.create();
+        linear.playerName = "Linear";
+        snake.setRankingSource(linear);
         snake.setRankingSource(GameSettings.create());
         assertEquals(Arrays.asList(1, 12, 12, 1, 1), Arrays.asList(snake.teamForPosition(0), snake.teamForPosition(11),
                 snake.teamForPosition(12), snake.teamForPosition(23), snake.teamForPosition(24)));
+    }
+
+    @Test
+    public void aPickInsertedBeforeTheClockMovesItPastTheFilledPicksOfLaterRounds() {
+        DraftListAdapter board = new DraftListAdapter(RuntimeEnvironment.getApplication(), R.layout.player_row3, new ArrayList<>());
+        board.setRankingSource(TeamNameSetupActivityTest.smallLeague(4, 6));
+        for (int i = 1; i <= 6; i++) {
+            board.draftPlayer(DraftHelper.createPlayer(100 + i, "P" + i, i, "RB", "KC"), true);
+        }
+        board.insertPlayer(DraftHelper.createPlayer(200, "Late", 7, "WR", "KC"), 1);
+        assertEquals(7, board.getCurrentPick());
+    }
+
+    @Test
+    public void aLinebackerWithNoLinebackerSlotTakesTheIdpFlexSlot() {
+        GameSettings settings = GameSettings.create();
+        settings.ruleFlags = 1; // QB, RB, RB, WR, WR, WR, TE, K, DEF, IDP Flex
+        RosterSlotAdapter team = new RosterSlotAdapter(RuntimeEnvironment.getApplication(), R.layout.player_row3, new ArrayList<>());
+        team.setRankingSource(settings);
+        List<Player> roster = new ArrayList<>();
+        team.arrangeRoster(roster);
+        team.setPlayers(roster);
+        Player linebacker = DraftHelper.createPlayer(4, "Linebacker", 4, "LB", "KC");
+        team.addPlayer(linebacker);
+        assertEquals(linebacker, roster.get(9));
+    }
+
+    @Test
+    public void aPoolPlayerOnByeFillsNoSlotThatWeek() {
+        GameSettings settings = TeamNameSetupActivityTest.smallLeague(1, 6);
+        Player passer = DraftHelper.createPlayer(100, "Passer", 1, "QB", "KC");
+        passer.byeWeek = 5;
+        passer.vor = 10f;
+        passer.projectedPoints = 160f;
+        List<Measurement> scores = DraftHelper.computeTeamScores(settings, Arrays.asList((Player) null), Arrays.asList(passer));
+        assertEquals(160.0, scores.get(0).amount, 0.01);
     }
 
     @Test

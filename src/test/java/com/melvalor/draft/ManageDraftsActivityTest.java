@@ -2,9 +2,11 @@ package com.melvalor.draft;
 
 import static com.melvalor.draft.HomeActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.ContextMenu;
@@ -26,6 +28,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.draft.DraftExporter;
 import draft.DraftDao;
 import server.StubServer;
 
@@ -90,6 +93,18 @@ public class ManageDraftsActivityTest {
         assertEquals(2, rows(screen));
         assertEquals(0, dao.getDraft(older).getCount());
         dao.close();
+    }
+
+    @Test
+    public void rankingsAreEmailedAfterLoadingBehindTheProgressDialog() throws Exception {
+        long id = TeamNameSetupActivityTest.newDraft("Work League");
+        ManageDraftsActivity screen = Robolectric.buildActivity(ManageDraftsActivity.class).setup().get();
+        DraftExporter.exportRankings(screen, id);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent email = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).startsWith("Rank,  Name,  Position,  Team,  Projected Points\n1,  "));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
