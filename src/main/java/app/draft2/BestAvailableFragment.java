@@ -710,11 +710,12 @@ public class BestAvailableFragment extends BaseListFragment implements SwipeTouc
 
 		lastSearch = query;
 		// The filter completes asynchronously, and its completion callback releases this latch.
-		filterLatch = new CountDownLatch(1);
+		final CountDownLatch latch = new CountDownLatch(1);
+		filterLatch = latch;
 		playerAdapter.getDefaultFilter().filter(query, new Filter.FilterListener() {
 			@Override
 			public void onFilterComplete(int count) {
-				filterLatch.countDown();
+				latch.countDown();
 			}
 		});
 	}

@@ -53,7 +53,7 @@ public class DepthChartFragment extends ListFragment implements
      * Static, so one map is shared by every instance. Keys are player ids as strings, e.g. id 42
      * is stored under "42".
      */
-    private static LinkedHashMap playerCache;
+    private static volatile LinkedHashMap playerCache;
 
     public DepthChartFragment() {
     }
@@ -71,11 +71,12 @@ public class DepthChartFragment extends ListFragment implements
     private Boolean loadConsensus() {
         // Only loaded once; the cache is shared by all instances.
         try {
-            // The map is assigned before buildRankings runs. If loading throws, the map stays
-            // non-null, so later calls skip loading and return true.
+            // The map is shared only once buildRankings has filled it, so rows drawn meanwhile
+            // find no cache. If loading throws, it stays null and a later call loads again.
             if (playerCache == null) {
-                playerCache = new LinkedHashMap<>();
-                PlayerRanker.buildRankings(getActivity(), playerCache, GameSettings.create(), "Default Consensus Rankings (CR)");
+                LinkedHashMap consensus = new LinkedHashMap<>();
+                PlayerRanker.buildRankings(getActivity(), consensus, GameSettings.create(), "Default Consensus Rankings (CR)");
+                playerCache = consensus;
             }
         } catch (IOException e) {
             return false;

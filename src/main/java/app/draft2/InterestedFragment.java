@@ -679,7 +679,7 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
         if (searchLayout.getVisibility() == View.VISIBLE) {
             searchEditor.addTextChangedListener(searchWatcher);
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.showSoftInputFromInputMethod(searchEditor.getWindowToken(), InputMethodManager.SHOW_FORCED);
+            imm.showSoftInput(searchEditor, InputMethodManager.SHOW_FORCED);
         } else {
             // The text is cleared while the watcher is still attached, so the name filter gets an
             // empty string and resets before the watcher is removed.
@@ -691,12 +691,17 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
     }
 
     /**
-     * The contents are copied into the same list object because the adapter was built on it. This
-     * does not notify the adapter; onPlayersLoaded does that.
+     * The contents are copied into the same list object because the adapter was built on it, and
+     * into the "My List" snapshot while another sort is active. This does not notify the adapter;
+     * onPlayersLoaded does that.
      */
     public void replacePlayers(List<Player> players) {
         this.players.clear();
         this.players.addAll(players);
+        if (savedPlayers != null) {
+            savedPlayers.clear();
+            savedPlayers.addAll(players);
+        }
     }
 
     public void setAllowDraftedByMe(boolean allowDraftedByMe) {

@@ -54,6 +54,7 @@ public class NewsFragment extends ListFragment {
 
         @Override
         protected void onPostExecute(List<NewsItem> newsItems) {
+            loading = false;
             showNews(newsItems);
         }
 
@@ -144,6 +145,10 @@ public class NewsFragment extends ListFragment {
         // getItemAtPosition takes the padding header into account, so the position maps to the
         // right news item.
         NewsItem i = (NewsItem) l.getItemAtPosition(position);
+        // The padding header row holds no item.
+        if (i == null) {
+            return;
+        }
 
         Navigator.openUrlInCustomTab(getActivity(), i.getLink().toString());
     }

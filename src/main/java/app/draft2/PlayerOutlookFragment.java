@@ -157,7 +157,7 @@ public class PlayerOutlookFragment extends Fragment {
             return "the " + parts[parts.length - 1];
         } else {
             String[] parts = player.name.split(" ");
-            return player.name.replaceAll(parts[0], "").trim();
+            return player.name.substring(parts[0].length()).trim();
         }
     }
 
@@ -262,6 +262,7 @@ public class PlayerOutlookFragment extends Fragment {
                     while ((line = reader.readLine()) != null) {
                         jsonBuilder.append(line);
                     }
+                    reader.close();
                     JSONObject obj = new JSONObject(jsonBuilder.toString());
                     // If "preview" or "adp" is missing, getString throws. The rest of this block
                     // is then skipped, so both texts stay null and their sections stay hidden.

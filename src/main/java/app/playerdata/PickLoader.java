@@ -16,8 +16,7 @@ public abstract class PickLoader extends BaseLoader {
      * present, or unboxing a missing index throws NullPointerException.
      */
     public static void applyPicks(Context context, HashMap players) {
-        try {
-            BufferedReader reader = BaseLoader.openReader(context, "picks.txt", R.raw.extra_rankings);
+        try (BufferedReader reader = BaseLoader.openReader(context, "picks.txt", R.raw.extra_rankings)) {
             LinkedHashMap header = BaseLoader.parseHeader(reader.readLine());
             while (true) {
                 String line = reader.readLine();
@@ -45,7 +44,6 @@ public abstract class PickLoader extends BaseLoader {
                     }
                 }
             }
-            reader.close();
         } catch (Throwable th) {
             // Every failure, IO included, reaches the caller unchecked.
             throw sneakyThrow(th);

@@ -23,11 +23,10 @@ public abstract class PidInfoLoader extends BaseLoader {
     }
 
     private static HashMap loadPidInfos(Context context) {
-        try {
-            BufferedReader reader = BaseLoader.openReader(context, "pid_bc_2021.txt", R.raw.pid_bc_2021);
-            // The cache is assigned here before reading. Lines are key, label and description, and
-            // the key doubles as the icon name. A repeated key keeps the later line.
-            pidInfoCache = new HashMap(32);
+        HashMap pidInfos = new HashMap(32);
+        try (BufferedReader reader = BaseLoader.openReader(context, "pid_bc_2021.txt", R.raw.pid_bc_2021)) {
+            // Lines are key, label and description, and the key doubles as the icon name. A
+            // repeated key keeps the later line.
             while (true) {
                 String line = reader.readLine();
                 if (line == null) {
@@ -39,14 +38,14 @@ public abstract class PidInfoLoader extends BaseLoader {
                 labels.iconName = key;
                 labels.label = parts[1];
                 labels.description = parts[2];
-                pidInfoCache.put(key, labels);
+                pidInfos.put(key, labels);
             }
         } catch (Throwable th) {
             // Any failure, including a line with fewer than 3 fields, reaches the caller
-            // unchecked.
+            // unchecked, and nothing is cached.
             throw sneakyThrow(th);
         }
-        return pidInfoCache;
+        return pidInfos;
     }
 
     // Rethrows any throwable without declaring it

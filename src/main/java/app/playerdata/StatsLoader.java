@@ -34,44 +34,48 @@ public abstract class StatsLoader extends BaseLoader {
     }
 
     public static HashMap loadStats(Context context) throws IOException {
-        BufferedReader reader = BaseLoader.openReader(context, "stats_info.txt", R.raw.stats_info);
-        statsById = new HashMap(625);
-        while (true) {
-            String line = reader.readLine();
-            if (line == null) {
-                return statsById;
+        // The map is shared only once the whole file has been read, so a failure partway leaves
+        // the previous map, or null, in place.
+        HashMap stats = new HashMap(625);
+        try (BufferedReader reader = BaseLoader.openReader(context, "stats_info.txt", R.raw.stats_info)) {
+            while (true) {
+                String line = reader.readLine();
+                if (line == null) {
+                    statsById = stats;
+                    return stats;
+                }
+                // The plus sign is escaped because split takes a regex. The -1 limit keeps empty
+                // fields, and at least 8 are required.
+                String[] parts = line.split("\\+", -1);
+                EntryRecord record = new EntryRecord();
+                record.rowId = Integer.parseInt(parts[0]);
+                record.notes = parts[1];
+                record.firstName = parts[2];
+                record.lastName = parts[3];
+                record.email = parts[4];
+                record.address = parts[5];
+                record.phone = parts[6];
+                record.status = parts[7];
+                // The optional ninth field is itself comma-separated and must hold 10 values in
+                // this fixed order, or the reads throw ArrayIndexOutOfBoundsException.
+                if (parts.length > 8) {
+                    String[] legacyTeams = parts[8].split(",", -1);
+                    FormattedOffenseStats legacyStats = new FormattedOffenseStats();
+                    legacyStats.completions = legacyTeams[0];
+                    legacyStats.passYards = legacyTeams[1];
+                    legacyStats.passTouchdowns = legacyTeams[2];
+                    legacyStats.rushAttempts = legacyTeams[3];
+                    legacyStats.rushYards = legacyTeams[4];
+                    legacyStats.rushTouchdowns = legacyTeams[5];
+                    legacyStats.receptions = legacyTeams[6];
+                    legacyStats.receivingYards = legacyTeams[7];
+                    legacyStats.receivingTouchdowns = legacyTeams[8];
+                    legacyStats.fieldGoals = legacyTeams[9];
+                    record.payload = legacyStats;
+                }
+                // Keyed by the boxed rowId. A repeated id keeps the later record.
+                stats.put(record.rowId, record);
             }
-            // The plus sign is escaped because split takes a regex. The -1 limit keeps empty
-            // fields, and at least 8 are required.
-            String[] parts = line.split("\\+", -1);
-            EntryRecord record = new EntryRecord();
-            record.rowId = Integer.parseInt(parts[0]);
-            record.notes = parts[1];
-            record.firstName = parts[2];
-            record.lastName = parts[3];
-            record.email = parts[4];
-            record.address = parts[5];
-            record.phone = parts[6];
-            record.status = parts[7];
-            // The optional ninth field is itself comma-separated and must hold 10 values in this
-            // fixed order, or the reads throw ArrayIndexOutOfBoundsException.
-            if (parts.length > 8) {
-                String[] legacyTeams = parts[8].split(",", -1);
-                FormattedOffenseStats legacyStats = new FormattedOffenseStats();
-                legacyStats.completions = legacyTeams[0];
-                legacyStats.passYards = legacyTeams[1];
-                legacyStats.passTouchdowns = legacyTeams[2];
-                legacyStats.rushAttempts = legacyTeams[3];
-                legacyStats.rushYards = legacyTeams[4];
-                legacyStats.rushTouchdowns = legacyTeams[5];
-                legacyStats.receptions = legacyTeams[6];
-                legacyStats.receivingYards = legacyTeams[7];
-                legacyStats.receivingTouchdowns = legacyTeams[8];
-                legacyStats.fieldGoals = legacyTeams[9];
-                record.payload = legacyStats;
-            }
-            // Keyed by the boxed rowId. A repeated id keeps the later record.
-            statsById.put(record.rowId, record);
         }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.joshclemm.android.ralvelio.R;
 
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +28,7 @@ import app.draft.PlayerRanker;
 import app.draft.ui.DraftListAdapter;
 import app.draft.ui.RosterSlotAdapter;
 import app.draft2.BestAvailableFragment;
+import app.draft2.InterestedFragment;
 import ralvelio.model.GameSettings;
 import ralvelio.model.Measurement;
 import ralvelio.model.Player;
@@ -71,6 +74,19 @@ public class DraftActivityTest {
         for (Player p : left) {
             assertFalse(p.name.equals(picks.get(0).name) || p.name.equals(picks.get(1).name));
         }
+    }
+
+    @Test
+    public void interestedPlayersReloadedUnderAnotherSortAreTheOnesTheUsersOrderKeeps() throws Exception {
+        long id = TeamNameSetupActivityTest.newDraft("League");
+        DraftActivity draft = open(Robolectric.buildActivity(DraftActivity.class, new Intent().putExtra("draftID", id)));
+        InterestedFragment interested = (InterestedFragment) draft.getSupportFragmentManager().findFragmentByTag("interested");
+        interested.getView().findViewById(R.id.sortTextLayout).performClick();
+        ListView sorts = ShadowDialog.getLatestDialog().findViewById(R.id.filterList);
+        sorts.performItemClick(null, 1, 1); // Value Over Replacement (VOR)
+        List<Player> reloaded = new ArrayList<>(best(draft).getMainAdapter().getVisiblePlayers().subList(0, 2));
+        interested.replacePlayers(reloaded);
+        assertEquals(reloaded, interested.getVisiblePlayers());
     }
 
     @Test

@@ -2,7 +2,10 @@ package com.melvalor.draft;
 
 import static com.melvalor.draft.HomeActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -33,6 +36,11 @@ public class NewsActivityTest {
         NewsFragment fantasy = (NewsFragment) news.getSupportFragmentManager().findFragmentByTag("Fantasy Football");
         await(() -> fantasy.getListAdapter() != null && fantasy.getListAdapter().getCount() == 2);
         assertEquals("Fantasy football week 1 start and sit decisions", ((NewsItem) fantasy.getListAdapter().getItem(0)).getTitle());
+        ListView items = fantasy.getListView();
+        items.performItemClick(null, 0, 0); // the padding header
+        assertNull(shadowOf(news).getNextStartedActivity());
+        items.performItemClick(null, 1, 0);
+        assertNotNull(shadowOf(news).getNextStartedActivity());
 
         StubServer.stop();
         NewsActivity offline = Robolectric.buildActivity(NewsActivity.class).setup().get();
