@@ -135,9 +135,9 @@ public class DraftSimulator {
                 settings.boardCols, settings.playerName);
 
         // Track the team's players by position for the random filter
-        if (strategy.getByeAvoidance() > 0) {
-            // The map is rebuilt only when bye avoidance is on. Otherwise the map from an earlier
-            // call stays in place, and pickPlayer and passesRandomFilter read it.
+        if (strategy.getByeAvoidance() > 0 || strategy.isFlexible()) {
+            // The map is rebuilt when bye avoidance is on or the strategy is flexible, the two
+            // readers of it (passesRandomFilter and pickPlayer).
             positionPlayerIds = new HashMap<String, ArrayList<Integer>>();
             for (Player player : team) {
                 if (player == null || player.playerId <= 0) continue;
@@ -545,9 +545,9 @@ public class DraftSimulator {
                             }
                         }
                     }
-                    // Drops the most recently returned element from vbdPlayers; the other two
-                    // pools drop the pick by object below.
-                    drafter.remove();
+                    // The scan may have moved past the candidate, so the pick is dropped from
+                    // vbdPlayers by object, as from the other two pools below.
+                    vbdPlayers.remove(candidate);
                     pick = candidate;
                     if (pick != null) {
                         rankedPlayers.remove(pick);
@@ -683,12 +683,6 @@ public class DraftSimulator {
     // ################
 
     public void loadRosterSettings() {
-        // For "Custom", nothing below runs, so positionLimits, the flex flags and totalPicks stay
-        // unset.
-        if ("Custom".equals(settings.playerName)) {
-            return;
-        }
-
         positionLimits.put("QB", settings.gameMode);
         positionLimits.put("RB", settings.foodCount);
         positionLimits.put("WR", settings.wallCount);
@@ -719,6 +713,10 @@ public class DraftSimulator {
         needsDB = settings.bonusWeightC > 0 || idpFlex;
         hasDL = settings.bonusWeightA > 0 || idpFlex;
         hasLB = settings.bonusWeightB > 0 || idpFlex;
+        // For "Custom", whose picks have no draft order, the pick counts below stay unset.
+        if ("Custom".equals(settings.playerName)) {
+            return;
+        }
         numDrafted = draftState.countDrafted();
 
         // numDrafted is read again after the undo so that it reflects the state after the undo.

@@ -426,12 +426,13 @@ public class DraftStrategy {
         }
         String accuracySummary;
         // Tier 0 (0.95) and out-of-range tiers (1.0) read as picking from the top, tier 1 (0.85)
-        // as generally from the top, and tier 3 (0.55) as reaching deep.
+        // as generally from the top, tier 2 (0.70) as looking deeper and tier 3 (0.55) as
+        // reaching deep. The bounds are floats like the accuracies, since 0.70f is below 0.7.
         if (getAccuracy() >= 0.9) {
             accuracySummary = "Picks from the top";
         } else if (getAccuracy() >= 0.8) {
             accuracySummary = "Generally picks from the top";
-        } else if (getAccuracy() >= 0.7) {
+        } else if (getAccuracy() >= 0.7f) {
             accuracySummary = "Looks deeper into ranks";
         } else {
             accuracySummary = "Can reach deep into ranks";

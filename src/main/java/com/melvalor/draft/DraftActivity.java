@@ -1884,6 +1884,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
                 draftLoaded = true;
                 success = true;
             }
+            cursor.close();
 
             publishProgress(new Integer[] { 100 });
 
@@ -2246,7 +2247,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
 
             // The five slots are filled in order: slot 0 is the first VBD candidate. Slots 1 to 4
             // take the first candidate from the default, Bot4, Bot2 and Bot3 lists that is not
-            // already shown, so no player appears twice.
+            // already shown, so no player appears twice. A list with nothing new adds no slot.
             ArrayList vbdRbsStartersRecs = simulator.pickCandidates(recommendations, strategy);
             DraftStrategy vbdStrategy = new DraftStrategy(
                 10,
@@ -2306,7 +2307,8 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
             }
 
             // Show the top VBD pick
-            recommendedPicks.add(0, ((Player)vbdRecs.get(0)));
+            if (!vbdRecs.isEmpty())
+                recommendedPicks.add(0, ((Player)vbdRecs.get(0)));
 
             // Add the first player not already recommended
             Iterator iter = vbdRbsStartersRecs.iterator();
@@ -2315,7 +2317,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
                 Player player = (Player) iter.next();
                 if (!recommendedPicks.contains(player))
                 {
-                    recommendedPicks.add(1, player);
+                    recommendedPicks.add(player);
                     break;
                 }
             }
@@ -2327,7 +2329,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
                 Player player = (Player) iter.next();
                 if (!recommendedPicks.contains(player))
                 {
-                    recommendedPicks.add(2, player);
+                    recommendedPicks.add(player);
                     break;
                 }
             }
@@ -2338,7 +2340,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
                 Player player = (Player) iter.next();
                 if (!recommendedPicks.contains(player))
                 {
-                    recommendedPicks.add(3, player);
+                    recommendedPicks.add(player);
                     break;
                 }
             }
@@ -2349,7 +2351,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
                 Player player = (Player) iter.next();
                 if (!recommendedPicks.contains(player))
                 {
-                    recommendedPicks.add(4, player);
+                    recommendedPicks.add(player);
                     break;
                 }
             }

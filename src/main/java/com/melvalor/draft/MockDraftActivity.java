@@ -162,6 +162,12 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
         }
 
         protected void showReportSuccess(String s) {
+            // A null result is a failed upload.
+            if (s == null) {
+                Toast.makeText(MockDraftActivity.this,
+                        "Encountered problems uploading draft. Try again later.", Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(MockDraftActivity.this,
                     "Issue reported successfully. Thank you for helping make this app better.", Toast.LENGTH_LONG).show();
         }

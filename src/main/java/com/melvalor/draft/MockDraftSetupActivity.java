@@ -187,7 +187,7 @@ public class MockDraftSetupActivity extends BaseActivity {
 				Toast.makeText(this, "Please define Mock Draft Settings before starting", Toast.LENGTH_LONG).show();
 				TextView tv = (TextView) findViewById(R.id.draftNameLabel);
 				tv.setTypeface(null, Typeface.BOLD);
-			} else if (draftPosition == null) {
+			} else if (draftPosition == null || draftPosition >= getTeamNames().size()) {
 				Toast.makeText(this, "Please pick Draft Position before starting", Toast.LENGTH_LONG).show();
 				TextView tv = (TextView) findViewById(R.id.numTeamsLabel);
 				tv.setTypeface(null, Typeface.BOLD);
@@ -219,6 +219,7 @@ public class MockDraftSetupActivity extends BaseActivity {
 						if (gameSettings.playerName.equals("Custom")) {
 							//custom draft style. cannot use this for mocking!
 							Toast.makeText(MockDraftSetupActivity.this, "Cannot use Custom Draft Style for Mock Drafts", Toast.LENGTH_LONG).show();
+							previousSetup.close();
 							return;
 						}
 
@@ -268,6 +269,7 @@ public class MockDraftSetupActivity extends BaseActivity {
 							}
 						}
 					}
+					previousSetup.close();
 
 					// The export and import create a separate copy with a new id. saveResults then
 					// replaces that copy's results with the filtered list, so the source draft is
@@ -364,6 +366,7 @@ public class MockDraftSetupActivity extends BaseActivity {
 				String dTeamNames = setupCursor.getString(setupCursor.getColumnIndex("teamnames"));
 				DraftHelper.parseTeamNames(gameSettings, dTeamNames, null, teamNames);
 			}
+			setupCursor.close();
 		} else if (useDefaultDraft) {
 			//create generic team names for picking
 			for (int x = 1; x <= 12; x++) {
@@ -394,6 +397,7 @@ public class MockDraftSetupActivity extends BaseActivity {
 				drafts.moveToNext();
 			}
 		}
+		drafts.close();
 		itemsArr.add(0, "Default 12 team draft"); //use this option to setup the mock with a default 12 team example
 		itemsArr.add(1, "Create brand new draft"); //option to create a brand new draft
 

@@ -96,8 +96,7 @@ public class MockOpponentSetupActivity extends BaseActivity {
 
     /**
      * Rebuilds teamNames, personaOptions and opponents. A positive draftId reads the stored draft;
-     * anything else falls back to 12 slots. teamCount is taken from the stored settings only when
-     * both title and settings are non-null.
+     * anything else, or a draft without stored settings, falls back to 12 slots.
      */
     private void loadDraftState() {
         personaOptions = DraftStrategy.getAllStrategies();
@@ -111,13 +110,15 @@ public class MockOpponentSetupActivity extends BaseActivity {
                 String draftBoardSettings = settings.getString(settings.getColumnIndex("settings"));
                 teamNamesString = settings.getString(settings.getColumnIndex("teamnames"));
                 mockPersonas = settings.getString(settings.getColumnIndex("mockpersonas"));
-                if(teamNamesString2 != null && draftBoardSettings != null) {
+                if(draftBoardSettings != null) {
                     GameSettings draftBoardSettings1 = GameSettings.fromLine(draftBoardSettings);
                     teamCount = draftBoardSettings1.boardCols;
                 }
             }
-        } else {
-            // With no stored draft there is no board to size from, so 12 slots are used.
+            settings.close();
+        }
+        if (teamCount < 0) {
+            // With no stored board to size from, 12 slots are used.
             teamCount = 12;
         }
 

@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import android.preference.PreferenceManager;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.joshclemm.android.ralvelio.R;
@@ -30,6 +31,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import app.draft2.BestAvailableFragment;
 import app.draft3.DraftStrategy;
 import java.util.List;
@@ -145,6 +147,35 @@ public class MockDraftActivityTest {
         dao.close();
         mock.findViewById(R.id.bannerButton).performClick();
         await(() -> ((TextView) mock.findViewById(R.id.bannerText)).getText().toString().contains("1s between picks"));
+    }
+
+    @Test
+    public void aDeletedDraftsOpponentsAreListedWithTheirDescriptions() {
+        Intent asked = new Intent().putExtra("draftID", 404L).putExtra("personas", "5,0,2,7,1,1,1,1,1,1,1,1,");
+        MockOpponentSetupActivity opponents = Robolectric.buildActivity(MockOpponentSetupActivity.class, asked).setup().get();
+        ListView teams = opponents.findViewById(android.R.id.list);
+        assertEquals(12, teams.getAdapter().getCount());
+        TextView riskTaker = teams.getAdapter().getView(0, null, teams).findViewById(R.id.description);
+        assertEquals("Uses VOR rankings. Looks deeper into ranks.", riskTaker.getText().toString());
+    }
+
+    private static void pick(MockDraftSetupActivity setup, int button, int item) {
+        setup.findViewById(button).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, item, item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aDraftPositionBeyondTheChosenDraftsTeamsMustBePickedAgain() {
+        TeamNameSetupActivityTest.newDraft("Ten Teams", TeamNameSetupActivityTest.smallLeague(10, 6));
+        MockDraftSetupActivity setup = Robolectric.buildActivity(MockDraftSetupActivity.class).setup().get();
+        pick(setup, R.id.settingsButton, 0); // Default 12 team draft
+        pick(setup, R.id.positionButton, 11);
+        pick(setup, R.id.settingsButton, 2); // Ten Teams
+        setup.findViewById(R.id.OkButton).performClick();
+        assertEquals("Please pick Draft Position before starting", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(setup).getNextStartedActivity());
     }
 
     @Test
