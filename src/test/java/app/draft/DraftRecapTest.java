@@ -6,10 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.joshclemm.android.ralvelio.R;
 import com.melvalor.draft.PreferencesActivity;
 import com.melvalor.draft.TeamNameSetupActivityTest;
 import com.melvalor.draft.WebViewActivity;
@@ -92,6 +100,27 @@ public class DraftRecapTest {
         DraftRecapUtils.showRecapPrompt(host, id);
         assertEquals(page.getStringExtra("url"), shadowOf(host).getNextStartedActivity().getStringExtra("url"));
         dao.close();
+    }
+
+    @Test
+    public void aRecapPageStaysShownWhenOneOfItsImagesFails() {
+        String url = "https://draftsite.example/draft-summary?id=x&app=true";
+        Intent intent = new Intent().putExtra("url", url).putExtra("javascriptEnabled", true);
+        WebViewActivity recap = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        LinearLayout main = recap.findViewById(R.id.main);
+        WebView page = (WebView) main.getChildAt(main.getChildCount() - 1);
+        WebResourceRequest image = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://draftsite.example/logo.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onReceivedHttpError(page, image, new WebResourceResponse("image/png", null, 404, "Not Found", null, null));
+        client.onPageFinished(page, url);
+        assertEquals(View.VISIBLE, page.getVisibility());
     }
 
     @Test

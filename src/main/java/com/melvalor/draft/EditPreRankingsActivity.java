@@ -409,6 +409,7 @@ public class EditPreRankingsActivity extends BaseActivity
 				publishProgress(90);
 				hasLoaded = true;
 			}
+			cursor.close();
 			try {
 				// Blocks this background thread until all three fragments have reported
 				// onListChanged.

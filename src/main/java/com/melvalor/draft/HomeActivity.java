@@ -310,6 +310,7 @@ public class HomeActivity extends BaseActivity implements OnDataLoaded {
                 }
             } while (c.moveToNext());
         }
+        c.close();
         dao.close();
 
         // The header stays hidden unless a complete draft was found.
@@ -551,8 +552,8 @@ public class HomeActivity extends BaseActivity implements OnDataLoaded {
         String versionName = ViewUtils.getAppVersionName(this);
         storedKey = versionName;
         boolean shownWhatsNew = WhatsNew.checkAndShowWhatsNew(this, versionName);
-        // When no what's-new screen was shown, the init task runs the update check instead of
-        // loading local data.
+        // checkAndShowWhatsNew returns false when it showed the notes of a new release; only then
+        // does the init task run the update check instead of loading local data.
         needsInit = !shownWhatsNew;
 
         AppRater.onAppLaunch(this);

@@ -412,6 +412,10 @@ implements AdapterView.OnItemClickListener {
 
     @Override
     public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
+        // The "new draft" header row of the main list holds no draft, so it gets no menu.
+        if (view != this.olderDraftsListView && this.hasNewDraftHeader() && ((AdapterView.AdapterContextMenuInfo)contextMenuInfo).position == 0) {
+            return;
+        }
         if (this.isMockDraft()) {
             contextMenu.setHeaderTitle((CharSequence)"Mock Draft Menu");
         } else {
@@ -589,6 +593,7 @@ implements AdapterView.OnItemClickListener {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         draftDao.close();
         this.draftsAdapter.notifyDataSetChanged();
         this.olderDraftsAdapter.notifyDataSetChanged();

@@ -103,6 +103,7 @@ public class NewsActivity extends BaseActivity implements TabLayout.OnTabSelecte
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
+        currentTab = tab.getPosition();
         if (pagerAdapter != null) {
             // Index 0 is the fantasy fragment and index 1 the NFL fragment, matching the order of
             // addFragment calls in onCreate. Nothing runs before pagerAdapter exists.

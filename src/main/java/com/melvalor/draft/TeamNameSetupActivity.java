@@ -103,6 +103,7 @@ public class TeamNameSetupActivity extends BaseActivity {
                 this.teamNames = splitTeamNames(teamNamesText, GameSettings.fromLine(settingsLine).boardCols);
             }
         }
+        cursor.close();
     }
 
     private void shuffleTeams() {
@@ -201,11 +202,11 @@ public class TeamNameSetupActivity extends BaseActivity {
 
     private DragSortListView.DropListener dropListener = new DragSortListView.DropListener() {
         public void drop(int from, int to) {
-            // Moves by removing the name as a value and reinserting it at the drop index; the list
-            // keeps the same names, only reordered.
+            // Moves by removing the dragged row and reinserting its name at the drop index; the
+            // list keeps the same names, only reordered.
             String item = (String) TeamNameSetupActivity.this.adapter.getItem(from);
             TeamNameSetupActivity.this.okButton.setEnabled(true);
-            TeamNameSetupActivity.this.adapter.removeTeam(item);
+            TeamNameSetupActivity.this.teamNames.remove(from);
             TeamNameSetupActivity.this.adapter.insertTeam(item, to);
             TeamNameSetupActivity.this.adapter.notifyDataSetChanged();
             // The user's own slot follows the row only when that row is the one dragged.

@@ -66,18 +66,25 @@ public class WebViewActivity extends AppCompatActivity {
                 }
 
                 // Both onReceivedError signatures are overridden so errors are caught whichever
-                // one the platform calls; the HTTP variant covers error status codes.
+                // one the platform calls; the HTTP variant covers error status codes. The request
+                // variants fire for every resource, so only the page's own request counts.
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     this.hasError = true;
                     WebViewActivity.this.showEmptyMessage("Couldn't communicate with server. Try again later.", true);
                 }
 
                 public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+                    if (!request.isForMainFrame()) {
+                        return;
+                    }
                     this.hasError = true;
                     WebViewActivity.this.showEmptyMessage("Encountered issues with server. Try again later.", true);
                 }
 
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                    if (!request.isForMainFrame()) {
+                        return;
+                    }
                     this.hasError = true;
                     WebViewActivity.this.showEmptyMessage("Couldn't communicate with server. Try again later.", true);
                 }
@@ -176,6 +183,7 @@ public class WebViewActivity extends AppCompatActivity {
                         }
                         webContent.append(temp);
                     }
+                    rd.close();
                     final StringBuilder stringBuilder = webContent;
                     WebViewActivity.this.runOnUiThread(new Runnable() {
                         public void run() {

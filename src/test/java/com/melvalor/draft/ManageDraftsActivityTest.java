@@ -17,6 +17,8 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
+
 import com.joshclemm.android.ralvelio.R;
 
 import org.junit.After;
@@ -93,6 +95,19 @@ public class ManageDraftsActivityTest {
         assertEquals(2, rows(screen));
         assertEquals(0, dao.getDraft(older).getCount());
         dao.close();
+    }
+
+    @Test
+    public void theNewDraftRowGetsNoDraftMenu() {
+        TeamNameSetupActivityTest.newDraft("Work League");
+        ManageDraftsActivity screen = Robolectric.buildActivity(ManageDraftsActivity.class).setup().get();
+        ListView list = screen.findViewById(android.R.id.list);
+        ContextMenuBuilder header = new ContextMenuBuilder(screen);
+        screen.onCreateContextMenu(header, list, new AdapterView.AdapterContextMenuInfo(null, 0, 0));
+        assertEquals(0, header.size());
+        ContextMenuBuilder draft = new ContextMenuBuilder(screen);
+        screen.onCreateContextMenu(draft, list, new AdapterView.AdapterContextMenuInfo(null, 1, 1));
+        assertEquals(9, draft.size());
     }
 
     @Test

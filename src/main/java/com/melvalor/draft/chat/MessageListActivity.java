@@ -18,6 +18,8 @@ import java.util.List;
 public class MessageListActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private ChatAdapter adapter;
+    // Holds the pending replies, so they can be dropped when the screen is destroyed.
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,10 +56,10 @@ public class MessageListActivity extends AppCompatActivity {
                         loadingView.setVisibility(View.VISIBLE);
 
                         //Show a canned reply after a delay of 2 sec
-                        new android.os.Handler().postDelayed(
+                        handler.postDelayed(
                                 new Runnable() {
-                                    // Runs on the main thread, because the Handler was created in
-                                    // the click callback on that thread, so views can be touched
+                                    // Runs on the main thread, because the Handler was created
+                                    // with the activity on that thread, so views can be touched
                                     // here.
                                     public void run() {
                                         loadingView.setVisibility(View.GONE);
@@ -69,5 +71,11 @@ public class MessageListActivity extends AppCompatActivity {
                                 2000);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

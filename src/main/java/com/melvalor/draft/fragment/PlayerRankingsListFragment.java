@@ -594,7 +594,7 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
         if (searchLayout.getVisibility() == View.VISIBLE) {
             searchEditText.addTextChangedListener(searchWatcher);
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.showSoftInputFromInputMethod(searchEditText.getWindowToken(), InputMethodManager.SHOW_FORCED);
+            imm.showSoftInput(searchEditText, InputMethodManager.SHOW_FORCED);
         } else {
             // Cleared before the watcher is removed, so the watcher runs once with empty text and
             // resets the name filter.
