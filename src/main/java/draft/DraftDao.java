@@ -256,8 +256,12 @@ public class DraftDao {
                 } else {
                     sb.append("21").append("\n");
                 }
+                cursor.close();
                 return sb.toString();
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
@@ -425,6 +429,7 @@ public class DraftDao {
                 null);
         if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
             String playeradds = cursor.getString(cursor.getColumnIndex("playeradds"));
+            cursor.close();
             // A record is id,name,rank,position,team, as the readers parse it. Records are joined by
             // "+", so an existing A and a new B become "A+B". The first record is stored alone.
             String insert = player.playerId + "," + player.name + "," + player.rank + "," + player.position + "," + player.team;
@@ -433,6 +438,9 @@ public class DraftDao {
             }
             args.put("playeradds", insert);
             return database.update("draft", args, "_id=" + rowId, null) > 0;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return false;
     }

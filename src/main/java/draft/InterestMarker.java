@@ -27,7 +27,8 @@ public abstract class InterestMarker {
      * @param player Highlighted player
      */
     public static void markInterested(final View coordinatorLayout, final Player player) {
-        // The DAO stays open because the dialog's click handler uses it after this method returns.
+        // The DAO stays open because the dialog's click handler uses it after this method returns;
+        // it is closed once the player is marked or the dialog is dismissed.
         final DraftDao draftDao = new DraftDao(coordinatorLayout.getContext());
         draftDao.open();
         showInterestDialog(coordinatorLayout, draftDao, player);
@@ -53,6 +54,7 @@ public abstract class InterestMarker {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         if (drafts.size() == 0) {
             Snackbar.make(coordinatorLayout, "No drafts created yet", Snackbar.LENGTH_SHORT)
                     .setAction("Create", new View.OnClickListener() {
@@ -94,7 +96,11 @@ public abstract class InterestMarker {
                         dialog.dismiss();
                     }
                 });
+            builder.setOnDismissListener(dialog -> draftDao.close());
             builder.show();
+        }
+        if (drafts.size() <= 1) {
+            draftDao.close();
         }
     }
 
@@ -135,6 +141,7 @@ public abstract class InterestMarker {
                 draft.moveToNext();
             }
         }
+        draft.close();
         return added;
     }
 }

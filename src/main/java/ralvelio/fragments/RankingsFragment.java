@@ -396,7 +396,7 @@ public class RankingsFragment extends ListFragment implements OnItemClickListene
 			searchEditor.addTextChangedListener(searchWatcher);
 
 			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.showSoftInputFromInputMethod(searchEditor.getWindowToken(), InputMethodManager.SHOW_FORCED);
+			imm.showSoftInput(searchEditor, InputMethodManager.SHOW_FORCED);
 		} else {
 			// Cleared before the watcher is removed, so the empty text still reaches filterSearch
 			// and the search filter is reset.
