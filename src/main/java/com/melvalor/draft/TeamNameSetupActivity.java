@@ -206,7 +206,7 @@ public class TeamNameSetupActivity extends BaseActivity {
             // list keeps the same names, only reordered.
             String item = (String) TeamNameSetupActivity.this.adapter.getItem(from);
             TeamNameSetupActivity.this.okButton.setEnabled(true);
-            TeamNameSetupActivity.this.teamNames.remove(from);
+            TeamNameSetupActivity.this.adapter.removeTeam(from);
             TeamNameSetupActivity.this.adapter.insertTeam(item, to);
             TeamNameSetupActivity.this.adapter.notifyDataSetChanged();
             // The user's own slot follows the row only when that row is the one dragged.
@@ -231,8 +231,8 @@ public class TeamNameSetupActivity extends BaseActivity {
             TeamNameSetupActivity.this.teamNames.add(position, item);
         }
 
-        public void removeTeam(String item) {
-            TeamNameSetupActivity.this.teamNames.remove(item);
+        public void removeTeam(int position) {
+            TeamNameSetupActivity.this.teamNames.remove(position);
         }
 
         public long getItemId(int position) {
