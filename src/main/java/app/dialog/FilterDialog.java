@@ -368,7 +368,7 @@ public class FilterDialog extends AlertDialog.Builder {
 
     /**
      * Index order here is what getPositionOption maps back to, so entries must not be reordered. A
-     * null rules gives the 7 base entries. With only shrinkRate and growthRate positive, "DEF"
+     * null rules gives the 7 base entries. With only defSlots and kSlots positive, "DEF"
      * lands at 7 and "K" at 8.
      */
     public static String[] buildPositionOptions(GameSettings rules) {
@@ -385,15 +385,15 @@ public class FilterDialog extends AlertDialog.Builder {
 
         // Each positive field appends its entry after the ones before it, so earlier conditions
         // shift the indices of later entries.
-        if (rules != null && rules.shrinkRate > 0) {
+        if (rules != null && rules.defSlots > 0) {
             positionOptions.add("DEF");
         }
 
-        if (rules != null && rules.growthRate > 0) {
+        if (rules != null && rules.kSlots > 0) {
             positionOptions.add("K");
         }
 
-        if (rules != null && rules.hasBonuses()) {
+        if (rules != null && rules.hasIdpSlots()) {
             positionOptions.add("LB");
             positionOptions.add("DB");
             positionOptions.add("DL");
@@ -403,23 +403,23 @@ public class FilterDialog extends AlertDialog.Builder {
         // Flex-Based Filters
         // ======================================================
 
-        if (rules != null && rules.startDelay > 0) {
+        if (rules != null && rules.rbWrFlexSlots > 0) {
             positionOptions.add("Flex (WR/RB)");
         }
 
-        if (rules != null && rules.bonusCount > 0) {
+        if (rules != null && rules.rbWrTeFlexSlots > 0) {
             positionOptions.add("Flex (WR/RB/TE)");
         }
 
-        if (rules != null && rules.bonusDelay > 0) {
+        if (rules != null && rules.wrTeFlexSlots > 0) {
             positionOptions.add("Flex (WR/TE)");
         }
 
-        if (rules != null && rules.variant > 0) {
+        if (rules != null && rules.superflexSlots > 0) {
             positionOptions.add("Flex (QB/RB/WR/TE)");
         }
 
-        if (rules != null && rules.ruleFlags > 0) {
+        if (rules != null && rules.idpFlexSlots > 0) {
             positionOptions.add("IDP Flex");
         }
 

@@ -245,9 +245,9 @@ public abstract class DraftHelper {
 		int pick = 0;
 		// Example: 12 columns give 120 counted picks. draftPlayers must hold at least this many
 		// non-null entries, because the loop has no other exit.
-		int pickLimit = (settings.boardCols * 10);
+		int pickLimit = (settings.teamCount * 10);
 		HashMap<String, Integer> mPositions = new HashMap<>();
-		// Count the positions of the first boardCols * 10 drafted players, skipping empty slots
+		// Count the positions of the first teamCount * 10 drafted players, skipping empty slots
 		mPlacements:
 		for (int j = 0;; j++) {
 			if (draftPlayers.get(j) != null) {
@@ -375,7 +375,7 @@ public abstract class DraftHelper {
 				if (settingsStr != null && !settingsStr.isEmpty()) {
 					try {
 						GameSettings settings = GameSettings.fromLine(settingsStr);
-						int totalPicks = settings.boardCells;
+						int totalPicks = settings.totalPicks;
 						// The count is capped so that progress never exceeds 1.0.
 						draftedCount = Math.min(draftedCount, totalPicks);
 						if (totalPicks > 0) {
@@ -404,8 +404,8 @@ public abstract class DraftHelper {
 		List sortedPlayers = new ArrayList(allPlayers);
 		Collections.sort(sortedPlayers, SortComparators.valueOverReplacementComparator());
 
-		for (int team = 1; team <= settings.boardCols; team++) {
-			List<Player> teamPlayers = getPlayersForRound(team, draftPlayers, settings.boardCols, settings.playerName);
+		for (int team = 1; team <= settings.teamCount; team++) {
+			List<Player> teamPlayers = getPlayersForRound(team, draftPlayers, settings.teamCount, settings.draftStyle);
 
 			// Sorting best first lets the strongest rostered players claim starter slots before
 			// weaker ones.
@@ -414,20 +414,20 @@ public abstract class DraftHelper {
 			for (int week = 1; week <= 17.0F; week++) {
 				// One list per lineup slot type, each capped by the settings field checked against
 				// it below. All lists are rebuilt every week.
-				List qbs = new ArrayList(settings.gameMode);
-				List rbs = new ArrayList(settings.foodCount);
-				List wrs = new ArrayList(settings.wallCount);
-				List tes = new ArrayList(settings.speedLevel);
-				List ks = new ArrayList(settings.growthRate);
-				List def = new ArrayList(settings.shrinkRate);
-				List dls = new ArrayList(settings.bonusWeightA);
-				List lbs = new ArrayList(settings.bonusWeightB);
-				List dbs = new ArrayList(settings.bonusWeightC);
-				List wrTes = new ArrayList(settings.bonusDelay);
-				List rbWrTes = new ArrayList(settings.bonusCount);
-				List rbwrs = new ArrayList(settings.startDelay);
-				List fl = new ArrayList(settings.variant);
-				List defl = new ArrayList(settings.ruleFlags);
+				List qbs = new ArrayList(settings.qbSlots);
+				List rbs = new ArrayList(settings.rbSlots);
+				List wrs = new ArrayList(settings.wrSlots);
+				List tes = new ArrayList(settings.teSlots);
+				List ks = new ArrayList(settings.kSlots);
+				List def = new ArrayList(settings.defSlots);
+				List dls = new ArrayList(settings.dlSlots);
+				List lbs = new ArrayList(settings.lbSlots);
+				List dbs = new ArrayList(settings.dbSlots);
+				List wrTes = new ArrayList(settings.wrTeFlexSlots);
+				List rbWrTes = new ArrayList(settings.rbWrTeFlexSlots);
+				List rbwrs = new ArrayList(settings.rbWrFlexSlots);
+				List fl = new ArrayList(settings.superflexSlots);
+				List defl = new ArrayList(settings.idpFlexSlots);
 
 				// Check player's bye week and add to corresponding position slot collection
 				for (int p = 0; p < teamPlayers.size(); p++) {
@@ -443,48 +443,48 @@ public abstract class DraftHelper {
 					}
 					// The first list in this chain with room wins. Dedicated position slots fill
 					// before the shared WR/TE, RB/WR/TE, RB/WR, offensive and DL/LB/DB slots.
-					if (nextPlayer.position.equals("QB") && qbs.size() < settings.gameMode) {
+					if (nextPlayer.position.equals("QB") && qbs.size() < settings.qbSlots) {
 						qbs.add(nextPlayer);
-					} else if (nextPlayer.position.equals("RB") && rbs.size() < settings.foodCount) {
+					} else if (nextPlayer.position.equals("RB") && rbs.size() < settings.rbSlots) {
 						rbs.add(nextPlayer);
-					} else if (nextPlayer.position.equals("WR") && wrs.size() < settings.wallCount) {
+					} else if (nextPlayer.position.equals("WR") && wrs.size() < settings.wrSlots) {
 						wrs.add(nextPlayer);
-					} else if (nextPlayer.position.equals("TE") && tes.size() < settings.speedLevel) {
+					} else if (nextPlayer.position.equals("TE") && tes.size() < settings.teSlots) {
 						tes.add(nextPlayer);
-					} else if (nextPlayer.position.equals("K") && ks.size() < settings.growthRate) {
+					} else if (nextPlayer.position.equals("K") && ks.size() < settings.kSlots) {
 						ks.add(nextPlayer);
-					} else if (nextPlayer.position.equals("DEF") && def.size() < settings.shrinkRate) {
+					} else if (nextPlayer.position.equals("DEF") && def.size() < settings.defSlots) {
 						def.add(nextPlayer);
-					} else if (nextPlayer.position.equals("DL") && dls.size() < settings.bonusWeightA) {
+					} else if (nextPlayer.position.equals("DL") && dls.size() < settings.dlSlots) {
 						dls.add(nextPlayer);
-					} else if (nextPlayer.position.equals("LB") && lbs.size() < settings.bonusWeightB) {
+					} else if (nextPlayer.position.equals("LB") && lbs.size() < settings.lbSlots) {
 						lbs.add(nextPlayer);
-					} else if (nextPlayer.position.equals("DB") && dbs.size() < settings.bonusWeightC) {
+					} else if (nextPlayer.position.equals("DB") && dbs.size() < settings.dbSlots) {
 						dbs.add(nextPlayer);
 					} else if ((nextPlayer.position.equals("WR") || nextPlayer.position.equals("TE"))
-							&& wrTes.size() < settings.bonusDelay) {
+							&& wrTes.size() < settings.wrTeFlexSlots) {
 						wrTes.add(nextPlayer);
 					} else if ((nextPlayer.position.equals("WR") || nextPlayer.position.equals("RB") || nextPlayer.position.equals("TE"))
-							&& rbWrTes.size() < settings.bonusCount) {
+							&& rbWrTes.size() < settings.rbWrTeFlexSlots) {
 						rbWrTes.add(nextPlayer);
 					} else if ((nextPlayer.position.equals("WR") || nextPlayer.position.equals("RB"))
-							&& rbwrs.size() < settings.startDelay) {
+							&& rbwrs.size() < settings.rbWrFlexSlots) {
 						rbwrs.add(nextPlayer);
 					} else if ((nextPlayer.position.equals("QB") || nextPlayer.position.equals("RB") || nextPlayer.position.equals("WR") || nextPlayer.position
-							.equals("TE")) && fl.size() < settings.variant) {
+							.equals("TE")) && fl.size() < settings.superflexSlots) {
 						fl.add(nextPlayer);
-					} else if ((nextPlayer.position.equals("DL") || nextPlayer.position.equals("LB") || nextPlayer.position.equals("DB")) && defl.size() < settings.ruleFlags) {
+					} else if ((nextPlayer.position.equals("DL") || nextPlayer.position.equals("LB") || nextPlayer.position.equals("DB")) && defl.size() < settings.idpFlexSlots) {
 						defl.add(nextPlayer);
 					}
 				}
 				// Only the six base positions are topped up from the sorted pool. The shared slots
 				// and the DL, LB and DB lists keep only what the roster supplied.
-				addPositionPlayers("QB", settings.gameMode, qbs, sortedPlayers, week);
-				addPositionPlayers("RB", settings.foodCount, rbs, sortedPlayers, week);
-				addPositionPlayers("WR", settings.wallCount, wrs, sortedPlayers, week);
-				addPositionPlayers("TE", settings.speedLevel, tes, sortedPlayers, week);
-				addPositionPlayers("K", settings.growthRate, ks, sortedPlayers, week);
-				addPositionPlayers("DEF", settings.shrinkRate, def, sortedPlayers, week);
+				addPositionPlayers("QB", settings.qbSlots, qbs, sortedPlayers, week);
+				addPositionPlayers("RB", settings.rbSlots, rbs, sortedPlayers, week);
+				addPositionPlayers("WR", settings.wrSlots, wrs, sortedPlayers, week);
+				addPositionPlayers("TE", settings.teSlots, tes, sortedPlayers, week);
+				addPositionPlayers("K", settings.kSlots, ks, sortedPlayers, week);
+				addPositionPlayers("DEF", settings.defSlots, def, sortedPlayers, week);
 
 				List weeksBestPlayers = new ArrayList();
 				weeksBestPlayers.addAll(qbs);
@@ -532,7 +532,7 @@ public abstract class DraftHelper {
 		// If no team scored at all, every team is listed with 0, so the dialog still has one row
 		// per team.
 		if (ret.isEmpty()) {
-			for (int team = 0; team < settings.boardCols; team++) {
+			for (int team = 0; team < settings.teamCount; team++) {
 				Measurement m = new Measurement();
 				m.count = team + 1;
 				m.amount = 0d;
@@ -544,7 +544,7 @@ public abstract class DraftHelper {
 
 	/**
 	 * Parses a comma separated team names list and populates the two collection params. Uses at most
-	 * boardCols team names; when the list is empty, default team names are used for all boardCols teams.
+	 * teamCount team names; when the list is empty, default team names are used for all teamCount teams.
 	 * Modifies the results of mTeams and mTeamsMap.
 	 * 
 	 * @param settings - Draft settings providing the number of teams
@@ -553,12 +553,12 @@ public abstract class DraftHelper {
 	 * @param mTeams - List of team names for the draft order
 	 */
 	public static void parseTeamNames(GameSettings settings, String teamIn, Map mTeamsMap, List mTeams) {
-		// teamIn must not be null. Names beyond boardCols are ignored. A shorter list leaves the
+		// teamIn must not be null. Names beyond teamCount are ignored. A shorter list leaves the
 		// remaining teams without names or defaults.
 		if (!teamIn.equals("")) {
 			int i = 1;
 			for (String tok : teamIn.split(",")) {
-				if (i > settings.boardCols) {
+				if (i > settings.teamCount) {
 					break;
 				}
 				if (mTeamsMap != null) {
@@ -568,7 +568,7 @@ public abstract class DraftHelper {
 				i++;
 			}
 		} else {
-			for (int i = 1; i <= settings.boardCols; i++) {
+			for (int i = 1; i <= settings.teamCount; i++) {
 				mTeams.add("Team #" + i);
 				if (mTeamsMap != null) {
 					mTeamsMap.put(i, "Team #" + i);

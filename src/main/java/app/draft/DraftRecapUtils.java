@@ -207,12 +207,10 @@ public abstract class DraftRecapUtils {
     public static String buildLeagueStructure(GameSettings settings) {
         StringBuilder structure = new StringBuilder();
         structure.append("League Structure:\n");
-        // The generic settings fields are printed under football labels. boardCols is shown as
-        // teams, boardRows as rounds, boardCells as total picks and playerName as draft style.
-        structure.append("- Number of Teams: ").append(settings.boardCols).append("\n");
-        structure.append("- Draft Style: ").append(settings.playerName).append("\n");
-        structure.append("- Number of Rounds: ").append(settings.boardRows).append("\n");
-        structure.append("- Total Players to Draft: ").append(settings.boardCells).append("\n");
+        structure.append("- Number of Teams: ").append(settings.teamCount).append("\n");
+        structure.append("- Draft Style: ").append(settings.draftStyle).append("\n");
+        structure.append("- Number of Rounds: ").append(settings.roundCount).append("\n");
+        structure.append("- Total Players to Draft: ").append(settings.totalPicks).append("\n");
         return structure.toString();
     }
 
@@ -224,22 +222,22 @@ public abstract class DraftRecapUtils {
         type.append("League Type:\n");
         
         // Determine scoring type
-        if (settings.difficulty == 0.0f) {
+        if (settings.pointsPerReception == 0.0f) {
             type.append("- Standard (Non-PPR)\n");
-        } else if (settings.difficulty == 0.5f) {
+        } else if (settings.pointsPerReception == 0.5f) {
             type.append("- Half PPR\n");
-        } else if (settings.difficulty == 1.0f) {
+        } else if (settings.pointsPerReception == 1.0f) {
             type.append("- Full PPR\n");
         } else {
-            type.append("- Custom PPR (").append(settings.difficulty).append(")\n");
+            type.append("- Custom PPR (").append(settings.pointsPerReception).append(")\n");
         }
         
         // Determine league variants
-        boolean hasQbRbWrTe = settings.variant > 0;
-        // hasFlex is also true whenever variant > 0. The superflex branch is tested first, so it
+        boolean hasQbRbWrTe = settings.superflexSlots > 0;
+        // hasFlex is also true whenever superflexSlots > 0. The superflex branch is tested first, so it
         // takes precedence over the plain flex label.
-        boolean hasFlex = settings.startDelay > 0 || settings.bonusCount > 0 || settings.bonusDelay > 0 || settings.variant > 0;
-        boolean hasIdp = settings.hasBonuses();
+        boolean hasFlex = settings.rbWrFlexSlots > 0 || settings.rbWrTeFlexSlots > 0 || settings.wrTeFlexSlots > 0 || settings.superflexSlots > 0;
+        boolean hasIdp = settings.hasIdpSlots();
         
         if (hasQbRbWrTe) {
             type.append("- Superflex League\n");
@@ -256,14 +254,14 @@ public abstract class DraftRecapUtils {
         }
         
         // League size classification
-        if (settings.boardCols <= 8) {
-            type.append("- Small League (").append(settings.boardCols).append(" teams)\n");
-        } else if (settings.boardCols <= 12) {
-            type.append("- Standard League (").append(settings.boardCols).append(" teams)\n");
-        } else if (settings.boardCols <= 16) {
-            type.append("- Large League (").append(settings.boardCols).append(" teams)\n");
+        if (settings.teamCount <= 8) {
+            type.append("- Small League (").append(settings.teamCount).append(" teams)\n");
+        } else if (settings.teamCount <= 12) {
+            type.append("- Standard League (").append(settings.teamCount).append(" teams)\n");
+        } else if (settings.teamCount <= 16) {
+            type.append("- Large League (").append(settings.teamCount).append(" teams)\n");
         } else {
-            type.append("- Very Large League (").append(settings.boardCols).append(" teams)\n");
+            type.append("- Very Large League (").append(settings.teamCount).append(" teams)\n");
         }
         
         return type.toString();
@@ -277,55 +275,55 @@ public abstract class DraftRecapUtils {
         roster.append("Roster Requirements:\n");
         
         // Core positions
-        if (settings.gameMode > 0) {
-            roster.append("- QB: ").append(settings.gameMode).append("\n");
+        if (settings.qbSlots > 0) {
+            roster.append("- QB: ").append(settings.qbSlots).append("\n");
         }
-        if (settings.foodCount > 0) {
-            roster.append("- RB: ").append(settings.foodCount).append("\n");
+        if (settings.rbSlots > 0) {
+            roster.append("- RB: ").append(settings.rbSlots).append("\n");
         }
-        if (settings.wallCount > 0) {
-            roster.append("- WR: ").append(settings.wallCount).append("\n");
+        if (settings.wrSlots > 0) {
+            roster.append("- WR: ").append(settings.wrSlots).append("\n");
         }
-        if (settings.speedLevel > 0) {
-            roster.append("- TE: ").append(settings.speedLevel).append("\n");
+        if (settings.teSlots > 0) {
+            roster.append("- TE: ").append(settings.teSlots).append("\n");
         }
-        if (settings.growthRate > 0) {
-            roster.append("- K: ").append(settings.growthRate).append("\n");
+        if (settings.kSlots > 0) {
+            roster.append("- K: ").append(settings.kSlots).append("\n");
         }
-        if (settings.shrinkRate > 0) {
-            roster.append("- DEF: ").append(settings.shrinkRate).append("\n");
+        if (settings.defSlots > 0) {
+            roster.append("- DEF: ").append(settings.defSlots).append("\n");
         }
         
         // IDP positions if applicable
-        if (settings.bonusWeightA > 0) {
-            roster.append("- DL: ").append(settings.bonusWeightA).append("\n");
+        if (settings.dlSlots > 0) {
+            roster.append("- DL: ").append(settings.dlSlots).append("\n");
         }
-        if (settings.bonusWeightB > 0) {
-            roster.append("- LB: ").append(settings.bonusWeightB).append("\n");
+        if (settings.lbSlots > 0) {
+            roster.append("- LB: ").append(settings.lbSlots).append("\n");
         }
-        if (settings.bonusWeightC > 0) {
-            roster.append("- DB: ").append(settings.bonusWeightC).append("\n");
+        if (settings.dbSlots > 0) {
+            roster.append("- DB: ").append(settings.dbSlots).append("\n");
         }
         
         // Flex positions
-        if (settings.startDelay > 0) {
-            roster.append("- Flex (RB/WR): ").append(settings.startDelay).append("\n");
+        if (settings.rbWrFlexSlots > 0) {
+            roster.append("- Flex (RB/WR): ").append(settings.rbWrFlexSlots).append("\n");
         }
-        if (settings.bonusCount > 0) {
-            roster.append("- Flex (RB/WR/TE): ").append(settings.bonusCount).append("\n");
+        if (settings.rbWrTeFlexSlots > 0) {
+            roster.append("- Flex (RB/WR/TE): ").append(settings.rbWrTeFlexSlots).append("\n");
         }
-        if (settings.bonusDelay > 0) {
-            roster.append("- Flex (WR/TE): ").append(settings.bonusDelay).append("\n");
+        if (settings.wrTeFlexSlots > 0) {
+            roster.append("- Flex (WR/TE): ").append(settings.wrTeFlexSlots).append("\n");
         }
-        if (settings.variant > 0) {
-            roster.append("- Superflex (QB/RB/WR/TE): ").append(settings.variant).append("\n");
+        if (settings.superflexSlots > 0) {
+            roster.append("- Superflex (QB/RB/WR/TE): ").append(settings.superflexSlots).append("\n");
         }
-        if (settings.ruleFlags > 0) {
-            roster.append("- IDP Flex: ").append(settings.ruleFlags).append("\n");
+        if (settings.idpFlexSlots > 0) {
+            roster.append("- IDP Flex: ").append(settings.idpFlexSlots).append("\n");
         }
         
-        // The total comes from sumCounts(), not from adding up the lines printed above.
-        roster.append("- Total Starters: ").append(settings.sumCounts()).append("\n");
+        // The total comes from countStarters(), not from adding up the lines printed above.
+        roster.append("- Total Starters: ").append(settings.countStarters()).append("\n");
         
         return roster.toString();
     }
@@ -685,7 +683,7 @@ public abstract class DraftRecapUtils {
             }
         }
         
-        int totalSlots = draftData.settings.boardCells;
+        int totalSlots = draftData.settings.totalPicks;
         // Example: 120 of 160 slots gives exactly 0.75 and is allowed. 119 of 160 (74.4%) is
         // refused.
         double completionPercentage = (double) totalPicks / totalSlots;

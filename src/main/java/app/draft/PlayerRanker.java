@@ -113,13 +113,13 @@ public abstract class PlayerRanker {
 	 */
 	private static List computeAllValues(Map<String, List<ItemInfo>> dataMap, GameSettings settings, boolean makeGroups) {
 
-		int quarterbacks = settings.gameMode;
-		int tailbacks = settings.foodCount;
-		int receivers = settings.wallCount;
-		int terminals = settings.speedLevel;
-		int linebackers = settings.growthRate;
-		int corners = settings.shrinkRate;
-		int cols = settings.boardCols;
+		int quarterbacks = settings.qbSlots;
+		int tailbacks = settings.rbSlots;
+		int receivers = settings.wrSlots;
+		int terminals = settings.teSlots;
+		int linebackers = settings.kSlots;
+		int corners = settings.defSlots;
+		int cols = settings.teamCount;
 
 		SparseArray percentileTable = buildPercentileTable(settings);
 
@@ -140,23 +140,23 @@ public abstract class PlayerRanker {
 		// other position key is still added with its price untouched.
 		for(String position : dataMap.keySet()) {
 			if(position.equals("QB")) {
-				assignTierValues(settings.pulseA, quarterbacks, cols, 1.00f, dataMap.get(position), 0, makeGroups);
+				assignTierValues(settings.qbReplacementLevel, quarterbacks, cols, 1.00f, dataMap.get(position), 0, makeGroups);
 			} else if(position.equals("RB")) {
-				assignTierValues(settings.pulseB, tailbacks, cols, 1.30f, dataMap.get(position), 0, makeGroups);
+				assignTierValues(settings.rbReplacementLevel, tailbacks, cols, 1.30f, dataMap.get(position), 0, makeGroups);
 			} else if(position.equals("WR")) {
-				assignTierValues(settings.pulseC, receivers, cols, 1.00f, dataMap.get(position), 0, makeGroups);
+				assignTierValues(settings.wrReplacementLevel, receivers, cols, 1.00f, dataMap.get(position), 0, makeGroups);
 			} else if(position.equals("TE")) {
-				assignTierValues(settings.pulseD, terminals, cols, 0.60f, dataMap.get(position), 0, makeGroups);
+				assignTierValues(settings.teReplacementLevel, terminals, cols, 0.60f, dataMap.get(position), 0, makeGroups);
 			} else if(position.equals("PK") || position.equals("K")) {
-				assignTierValues(settings.fadeA, linebackers, cols, 0.08f, dataMap.get(position), -18, makeGroups);
+				assignTierValues(settings.kReplacementLevel, linebackers, cols, 0.08f, dataMap.get(position), -18, makeGroups);
 			} else if(position.equals("Def") || position.equals("DST")) {
-				assignTierValues(settings.fadeB, corners, cols, 0.33f, dataMap.get(position), -6, makeGroups);
+				assignTierValues(settings.defReplacementLevel, corners, cols, 0.33f, dataMap.get(position), -6, makeGroups);
 			} else if(position.equals("DB")) {
-				assignTierValues(settings.fadeD, settings.bonusWeightC, cols, 1.00f, dataMap.get(position), 0, makeGroups);
+				assignTierValues(settings.dbReplacementLevel, settings.dbSlots, cols, 1.00f, dataMap.get(position), 0, makeGroups);
 			} else if(position.equals("LB")) {
-				assignTierValues(settings.fadeE, settings.bonusWeightB, cols, 1.00f, dataMap.get(position), 0, makeGroups);
+				assignTierValues(settings.lbReplacementLevel, settings.lbSlots, cols, 1.00f, dataMap.get(position), 0, makeGroups);
 			} else if(position.equals("DL")) {
-				assignTierValues(settings.fadeC, settings.bonusWeightA, cols, 1.00f, dataMap.get(position), 0, makeGroups);
+				assignTierValues(settings.dlReplacementLevel, settings.dlSlots, cols, 1.00f, dataMap.get(position), 0, makeGroups);
 			}
 			members.addAll(dataMap.get(position));
 			}
@@ -309,23 +309,23 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 		}
 
 		// Only flag players whose position rank is near the replacement level
-		if ("QB".equals(p.position) && p.positionRank > settings.pulseA * .8f && p.positionRank < settings.pulseA * 1.3f) {
+		if ("QB".equals(p.position) && p.positionRank > settings.qbReplacementLevel * .8f && p.positionRank < settings.qbReplacementLevel * 1.3f) {
 			p.tierOne = true;
-		} else if ("RB".equals(p.position) && p.positionRank > settings.pulseB * .8f && p.positionRank < settings.pulseB * 1.3f) {
+		} else if ("RB".equals(p.position) && p.positionRank > settings.rbReplacementLevel * .8f && p.positionRank < settings.rbReplacementLevel * 1.3f) {
 			p.tierOne = true;
-		} else if ("WR".equals(p.position) && p.positionRank > settings.pulseC * .8f && p.positionRank < settings.pulseC * 1.3f) {
+		} else if ("WR".equals(p.position) && p.positionRank > settings.wrReplacementLevel * .8f && p.positionRank < settings.wrReplacementLevel * 1.3f) {
 			p.tierOne = true;
-		} else if ("TE".equals(p.position) && p.positionRank > settings.pulseD * .8f && p.positionRank < settings.pulseD * 1.3f) {
+		} else if ("TE".equals(p.position) && p.positionRank > settings.teReplacementLevel * .8f && p.positionRank < settings.teReplacementLevel * 1.3f) {
 			p.tierOne = true;
 		} else if ("K".equals(p.position) && p.positionRank > 8 && p.positionRank < 13) {
 			p.tierOne = true;
 		} else if ("DEF".equals(p.position) && p.positionRank > 8 && p.positionRank < 13) {
 			p.tierOne = true;
-		} else if ("DL".equals(p.position) && p.positionRank > settings.fadeC * .8f && p.positionRank < settings.fadeC * 1.3f) {
+		} else if ("DL".equals(p.position) && p.positionRank > settings.dlReplacementLevel * .8f && p.positionRank < settings.dlReplacementLevel * 1.3f) {
 			p.tierOne = true;
-		} else if ("DB".equals(p.position) && p.positionRank > settings.fadeD * .8f && p.positionRank < settings.fadeD * 1.3f) {
+		} else if ("DB".equals(p.position) && p.positionRank > settings.dbReplacementLevel * .8f && p.positionRank < settings.dbReplacementLevel * 1.3f) {
 			p.tierOne = true;
-		} else if ("LB".equals(p.position) && p.positionRank > settings.fadeE * .8f && p.positionRank < settings.fadeE * 1.3f) {
+		} else if ("LB".equals(p.position) && p.positionRank > settings.lbReplacementLevel * .8f && p.positionRank < settings.lbReplacementLevel * 1.3f) {
 			p.tierOne = true;
 		}
 	}
@@ -340,23 +340,23 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 
 		// Strictly between 0.5 and 0.8 times the setting: 10 gives tiers 6 and 7 here and tierOne
 		// 9 to 12, so 8 gets neither flag. Kickers and defenses use 6 and 7.
-		if ("QB".equals(p.position) && p.positionRank > settings.pulseA*.5f && p.positionRank < settings.pulseA*.8f) {
+		if ("QB".equals(p.position) && p.positionRank > settings.qbReplacementLevel*.5f && p.positionRank < settings.qbReplacementLevel*.8f) {
 			p.tierTwo = true;
-		} else if ("RB".equals(p.position) && p.positionRank > settings.pulseB*.5f && p.positionRank < settings.pulseB*.8f) {
+		} else if ("RB".equals(p.position) && p.positionRank > settings.rbReplacementLevel*.5f && p.positionRank < settings.rbReplacementLevel*.8f) {
 			p.tierTwo = true;
-		} else if ("WR".equals(p.position) && p.positionRank > settings.pulseC*.5f && p.positionRank < settings.pulseC*.8f) {
+		} else if ("WR".equals(p.position) && p.positionRank > settings.wrReplacementLevel*.5f && p.positionRank < settings.wrReplacementLevel*.8f) {
 			p.tierTwo = true;
-		} else if ("TE".equals(p.position) && p.positionRank > settings.pulseD*.5f && p.positionRank < settings.pulseD*.8f) {
+		} else if ("TE".equals(p.position) && p.positionRank > settings.teReplacementLevel*.5f && p.positionRank < settings.teReplacementLevel*.8f) {
 			p.tierTwo = true;
 		} else if ("K".equals(p.position) && p.positionRank > 5 && p.positionRank < 8) {
 			p.tierTwo = true;
 		} else if ("DEF".equals(p.position) && p.positionRank > 5 && p.positionRank < 8) {
 			p.tierTwo = true;
-		} else if ("DL".equals(p.position) && p.positionRank > settings.fadeC * .5f && p.positionRank < settings.fadeC * .8f) {
+		} else if ("DL".equals(p.position) && p.positionRank > settings.dlReplacementLevel * .5f && p.positionRank < settings.dlReplacementLevel * .8f) {
 			p.tierTwo = true;
-		} else if ("DB".equals(p.position) && p.positionRank > settings.fadeD * .5f && p.positionRank < settings.fadeD * .8f) {
+		} else if ("DB".equals(p.position) && p.positionRank > settings.dbReplacementLevel * .5f && p.positionRank < settings.dbReplacementLevel * .8f) {
 			p.tierTwo = true;
-		} else if ("LB".equals(p.position) && p.positionRank > settings.fadeE * .5f && p.positionRank < settings.fadeE * .8f) {
+		} else if ("LB".equals(p.position) && p.positionRank > settings.lbReplacementLevel * .5f && p.positionRank < settings.lbReplacementLevel * .8f) {
 			p.tierTwo = true;
 		}
 	}
@@ -377,70 +377,70 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 			OffenseStats offense = c.slotA;
 
 			// Divisors are used only when positive, so a zero setting never divides.
-			if (settings.getBoardHeight() > 0f) {
-				points += offense.passYards / settings.getBoardHeight();
+			if (settings.getPassYardsPerPoint() > 0f) {
+				points += offense.passYards / settings.getPassYardsPerPoint();
 			}
-			points += offense.passTouchdowns * settings.startLength;
-			points += offense.completions * settings.offsetFloatQ;
-			if (settings.getPulseRows() > 0f) {
-				points += offense.rushYards / settings.getPulseRows();
+			points += offense.passTouchdowns * settings.passTdPoints;
+			points += offense.completions * settings.completionPoints;
+			if (settings.getRushingYardsPerPoint() > 0f) {
+				points += offense.rushYards / settings.getRushingYardsPerPoint();
 			}
-			points += offense.rushTouchdowns * settings.getTailLength();
-			if (settings.getPixelWidth() > 0f) {
-				points += offense.receivingYards / settings.getPixelWidth();
+			points += offense.rushTouchdowns * settings.getRushTdPoints();
+			if (settings.getReceivingYardsPerPoint() > 0f) {
+				points += offense.receivingYards / settings.getReceivingYardsPerPoint();
 			}
-			points += offense.receivingTouchdowns * settings.getHeadSize();
-			points += offense.receptions * settings.getDifficulty();
-			points += offense.rushAttempts * settings.speedFactor;
+			points += offense.receivingTouchdowns * settings.getReceivingTdPoints();
+			points += offense.receptions * settings.getPointsPerReception();
+			points += offense.rushAttempts * settings.rushAttemptPoints;
 
-			points += offense.returnTouchdowns * settings.getSnakeHeadSize();
-			points += offense.pickupWeight * settings.getPickupRange();
-			points += offense.offsetXWeight * settings.getOffsetX();
+			points += offense.returnTouchdowns * settings.getReturnTdPoints();
+			points += offense.twoPointConversions * settings.getTwoPointConversionPoints();
+			points += offense.interceptionsThrown * settings.getInterceptionThrownPoints();
 
-			points += offense.tileWeight * settings.getTileSize();
+			points += offense.fumblesLost * settings.getFumbleLostPoints();
 			points += offense.zeroWeight * settings.getZeroCount();
 
-			// Each reward tier adds rewardWeight times its multiplier times 0.75, so weight 10
-			// with rewardA 1 adds 10 * 1.25 * 0.75 = 9.375.
-			if(settings.rewardA > 0) {
-				points += ((offense.rewardWeight * 1.25 * settings.rewardA))*.75;
+			// Each reward tier adds bonusWeight times its multiplier times 0.75, so weight 10
+			// with bonusTier1 1 adds 10 * 1.25 * 0.75 = 9.375.
+			if(settings.bonusTier1 > 0) {
+				points += ((offense.bonusWeight * 1.25 * settings.bonusTier1))*.75;
 			}
-			if(settings.rewardB > 0) {
-				points += ((offense.rewardWeight * settings.rewardB))*.75;
+			if(settings.bonusTier2 > 0) {
+				points += ((offense.bonusWeight * settings.bonusTier2))*.75;
 			}
-			if(settings.rewardC > 0) {
-				points += ((offense.rewardWeight * .75 * settings.rewardC))*.75;
+			if(settings.bonusTier3 > 0) {
+				points += ((offense.bonusWeight * .75 * settings.bonusTier3))*.75;
 			}
-			if(settings.rewardBonus > 0) {
-				points += ((offense.rewardWeight * .50 * settings.rewardBonus))*.75;
+			if(settings.bonusTier4 > 0) {
+				points += ((offense.bonusWeight * .50 * settings.bonusTier4))*.75;
 			}
-			// Either setting opens the block, but RB reads only rewardD and others only rewardG;
+			// Either setting opens the block, but RB reads only rbBonusTier1 and others only qbWrTeBonusTier1;
 			// the next two blocks split the same way at half and quarter strength.
-			if(settings.rewardG > 0 || settings.rewardD > 0) {
+			if(settings.qbWrTeBonusTier1 > 0 || settings.rbBonusTier1 > 0) {
 				if(c.position.equals("RB")) {
-					points += ((offense.touchdownWeight * settings.rewardD))*.75;
-					points += ((offense.rbRewardWeight * settings.rewardD))*.75;
+					points += ((offense.touchdownWeight * settings.rbBonusTier1))*.75;
+					points += ((offense.rbBonusWeight * settings.rbBonusTier1))*.75;
 				} else {
-					points += ((offense.touchdownWeight * settings.rewardG))*.75;
-					points += ((offense.otherRewardWeight * settings.rewardG))*.75;
+					points += ((offense.touchdownWeight * settings.qbWrTeBonusTier1))*.75;
+					points += ((offense.qbWrTeBonusWeight * settings.qbWrTeBonusTier1))*.75;
 				}
 			}
-			if(settings.rewardH > 0 || settings.rewardE > 0) {
+			if(settings.qbWrTeBonusTier2 > 0 || settings.rbBonusTier2 > 0) {
 				if(c.position.equals("RB")) {
-					points += ((offense.touchdownWeight * .50 * settings.rewardE))*.75;
-					points += ((offense.rbRewardWeight * .50 * settings.rewardE))*.75;
+					points += ((offense.touchdownWeight * .50 * settings.rbBonusTier2))*.75;
+					points += ((offense.rbBonusWeight * .50 * settings.rbBonusTier2))*.75;
 				} else {
-					points += ((offense.touchdownWeight * .50 * settings.rewardH))*.75;
-					points += ((offense.otherRewardWeight * .50 * settings.rewardH))*.75;
+					points += ((offense.touchdownWeight * .50 * settings.qbWrTeBonusTier2))*.75;
+					points += ((offense.qbWrTeBonusWeight * .50 * settings.qbWrTeBonusTier2))*.75;
 				}
 			}
-			if(settings.rewardI > 0 || settings.rewardF > 0) {
+			if(settings.qbWrTeBonusTier3 > 0 || settings.rbBonusTier3 > 0) {
 				if(c.position.equals("RB")) {
-					points += ((offense.touchdownWeight * .25 * settings.rewardF))*.75;
-					points += ((offense.rbRewardWeight * .25 * settings.rewardF))*.75;
+					points += ((offense.touchdownWeight * .25 * settings.rbBonusTier3))*.75;
+					points += ((offense.rbBonusWeight * .25 * settings.rbBonusTier3))*.75;
 				} else {
-					points += ((offense.touchdownWeight * .25 * settings.rewardI))*.75;
-					points += ((offense.otherRewardWeight * .25 * settings.rewardI))*.75;
+					points += ((offense.touchdownWeight * .25 * settings.qbWrTeBonusTier3))*.75;
+					points += ((offense.qbWrTeBonusWeight * .25 * settings.qbWrTeBonusTier3))*.75;
 				}
 			}
 		}
@@ -448,23 +448,23 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 		if (c.slotC != null) {
 			KickingStats kick = c.slotC;
 
-			points += kick.fieldGoals0To19 * settings.getHazardMin();
-			points += kick.fieldGoals20To29 * settings.getHazardMax();
-			points += kick.fieldGoals30To39 * settings.getHazardStep();
+			points += kick.fieldGoals0To19 * settings.getFieldGoal0To19Points();
+			points += kick.fieldGoals20To29 * settings.getFieldGoal20To29Points();
+			points += kick.fieldGoals30To39 * settings.getFieldGoal30To39Points();
 			points += kick.defaultFractionWeight * settings.getDefaultFraction();
-			points += kick.fieldGoalsMissed * settings.getHazardLimit();
-			points += kick.fieldGoals40To49 * settings.getHazardGroup();
-			points += kick.fieldGoals50Plus * settings.getHazardSpan();
-			points += kick.extraPointsMade * settings.getBonusStart();
+			points += kick.fieldGoalsMissed * settings.getFieldGoalMissedPoints();
+			points += kick.fieldGoals40To49 * settings.getFieldGoal40To49Points();
+			points += kick.fieldGoals50Plus * settings.getFieldGoal50PlusPoints();
+			points += kick.extraPointsMade * settings.getExtraPointPoints();
 		}
 
 		if (c.slotB != null) {
 			PlayerPenalty def = c.slotB;
-			points += def.interceptions * settings.getMaxTurns();
-			points += def.fumbleRecoveries * settings.getStepsOfTwo();
-			points += def.sacks * settings.getTurnCount();
+			points += def.interceptions * settings.getDefInterceptionPoints();
+			points += def.fumbleRecoveries * settings.getDefFumbleRecoveryPoints();
+			points += def.sacks * settings.getDefSackPoints();
 			points += def.noneValueWeight * settings.getNoneValue();
-			points += def.touchdowns * settings.getDashCost();
+			points += def.touchdowns * settings.getDefTouchdownPoints();
 
 
 			// A positive total replaces the five tick terms below with a lookup by total / 16,
@@ -474,70 +474,70 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 				if (percentileTable.get((int)(def.pointsAllowed/16)) != null) {
 					points += (Double)percentileTable.get((int)(def.pointsAllowed/16)) * 16;
 				} else {
-					points += (def.pointsAllowed / 16) * settings.getWrapMargin();
+					points += (def.pointsAllowed / 16) * settings.getDefPointsAllowed35Plus();
 				}
 			} else {
-				points += def.moveTicksWeight * settings.getMoveTicks();
-				points += def.turnTicksWeight * settings.getTurnTicks();
-				points += def.pauseTicksWeight * settings.getPauseTicks();
-				points += def.gravityStepWeight * settings.getGravityStep();
-				points += def.wrapMarginWeight * settings.getWrapMargin();
+				points += def.gamesAllowing7To13 * settings.getDefPointsAllowed7To13();
+				points += def.gamesAllowing14To20 * settings.getDefPointsAllowed14To20();
+				points += def.gamesAllowing21To27 * settings.getDefPointsAllowed21To27();
+				points += def.gamesAllowing28To34 * settings.getDefPointsAllowed28To34();
+				points += def.gamesAllowing35Plus * settings.getDefPointsAllowed35Plus();
 			}
 		}
 
 		if (c.slotD != null) {
 			PlayerDefense defense = c.slotD;
-			points += defense.soloTackles * settings.speedBoost;
-			points += defense.assistedTackles * settings.speedScale;
-			points += defense.sacks * settings.cornerStyle;
-			points += defense.interceptions * settings.headStyle;
-			points += defense.forcedFumbles * settings.tailStyle;
-			points += defense.passesDefended * settings.colorSet;
-			points += defense.touchdowns * settings.soundSet;
+			points += defense.soloTackles * settings.idpSoloTacklePoints;
+			points += defense.assistedTackles * settings.idpAssistedTacklePoints;
+			points += defense.sacks * settings.idpSackPoints;
+			points += defense.interceptions * settings.idpInterceptionPoints;
+			points += defense.forcedFumbles * settings.idpForcedFumblePoints;
+			points += defense.passesDefended * settings.idpPassDefendedPoints;
+			points += defense.touchdowns * settings.idpTouchdownPoints;
 		}
 
 		return points;
 	}
 
 	/**
-	 * Maps buckets 13 to 34 to values that step from getMoveTicks through getTurnTicks and
-	 * getPauseTicks to getGravityStep, seven steps per segment.
+	 * Maps buckets 13 to 34 to values that step from getDefPointsAllowed7To13 through getDefPointsAllowed14To20 and
+	 * getDefPointsAllowed21To27 to getDefPointsAllowed28To34, seven steps per segment.
 	 */
 	public static SparseArray buildPercentileTable(GameSettings settings) {
 
 		SparseArray percentileTable = new SparseArray();
 
 		// Seven evenly spaced steps between each pair of thresholds
-		double initialWeight = Math.abs(settings.getTurnTicks() - settings.getMoveTicks())/7f;
+		double initialWeight = Math.abs(settings.getDefPointsAllowed14To20() - settings.getDefPointsAllowed7To13())/7f;
 		// Each step is the absolute gap over 7, subtracted per bucket: move 10 and turn 3 give 10,
 		// 9, down to 4 in buckets 13 to 19, then 3 at 20. The double casts keep every stored value
 		// a Double for the cast on read.
-		percentileTable.put(13, (double)settings.getMoveTicks());
-		percentileTable.put(14, settings.getMoveTicks() - initialWeight);
-		percentileTable.put(15, settings.getMoveTicks() - (initialWeight * 2));
-		percentileTable.put(16, settings.getMoveTicks() - (initialWeight * 3));
-		percentileTable.put(17, settings.getMoveTicks() - (initialWeight * 4));
-		percentileTable.put(18, settings.getMoveTicks() - (initialWeight * 5));
-		percentileTable.put(19, settings.getMoveTicks() - (initialWeight * 6));
+		percentileTable.put(13, (double)settings.getDefPointsAllowed7To13());
+		percentileTable.put(14, settings.getDefPointsAllowed7To13() - initialWeight);
+		percentileTable.put(15, settings.getDefPointsAllowed7To13() - (initialWeight * 2));
+		percentileTable.put(16, settings.getDefPointsAllowed7To13() - (initialWeight * 3));
+		percentileTable.put(17, settings.getDefPointsAllowed7To13() - (initialWeight * 4));
+		percentileTable.put(18, settings.getDefPointsAllowed7To13() - (initialWeight * 5));
+		percentileTable.put(19, settings.getDefPointsAllowed7To13() - (initialWeight * 6));
 
-		double tertiaryHandling = Math.abs(settings.getPauseTicks() - settings.getTurnTicks())/7f;
-		percentileTable.put(20, (double)settings.getTurnTicks());
-		percentileTable.put(21, settings.getTurnTicks() - tertiaryHandling);
-		percentileTable.put(22, settings.getTurnTicks() - (tertiaryHandling * 2));
-		percentileTable.put(23, settings.getTurnTicks() - (tertiaryHandling * 3));
-		percentileTable.put(24, settings.getTurnTicks() - (tertiaryHandling * 4));
-		percentileTable.put(25, settings.getTurnTicks() - (tertiaryHandling * 5));
-		percentileTable.put(26, settings.getTurnTicks() - (tertiaryHandling * 6));
+		double tertiaryHandling = Math.abs(settings.getDefPointsAllowed21To27() - settings.getDefPointsAllowed14To20())/7f;
+		percentileTable.put(20, (double)settings.getDefPointsAllowed14To20());
+		percentileTable.put(21, settings.getDefPointsAllowed14To20() - tertiaryHandling);
+		percentileTable.put(22, settings.getDefPointsAllowed14To20() - (tertiaryHandling * 2));
+		percentileTable.put(23, settings.getDefPointsAllowed14To20() - (tertiaryHandling * 3));
+		percentileTable.put(24, settings.getDefPointsAllowed14To20() - (tertiaryHandling * 4));
+		percentileTable.put(25, settings.getDefPointsAllowed14To20() - (tertiaryHandling * 5));
+		percentileTable.put(26, settings.getDefPointsAllowed14To20() - (tertiaryHandling * 6));
 
-		double chops = Math.abs(settings.getGravityStep() - settings.getPauseTicks())/7f;
-		percentileTable.put(27, (double)settings.getPauseTicks());
-		percentileTable.put(28, settings.getPauseTicks() - (chops));
-		percentileTable.put(29, settings.getPauseTicks() - (chops * 2));
-		percentileTable.put(30, settings.getPauseTicks() - (chops * 3));
-		percentileTable.put(31, settings.getPauseTicks() - (chops * 4));
-		percentileTable.put(32, settings.getPauseTicks() - (chops * 5));
-		percentileTable.put(33, settings.getPauseTicks() - (chops * 6));
-		percentileTable.put(34, (double)settings.getGravityStep());
+		double chops = Math.abs(settings.getDefPointsAllowed28To34() - settings.getDefPointsAllowed21To27())/7f;
+		percentileTable.put(27, (double)settings.getDefPointsAllowed21To27());
+		percentileTable.put(28, settings.getDefPointsAllowed21To27() - (chops));
+		percentileTable.put(29, settings.getDefPointsAllowed21To27() - (chops * 2));
+		percentileTable.put(30, settings.getDefPointsAllowed21To27() - (chops * 3));
+		percentileTable.put(31, settings.getDefPointsAllowed21To27() - (chops * 4));
+		percentileTable.put(32, settings.getDefPointsAllowed21To27() - (chops * 5));
+		percentileTable.put(33, settings.getDefPointsAllowed21To27() - (chops * 6));
+		percentileTable.put(34, (double)settings.getDefPointsAllowed28To34());
 
 		return percentileTable;
 	}

@@ -48,11 +48,11 @@ class RecapClickListener implements DialogInterface.OnClickListener {
             }
         }
 
-        String standingsCsv = DraftRecapUtils.buildStandingsCsv(draftData.pickedPlayers, draftData.settings.boardCols,
+        String standingsCsv = DraftRecapUtils.buildStandingsCsv(draftData.pickedPlayers, draftData.settings.teamCount,
                 draftData.teamNames, draftData.settings, draftData.otherPlayers);
-        int strategyCode = DraftHelper.strategyCode(draftData.settings.playerName);
+        int strategyCode = DraftHelper.strategyCode(draftData.settings.draftStyle);
         String playersCsv = DraftRecapUtils.buildPlayerCsv(draftData.myTeamPlayers, draftData.pickedPlayers,
-                draftData.settings.boardCols, strategyCode, draftData.teamNames, draftData.settings,
+                draftData.settings.teamCount, strategyCode, draftData.teamNames, draftData.settings,
                 draftData.otherPlayers);
         DraftRecapUtils.requestRecap(draftTitle, DraftRecapUtils.buildSummary(draftData.settings), standingsCsv,
                 playersCsv, new RecapProgressCallback(this, loadingDialog));

@@ -165,7 +165,7 @@ public class TeamListFragment extends BaseListFragment
 
     public void showProjectedPoints() {
         if (assignedOnly && myTeamMode || draft == null) return;
-        List<Player> teamPlayers = DraftHelper.getPlayersForRound(teamNumber, league.results, draft.boardCols, draft.playerName);
+        List<Player> teamPlayers = DraftHelper.getPlayersForRound(teamNumber, league.results, draft.teamCount, draft.draftStyle);
         Collections.sort(teamPlayers, SortComparators.valueOverReplacementComparator());
         refreshAdapter(teamPlayers);
         notifyAdapter();

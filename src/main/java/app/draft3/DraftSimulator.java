@@ -81,8 +81,8 @@ public class DraftSimulator {
     // ################
 
     private void assignTeams() {
-        int numTeams = settings.boardCols;
-        int draftFormat = settings.nameHash;
+        int numTeams = settings.teamCount;
+        int draftFormat = settings.draftStyleCode;
         teamPicks = new HashMap<Integer, List<Integer>>();
         pickTeams = new ArrayList<Integer>();
 
@@ -132,7 +132,7 @@ public class DraftSimulator {
     private PositionNeeds buildTeamNeeds(int selectedTeamId, List<Player> team_, DraftStrategy strategy) {
         // A null roster means the team is read from the live draft results.
         List<Player> team = team_ != null ? team_ : DraftHelper.getPlayersForRound(selectedTeamId, draftState.results,
-                settings.boardCols, settings.playerName);
+                settings.teamCount, settings.draftStyle);
 
         // Track the team's players by position for the random filter
         if (strategy.getByeAvoidance() > 0 || strategy.isFlexible()) {
@@ -168,14 +168,14 @@ public class DraftSimulator {
         List<Player> teList = new ArrayList<Player>((int) this.positionLimits.get("TE"));
         List<Player> kList = new ArrayList<Player>((int) this.positionLimits.get("K"));
         List<Player> defList = new ArrayList<Player>((int) this.positionLimits.get("DEF"));
-        List<Player> dlList = new ArrayList<Player>(this.settings.bonusWeightA);
-        List<Player> lbList = new ArrayList<Player>(this.settings.bonusWeightB);
-        List<Player> dbList = new ArrayList<Player>(this.settings.bonusWeightC);
-        List<Player> wrTeList = new ArrayList<Player>(this.settings.bonusDelay);
-        List<Player> rbWrTeList = new ArrayList<Player>(this.settings.bonusCount);
-        List<Player> rbWrList = new ArrayList<Player>(this.settings.startDelay);
-        List<Player> rbWrQteList = new ArrayList<Player>(this.settings.variant);
-        List<Player> dlLbDbList = new ArrayList<Player>(this.settings.ruleFlags);
+        List<Player> dlList = new ArrayList<Player>(this.settings.dlSlots);
+        List<Player> lbList = new ArrayList<Player>(this.settings.lbSlots);
+        List<Player> dbList = new ArrayList<Player>(this.settings.dbSlots);
+        List<Player> wrTeList = new ArrayList<Player>(this.settings.wrTeFlexSlots);
+        List<Player> rbWrTeList = new ArrayList<Player>(this.settings.rbWrTeFlexSlots);
+        List<Player> rbWrList = new ArrayList<Player>(this.settings.rbWrFlexSlots);
+        List<Player> rbWrQteList = new ArrayList<Player>(this.settings.superflexSlots);
+        List<Player> dlLbDbList = new ArrayList<Player>(this.settings.idpFlexSlots);
 
         // Each of these only have positive values (otherwise the upper bound being zero does the ignoring for us)
         for (int i = 0; i < team.size(); i++) {
@@ -211,33 +211,33 @@ public class DraftSimulator {
                 } else if (player.position.equals("DEF") && defList.size() < (int) positionLimits.get("DEF")) {
                     defList.add(player);
                     fillCount++;
-                } else if (player.position.equals("DL") && dlList.size() < settings.bonusWeightA) {
+                } else if (player.position.equals("DL") && dlList.size() < settings.dlSlots) {
                     dlList.add(player);
                     fillCount++;
-                } else if (player.position.equals("LB") && lbList.size() < settings.bonusWeightB) {
+                } else if (player.position.equals("LB") && lbList.size() < settings.lbSlots) {
                     lbList.add(player);
                     fillCount++;
-                } else if (player.position.equals("DB") && dbList.size() < settings.bonusWeightC) {
+                } else if (player.position.equals("DB") && dbList.size() < settings.dbSlots) {
                     dbList.add(player);
                     fillCount++;
                 } else if ((player.position.equals("WR") || player.position.equals("TE")) &&
-                        wrTeList.size() < settings.bonusDelay) {
+                        wrTeList.size() < settings.wrTeFlexSlots) {
                     wrTeList.add(player);
                     fillCount++;
                 } else if ((player.position.equals("WR") || player.position.equals("RB") || player.position.equals("TE")) &&
-                        rbWrTeList.size() < settings.bonusCount) {
+                        rbWrTeList.size() < settings.rbWrTeFlexSlots) {
                     rbWrTeList.add(player);
                     fillCount++;
                 } else if ((player.position.equals("WR") || player.position.equals("RB")) &&
-                        rbWrList.size() < settings.startDelay) {
+                        rbWrList.size() < settings.rbWrFlexSlots) {
                     rbWrList.add(player);
                     fillCount++;
                 } else if ((player.position.equals("QB") || player.position.equals("RB") || player.position.equals("WR") || player.position.equals("TE"))
-                        && rbWrQteList.size() < settings.variant) {
+                        && rbWrQteList.size() < settings.superflexSlots) {
                     rbWrQteList.add(player);
                     fillCount++;
                 } else if ((player.position.equals("DL") || player.position.equals("LB") || player.position.equals("DB"))
-                        && dlLbDbList.size() < settings.ruleFlags) {
+                        && dlLbDbList.size() < settings.idpFlexSlots) {
                     dlLbDbList.add(player);
                     fillCount++;
                 }
@@ -256,7 +256,7 @@ public class DraftSimulator {
         }
 
         int totalLimit = (Integer) positionLimits.get("Total");
-        int picksLeft = settings.boardRows - slotCount;
+        int picksLeft = settings.roundCount - slotCount;
         int startersRemaining = totalLimit - fillCount;
         // Flex room exists when more picks remain than unfilled starter slots. Example: 16 rows,
         // 10 players, 9 starter slots and 7 filled gives 6 > 2, so true.
@@ -268,8 +268,8 @@ public class DraftSimulator {
         needs.picksLeft = picksLeft;
         needs.flexAllowed = anyFlexOpen;
 
-        if (strategy.isLoadsRbsEarly() && (settings.foodCount > 0 || settings.startDelay > 0 ||
-                settings.variant > 0 || settings.bonusCount > 0)) {
+        if (strategy.isLoadsRbsEarly() && (settings.rbSlots > 0 || settings.rbWrFlexSlots > 0 ||
+                settings.superflexSlots > 0 || settings.rbWrTeFlexSlots > 0)) {
             // Through the first six rostered players, only RBs can be picked.
             if (slotCount < 6) {
                 needs.setWeight("RB", 1.0f);
@@ -289,33 +289,33 @@ public class DraftSimulator {
             int startersFilled = fillCount - kList.size() - defList.size();
             int startersTotal = (Integer) positionLimits.get("Total") - (Integer) positionLimits.get("K") - (Integer) positionLimits.get("DEF");
             if (startersTotal > startersFilled) {
-                if (settings.foodCount - rbList.size() > 0) needs.setWeight("RB", 1.0f);
-                if (settings.wallCount - wrList.size() > 0) needs.setWeight("WR", 1.0f);
-                if (settings.speedLevel - teList.size() > 0) needs.setWeight("TE", 1.0f);
-                if (settings.gameMode - qbList.size() > 0) needs.setWeight("QB", 1.0f);
-                if (settings.variant - rbWrQteList.size() > 0) {
+                if (settings.rbSlots - rbList.size() > 0) needs.setWeight("RB", 1.0f);
+                if (settings.wrSlots - wrList.size() > 0) needs.setWeight("WR", 1.0f);
+                if (settings.teSlots - teList.size() > 0) needs.setWeight("TE", 1.0f);
+                if (settings.qbSlots - qbList.size() > 0) needs.setWeight("QB", 1.0f);
+                if (settings.superflexSlots - rbWrQteList.size() > 0) {
                     needs.setWeight("QB", 1.0f);
                     needs.setWeight("RB", 1.0f);
                     needs.setWeight("WR", 1.0f);
                     needs.setWeight("TE", 1.0f);
                 }
-                if (settings.bonusDelay - wrTeList.size() > 0) {
+                if (settings.wrTeFlexSlots - wrTeList.size() > 0) {
                     needs.setWeight("WR", 1.0f);
                     needs.setWeight("TE", 1.0f);
                 }
-                if (settings.bonusCount - rbWrTeList.size() > 0) {
+                if (settings.rbWrTeFlexSlots - rbWrTeList.size() > 0) {
                     needs.setWeight("RB", 1.0f);
                     needs.setWeight("WR", 1.0f);
                     needs.setWeight("TE", 1.0f);
                 }
-                if (settings.startDelay - rbWrList.size() > 0) {
+                if (settings.rbWrFlexSlots - rbWrList.size() > 0) {
                     needs.setWeight("RB", 1.0f);
                     needs.setWeight("WR", 1.0f);
                 }
-                if (settings.bonusWeightA - dlList.size() > 0) needs.setWeight("DL", 1.0f);
-                if (settings.bonusWeightC - dbList.size() > 0) needs.setWeight("DB", 1.0f);
-                if (settings.bonusWeightB - lbList.size() > 0) needs.setWeight("LB", 1.0f);
-                if (settings.ruleFlags - dlLbDbList.size() > 0) {
+                if (settings.dlSlots - dlList.size() > 0) needs.setWeight("DL", 1.0f);
+                if (settings.dbSlots - dbList.size() > 0) needs.setWeight("DB", 1.0f);
+                if (settings.lbSlots - lbList.size() > 0) needs.setWeight("LB", 1.0f);
+                if (settings.idpFlexSlots - dlLbDbList.size() > 0) {
                     needs.setWeight("DL", 1.0f);
                     needs.setWeight("LB", 1.0f);
                     needs.setWeight("DB", 1.0f);
@@ -333,19 +333,19 @@ public class DraftSimulator {
                 float sum = 0;
                 float tempFlexScore = 0;
                 int available = 0;
-                if (settings.startDelay > 0) {
+                if (settings.rbWrFlexSlots > 0) {
                     // Each flex slot type adds the average count of its eligible positions.
                     // rbFlexScore sums the same slot shares, for example 0.5 for one RB/WR slot.
                     sum += (wrCount + rbCount) / 2.0f;
                     tempFlexScore += 0.45f;
                     available += 2;
                 }
-                if (settings.bonusCount > 0) {
+                if (settings.rbWrTeFlexSlots > 0) {
                     sum += (wrCount + rbCount + teCount) / 3.0f;
                     tempFlexScore += 0.95f;
                     available += 3;
                 }
-                if (settings.variant > 0) {
+                if (settings.superflexSlots > 0) {
                     sum += (qbCount + wrCount + rbCount + teCount) / 4.0f;
                     tempFlexScore += 1.3499999f;
                     available += 4;
@@ -364,22 +364,22 @@ public class DraftSimulator {
                 float sum = 0;
                 float tempFlexScore = 0;
                 int available = 0;
-                if (settings.startDelay > 0) {
+                if (settings.rbWrFlexSlots > 0) {
                     sum += (wrCount + rbCount) / 2.0f;
                     tempFlexScore += 0.45f;
                     available += 2;
                 }
-                if (settings.bonusDelay > 0) {
+                if (settings.wrTeFlexSlots > 0) {
                     sum += (wrCount + teCount) / 2.0f;
                     tempFlexScore += 0.75f;
                     available += 2;
                 }
-                if (settings.bonusCount > 0) {
+                if (settings.rbWrTeFlexSlots > 0) {
                     sum += (wrCount + rbCount + teCount) / 3.0f;
                     tempFlexScore += 0.95f;
                     available += 3;
                 }
-                if (settings.variant > 0) {
+                if (settings.superflexSlots > 0) {
                     sum += (qbCount + wrCount + rbCount + teCount) / 4.0f;
                     tempFlexScore += 1.3499999f;
                     available += 4;
@@ -395,7 +395,7 @@ public class DraftSimulator {
                 float sum = 0;
                 float tempFlexScore = 0;
                 int available = 0;
-                if (settings.variant > 0) {
+                if (settings.superflexSlots > 0) {
                     sum += (qbCount + wrCount + rbCount + teCount) / 4.0f;
                     tempFlexScore += 1.3499999f;
                     available += 4;
@@ -411,17 +411,17 @@ public class DraftSimulator {
                 float sum = 0;
                 float tempFlexScore = 0;
                 int available = 0;
-                if (settings.bonusDelay > 0) {
+                if (settings.wrTeFlexSlots > 0) {
                     sum += (wrCount + teCount) / 2.0f;
                     tempFlexScore += 0.75f;
                     available += 2;
                 }
-                if (settings.bonusCount > 0) {
+                if (settings.rbWrTeFlexSlots > 0) {
                     sum += (wrCount + rbCount + teCount) / 3.0f;
                     tempFlexScore += 0.95f;
                     available += 3;
                 }
-                if (settings.variant > 0) {
+                if (settings.superflexSlots > 0) {
                     sum += (qbCount + wrCount + rbCount + teCount) / 4.0f;
                     tempFlexScore += 1.3499999f;
                     available += 4;
@@ -438,12 +438,12 @@ public class DraftSimulator {
             needs.setWeight("K", demandWeight(kCount, (int) positionLimits.get("K"), anyFlexOpen, 0.9f));
         }
         if (hasDL) {
-            needs.setWeight("DL", demandWeight(dlCount, settings.bonusWeightA, anyFlexOpen, 0.65f));
+            needs.setWeight("DL", demandWeight(dlCount, settings.dlSlots, anyFlexOpen, 0.65f));
             if (idpFlex) {
                 float sum = 0;
                 float tempFlexScore = 0;
                 int available = 0;
-                if (settings.ruleFlags > 0) {
+                if (settings.idpFlexSlots > 0) {
                     sum += (dlCount + lbCount + dbCount) / 3.0f;
                     tempFlexScore += 1.9499999f;
                     available += 3;
@@ -454,12 +454,12 @@ public class DraftSimulator {
             }
         }
         if (hasLB) {
-            needs.setWeight("LB", demandWeight(lbCount, settings.bonusWeightB, anyFlexOpen, 0.65f));
+            needs.setWeight("LB", demandWeight(lbCount, settings.lbSlots, anyFlexOpen, 0.65f));
             if (idpFlex) {
                 float sum = 0;
                 float tempFlexScore = 0;
                 int available = 0;
-                if (settings.ruleFlags > 0) {
+                if (settings.idpFlexSlots > 0) {
                     sum += (dlCount + lbCount + dbCount) / 3.0f;
                     tempFlexScore += 1.9499999f;
                     available += 3;
@@ -470,12 +470,12 @@ public class DraftSimulator {
             }
         }
         if (needsDB) {
-            needs.setWeight("DB", demandWeight(dbCount, settings.bonusWeightC, anyFlexOpen, 0.65f));
+            needs.setWeight("DB", demandWeight(dbCount, settings.dbSlots, anyFlexOpen, 0.65f));
             if (idpFlex) {
                 float sum = 0;
                 float tempFlexScore = 0;
                 int available = 0;
-                if (settings.ruleFlags > 0) {
+                if (settings.idpFlexSlots > 0) {
                     sum += (dlCount + lbCount + dbCount) / 3.0f;
                     tempFlexScore += 1.9499999f;
                     available += 3;
@@ -597,10 +597,10 @@ public class DraftSimulator {
     // ################
 
     private Map groupByTeam(List list) {
-        // Every team from 1 to boardCols gets a list, even when it is empty. Players with playerId
+        // Every team from 1 to teamCount gets a list, even when it is empty. Players with playerId
         // <= 0, or with a teamSlot outside that range, are dropped.
         Map participatingTeams = new HashMap<Integer, List<Player>>();
-        for (int i = 1; i <= settings.boardCols; i++) {
+        for (int i = 1; i <= settings.teamCount; i++) {
             participatingTeams.put(i, new ArrayList<Player>());
         }
         for (Object o : list) {
@@ -615,7 +615,7 @@ public class DraftSimulator {
     }
 
     private void resetOpponents() {
-        opponents = DraftStrategy.createStrategyPicks(settings.boardCols, true, seed);
+        opponents = DraftStrategy.createStrategyPicks(settings.teamCount, true, seed);
     }
 
 
@@ -683,45 +683,45 @@ public class DraftSimulator {
     // ################
 
     public void loadRosterSettings() {
-        positionLimits.put("QB", settings.gameMode);
-        positionLimits.put("RB", settings.foodCount);
-        positionLimits.put("WR", settings.wallCount);
-        positionLimits.put("TE", settings.speedLevel);
-        positionLimits.put("K", settings.growthRate);
-        positionLimits.put("DEF", settings.shrinkRate);
-        positionLimits.put("Total", settings.sumCounts());
-        int rbWrFlexSlots = settings.startDelay;
-        int rbWrTeFlexSlots = settings.bonusCount;
-        int superFlexSlots = settings.variant;
+        positionLimits.put("QB", settings.qbSlots);
+        positionLimits.put("RB", settings.rbSlots);
+        positionLimits.put("WR", settings.wrSlots);
+        positionLimits.put("TE", settings.teSlots);
+        positionLimits.put("K", settings.kSlots);
+        positionLimits.put("DEF", settings.defSlots);
+        positionLimits.put("Total", settings.countStarters());
+        int rbWrFlexSlots = settings.rbWrFlexSlots;
+        int rbWrTeFlexSlots = settings.rbWrTeFlexSlots;
+        int superFlexSlots = settings.superflexSlots;
         // Each flex slot counts as a share split across its eligible positions. Example: one RB/WR
         // slot and one superflex slot give 0.5 + 0.25 = 0.75.
         rbFlexScore = rbWrFlexSlots / 2.0f + rbWrTeFlexSlots / 3.0f + superFlexSlots / 4.0f;
-        int wrTeFlexSlots = settings.bonusDelay;
+        int wrTeFlexSlots = settings.wrTeFlexSlots;
         wrFlexScore = rbWrFlexSlots / 2.0f + superFlexSlots / 4.0f + rbWrTeFlexSlots / 3.0f + wrTeFlexSlots / 2.0f;
         teFlexScore = wrTeFlexSlots / 2.0f + superFlexSlots / 4.0f + rbWrTeFlexSlots / 3.0f;
         qbFlexScore = superFlexSlots / 4.0f;
-        idpFlexScore = settings.ruleFlags / 3.0f;
+        idpFlexScore = settings.idpFlexSlots / 3.0f;
         rbFlex = rbWrTeFlexSlots + rbWrFlexSlots + superFlexSlots > 0;
         needsRB = (int) positionLimits.get("RB") > 0 || rbFlex;
-        wrFlex = settings.bonusCount + settings.startDelay + settings.variant + settings.bonusDelay > 0;
+        wrFlex = settings.rbWrTeFlexSlots + settings.rbWrFlexSlots + settings.superflexSlots + settings.wrTeFlexSlots > 0;
         needsWR = (int) positionLimits.get("WR") > 0 || wrFlex;
-        teFlex = settings.bonusCount + settings.variant + settings.bonusDelay > 0;
+        teFlex = settings.rbWrTeFlexSlots + settings.superflexSlots + settings.wrTeFlexSlots > 0;
         needsTE = (int) positionLimits.get("TE") > 0 || teFlex;
-        qbFlex = settings.variant > 0;
+        qbFlex = settings.superflexSlots > 0;
         needsQB = (int) positionLimits.get("QB") > 0 || qbFlex;
-        idpFlex = settings.ruleFlags > 0;
-        needsDB = settings.bonusWeightC > 0 || idpFlex;
-        hasDL = settings.bonusWeightA > 0 || idpFlex;
-        hasLB = settings.bonusWeightB > 0 || idpFlex;
+        idpFlex = settings.idpFlexSlots > 0;
+        needsDB = settings.dbSlots > 0 || idpFlex;
+        hasDL = settings.dlSlots > 0 || idpFlex;
+        hasLB = settings.lbSlots > 0 || idpFlex;
         // For "Custom", whose picks have no draft order, the pick counts below stay unset.
-        if ("Custom".equals(settings.playerName)) {
+        if ("Custom".equals(settings.draftStyle)) {
             return;
         }
         numDrafted = draftState.countDrafted();
 
         // numDrafted is read again after the undo so that it reflects the state after the undo.
         draftState.undoLastPick();
-        totalPicks = settings.boardCells;
+        totalPicks = settings.totalPicks;
         numDrafted = draftState.countDrafted();
     }
 

@@ -82,7 +82,7 @@ public abstract class PlayerLoader extends BaseLoader {
     }
 
     public static HashMap loadPlayers(Context context, GameSettings gameSettings) throws IOException {
-        FirebaseCrashlytics.getInstance().setCustomKey("loadIDP", gameSettings.hasBonuses());
+        FirebaseCrashlytics.getInstance().setCustomKey("loadIDP", gameSettings.hasIdpSlots());
         HashMap players = new HashMap();
         Map adpRanks = AdpLoader.getAdpRanks(context);
         LinkedHashMap nerdRankings = NerdRankingsLoader.getNerdRankings(context);
@@ -95,9 +95,9 @@ public abstract class PlayerLoader extends BaseLoader {
             }
             Player player = parsePlayer(line, adpRanks, showExperimentalColumns, context);
             // Each position is kept only when at least one setting listed with it is non-zero. For
-            // example, K rows are dropped while growthRate is 0, and QB rows while gameMode and
-            // variant are both 0. DB, DL and LB rows are also kept whenever ruleFlags is non-zero.
-            if (player != null && ((gameSettings.shrinkRate != 0 || !player.position.equals("DEF")) && ((gameSettings.growthRate != 0 || !player.position.equals("K")) && ((gameSettings.bonusWeightC != 0 || gameSettings.ruleFlags != 0 || !player.position.equals("DB")) && ((gameSettings.bonusWeightA != 0 || gameSettings.ruleFlags != 0 || !player.position.equals("DL")) && ((gameSettings.bonusWeightB != 0 || gameSettings.ruleFlags != 0 || !player.position.equals("LB")) && ((gameSettings.speedLevel != 0 || gameSettings.bonusDelay != 0 || gameSettings.bonusCount != 0 || gameSettings.variant != 0 || !player.position.equals("TE")) && ((gameSettings.foodCount != 0 || gameSettings.startDelay != 0 || gameSettings.bonusCount != 0 || gameSettings.variant != 0 || !player.position.equals("RB")) && ((gameSettings.wallCount != 0 || gameSettings.startDelay != 0 || gameSettings.bonusCount != 0 || gameSettings.variant != 0 || gameSettings.bonusDelay != 0 || !player.position.equals("WR")) && (gameSettings.gameMode != 0 || gameSettings.variant != 0 || !player.position.equals("QB"))))))))))) {
+            // example, K rows are dropped while kSlots is 0, and QB rows while qbSlots and
+            // superflexSlots are both 0. DB, DL and LB rows are also kept whenever idpFlexSlots is non-zero.
+            if (player != null && ((gameSettings.defSlots != 0 || !player.position.equals("DEF")) && ((gameSettings.kSlots != 0 || !player.position.equals("K")) && ((gameSettings.dbSlots != 0 || gameSettings.idpFlexSlots != 0 || !player.position.equals("DB")) && ((gameSettings.dlSlots != 0 || gameSettings.idpFlexSlots != 0 || !player.position.equals("DL")) && ((gameSettings.lbSlots != 0 || gameSettings.idpFlexSlots != 0 || !player.position.equals("LB")) && ((gameSettings.teSlots != 0 || gameSettings.wrTeFlexSlots != 0 || gameSettings.rbWrTeFlexSlots != 0 || gameSettings.superflexSlots != 0 || !player.position.equals("TE")) && ((gameSettings.rbSlots != 0 || gameSettings.rbWrFlexSlots != 0 || gameSettings.rbWrTeFlexSlots != 0 || gameSettings.superflexSlots != 0 || !player.position.equals("RB")) && ((gameSettings.wrSlots != 0 || gameSettings.rbWrFlexSlots != 0 || gameSettings.rbWrTeFlexSlots != 0 || gameSettings.superflexSlots != 0 || gameSettings.wrTeFlexSlots != 0 || !player.position.equals("WR")) && (gameSettings.qbSlots != 0 || gameSettings.superflexSlots != 0 || !player.position.equals("QB"))))))))))) {
                 // Nerd rankings override team and rank. An alias is copied only when one is
                 // present.
                 Player nerdPlayer = (Player) nerdRankings.get("" + player.playerId);

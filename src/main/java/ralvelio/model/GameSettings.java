@@ -4,27 +4,27 @@ import app.draft.DraftHelper;
 import java.util.List;
 
 /**
- * Game configuration built three ways: from defaults, from a comma-separated line, or from a token
+ * League settings built three ways: from defaults, from a comma-separated line, or from a token
  * list. Derived values are recomputed after each one.
  */
 public class GameSettings {
 	// Creates an empty settings object with fixed defaults and derived values.
 	private GameSettings() {
 		// Field initializers run before this body, so the derived values come from the defaults:
-		// boardCells = 16 * 12 = 192.
+		// totalPicks = 16 * 12 = 192.
 		initDerived();
 	}
 
 	// Computes derived fields that depend on other values.
 	private void initDerived() {
-		// nameHash and boardCells are computed only here. Later writes to the public fields do not
+		// draftStyleCode and totalPicks are computed only here. Later writes to the public fields do not
 		// refresh them.
-		nameHash = DraftHelper.strategyCode(playerName);
-		boardCells = boardRows * boardCols;
-		// showGrid is true by default. When it is true, applyDifficulty overwrites every pulse and
-		// fade field, so values for them from a line or tokens are replaced.
-		if (this.showGrid) {
-			applyDifficulty();
+		draftStyleCode = DraftHelper.strategyCode(draftStyle);
+		totalPicks = roundCount * teamCount;
+		// defaultReplacementLevels is true by default. When it is true, applyDefaultReplacementLevels
+		// overwrites every replacement level, so values for them from a line or tokens are replaced.
+		if (this.defaultReplacementLevels) {
+			applyDefaultReplacementLevels();
 		}
 
 	}
@@ -33,68 +33,68 @@ public class GameSettings {
 	private void parseFields(String[] f) {
 		// Fields 0 to 20 are required. Fewer fields throw ArrayIndexOutOfBoundsException, and a
 		// non-numeric entry throws NumberFormatException.
-		boardCols = Integer.parseInt(f[0]);
-		difficulty = Float.parseFloat(f[1]);
-		gameMode = Integer.parseInt(f[2]);
-		foodCount = Integer.parseInt(f[3]);
-		wallCount = Integer.parseInt(f[4]);
-		speedLevel = Integer.parseInt(f[5]);
-		startDelay = Integer.parseInt(f[6]);
-		growthRate = Integer.parseInt(f[7]);
-		shrinkRate = Integer.parseInt(f[8]);
-		startLength = Integer.parseInt(f[9]);
-		tailLength = Integer.parseInt(f[10]);
-		headSize = Integer.parseInt(f[11]);
-		pixelHeight = Integer.parseInt(f[12]);
-		pixelWidth = Integer.parseInt(f[13]);
+		teamCount = Integer.parseInt(f[0]);
+		pointsPerReception = Float.parseFloat(f[1]);
+		qbSlots = Integer.parseInt(f[2]);
+		rbSlots = Integer.parseInt(f[3]);
+		wrSlots = Integer.parseInt(f[4]);
+		teSlots = Integer.parseInt(f[5]);
+		rbWrFlexSlots = Integer.parseInt(f[6]);
+		kSlots = Integer.parseInt(f[7]);
+		defSlots = Integer.parseInt(f[8]);
+		passTdPoints = Integer.parseInt(f[9]);
+		rushTdPoints = Integer.parseInt(f[10]);
+		receivingTdPoints = Integer.parseInt(f[11]);
+		passYardsPerPoint = Integer.parseInt(f[12]);
+		rushReceivingYardsPerPoint = Integer.parseInt(f[13]);
 		tileSize = Integer.parseInt(f[14]);
-		offsetX = Integer.parseInt(f[15]);
-		offsetY = Integer.parseInt(f[16]);
-		lives = Integer.parseInt(f[17]);
-		maxTurns = Integer.parseInt(f[18]);
-		pickupRange = Integer.parseInt(f[19]);
-		dashCost = Integer.parseInt(f[20]);
+		interceptionThrownPoints = Integer.parseInt(f[15]);
+		fumbleLostPoints = Integer.parseInt(f[16]);
+		defSackPoints = Integer.parseInt(f[17]);
+		defInterceptionPoints = Integer.parseInt(f[18]);
+		defFumbleRecoveryPoints = Integer.parseInt(f[19]);
+		defTouchdownPoints = Integer.parseInt(f[20]);
 		// Each optional group is read whole, so the field count must be 21, 31, 41, 50, 53, 54,
 		// 56, 77, or 78 or more. With 25 fields, for example, this block throws. Groups that are
 		// absent keep their field defaults.
 		if (f.length > 21) {
-			bonusCount = Integer.parseInt(f[21]);
-			bonusDelay = Integer.parseInt(f[22]);
-			spawnTicks = Integer.parseInt(f[23]);
-			spawnRate = Integer.parseInt(f[24]);
-			moveTicks = Integer.parseInt(f[25]);
-			turnTicks = Integer.parseInt(f[26]);
-			pauseTicks = Integer.parseInt(f[27]);
-			gravityStep = Integer.parseInt(f[28]);
-			wrapMargin = Integer.parseInt(f[29]);
-			// The line is split on commas, so a comma inside the name shifts every later field.
+			rbWrTeFlexSlots = Integer.parseInt(f[21]);
+			wrTeFlexSlots = Integer.parseInt(f[22]);
+			defPointsAllowed0 = Integer.parseInt(f[23]);
+			defPointsAllowed1To6 = Integer.parseInt(f[24]);
+			defPointsAllowed7To13 = Integer.parseInt(f[25]);
+			defPointsAllowed14To20 = Integer.parseInt(f[26]);
+			defPointsAllowed21To27 = Integer.parseInt(f[27]);
+			defPointsAllowed28To34 = Integer.parseInt(f[28]);
+			defPointsAllowed35Plus = Integer.parseInt(f[29]);
+			// The line is split on commas, so a comma inside the draft style shifts every later field.
 			// String.split also drops trailing empty fields, which shortens the count.
-			playerName = f[30];
+			draftStyle = f[30];
 		}
 
 		if (f.length > 31) {
-			variant = Integer.parseInt(f[31]);
-			rewardA = Integer.parseInt(f[32]);
-			rewardB = Integer.parseInt(f[33]);
-			rewardC = Integer.parseInt(f[34]);
-			rewardD = Integer.parseInt(f[35]);
-			rewardE = Integer.parseInt(f[36]);
-			rewardF = Integer.parseInt(f[37]);
-			rewardG = Integer.parseInt(f[38]);
-			rewardH = Integer.parseInt(f[39]);
-			rewardI = Integer.parseInt(f[40]);
+			superflexSlots = Integer.parseInt(f[31]);
+			bonusTier1 = Integer.parseInt(f[32]);
+			bonusTier2 = Integer.parseInt(f[33]);
+			bonusTier3 = Integer.parseInt(f[34]);
+			rbBonusTier1 = Integer.parseInt(f[35]);
+			rbBonusTier2 = Integer.parseInt(f[36]);
+			rbBonusTier3 = Integer.parseInt(f[37]);
+			qbWrTeBonusTier1 = Integer.parseInt(f[38]);
+			qbWrTeBonusTier2 = Integer.parseInt(f[39]);
+			qbWrTeBonusTier3 = Integer.parseInt(f[40]);
 		}
 
 		if (f.length > 41) {
-			speedFactor = Float.parseFloat(f[41]);
-			lifeCount = Integer.parseInt(f[42]);
+			rushAttemptPoints = Float.parseFloat(f[41]);
+			extraPointPoints = Integer.parseInt(f[42]);
 			bonusLimit = Integer.parseInt(f[43]);
-			hazardMin = Integer.parseInt(f[44]);
-			hazardMax = Integer.parseInt(f[45]);
-			hazardStep = Integer.parseInt(f[46]);
-			hazardGroup = Integer.parseInt(f[47]);
-			hazardSpan = Integer.parseInt(f[48]);
-			hazardLimit = Integer.parseInt(f[49]);
+			fieldGoal0To19Points = Integer.parseInt(f[44]);
+			fieldGoal20To29Points = Integer.parseInt(f[45]);
+			fieldGoal30To39Points = Integer.parseInt(f[46]);
+			fieldGoal40To49Points = Integer.parseInt(f[47]);
+			fieldGoal50PlusPoints = Integer.parseInt(f[48]);
+			fieldGoalMissedPoints = Integer.parseInt(f[49]);
 		}
 
 		if (f.length > 50) {
@@ -104,81 +104,81 @@ public class GameSettings {
 		}
 
 		if (f.length > 53) {
-			// boardRows sits at index 53 even though boardCols is the first field.
-			boardRows = Integer.parseInt(f[53]);
+			// roundCount sits at index 53 even though teamCount is the first field.
+			roundCount = Integer.parseInt(f[53]);
 		}
 
 		if (f.length > 54) {
-			offsetFloatQ = Float.parseFloat(f[54]);
+			completionPoints = Float.parseFloat(f[54]);
 			offsetFloatP = Float.parseFloat(f[55]);
 		}
 
 		if (f.length > 56) {
-			bonusWeightA = Integer.parseInt(f[56]);
-			bonusWeightB = Integer.parseInt(f[57]);
-			bonusWeightC = Integer.parseInt(f[58]);
-			speedBoost = Integer.parseInt(f[59]);
-			speedScale = Float.parseFloat(f[60]);
-			cornerStyle = Integer.parseInt(f[61]);
+			dlSlots = Integer.parseInt(f[56]);
+			lbSlots = Integer.parseInt(f[57]);
+			dbSlots = Integer.parseInt(f[58]);
+			idpSoloTacklePoints = Integer.parseInt(f[59]);
+			idpAssistedTacklePoints = Float.parseFloat(f[60]);
+			idpSackPoints = Integer.parseInt(f[61]);
 			edgeStyle = Integer.parseInt(f[62]);
-			tailStyle = Integer.parseInt(f[63]);
-			colorSet = Integer.parseInt(f[64]);
-			soundSet = Integer.parseInt(f[65]);
+			idpForcedFumblePoints = Integer.parseInt(f[63]);
+			idpPassDefendedPoints = Integer.parseInt(f[64]);
+			idpTouchdownPoints = Integer.parseInt(f[65]);
 			musicSet = Integer.parseInt(f[66]);
-			pulseA = Integer.parseInt(f[67]);
-			pulseB = Integer.parseInt(f[68]);
-			pulseC = Integer.parseInt(f[69]);
-			pulseD = Integer.parseInt(f[70]);
-			fadeA = Integer.parseInt(f[71]);
-			fadeB = Integer.parseInt(f[72]);
-			fadeC = Integer.parseInt(f[73]);
-			fadeE = Integer.parseInt(f[74]);
-			fadeD = Integer.parseInt(f[75]);
+			qbReplacementLevel = Integer.parseInt(f[67]);
+			rbReplacementLevel = Integer.parseInt(f[68]);
+			wrReplacementLevel = Integer.parseInt(f[69]);
+			teReplacementLevel = Integer.parseInt(f[70]);
+			kReplacementLevel = Integer.parseInt(f[71]);
+			defReplacementLevel = Integer.parseInt(f[72]);
+			dlReplacementLevel = Integer.parseInt(f[73]);
+			lbReplacementLevel = Integer.parseInt(f[74]);
+			dbReplacementLevel = Integer.parseInt(f[75]);
 			// Boolean.parseBoolean returns true only for "true", ignoring case. Any other text
-			// turns showGrid off, which also skips applyDifficulty.
-			showGrid = Boolean.parseBoolean(f[76]);
+			// turns defaultReplacementLevels off, which also skips applyDefaultReplacementLevels.
+			defaultReplacementLevels = Boolean.parseBoolean(f[76]);
 		}
 
 		if (f.length > 77) {
-			ruleFlags = Integer.parseInt(f[77]);
+			idpFlexSlots = Integer.parseInt(f[77]);
 		}
 	}
 
 	/**
-	 * Resets pulse and fade to a base set, then adjusts pulse by difficulty. Exact float
-	 * comparison matches because 0.5 and 1.0 are exactly representable. Any other difficulty keeps
-	 * the base set. The default object (difficulty 0, mode 1, variant 0) ends with pulse 12, 34,
-	 * 45, 10.
+	 * Resets the replacement levels to a base set, then adjusts the QB, RB, WR and TE levels by
+	 * points per reception. Exact float comparison matches because 0.5 and 1.0 are exactly
+	 * representable. Any other value keeps the base set. The default object (PPR 0, 1 QB, no
+	 * superflex) ends with QB, RB, WR and TE levels 12, 34, 45, 10.
 	 */
-	private void applyDifficulty() {
-		pulseA = 12;
-		pulseB = 34;
-		pulseC = 45;
-		pulseD = 10;
-		fadeA = 0;
-		fadeB = 0;
-		fadeC = 5;
-		fadeD = 1;
-		fadeE = 8;
-		// Difficulty 0 in mode 2, or in mode 1 with variant 1, takes its own pulse set. The early
-		// return leaves fade at the base values.
-		if ((this.difficulty == 0f) && (this.gameMode == 2 || (this.gameMode == 1 && this.variant == 1))) {
-			pulseA = 27;
-			pulseB = 30;
-			pulseC = 38;
-			pulseD = 6;
+	private void applyDefaultReplacementLevels() {
+		qbReplacementLevel = 12;
+		rbReplacementLevel = 34;
+		wrReplacementLevel = 45;
+		teReplacementLevel = 10;
+		kReplacementLevel = 0;
+		defReplacementLevel = 0;
+		dlReplacementLevel = 5;
+		dbReplacementLevel = 1;
+		lbReplacementLevel = 8;
+		// PPR 0 with 2 QBs, or with 1 QB and a superflex slot, takes its own QB, RB, WR and TE
+		// set. The early return leaves the other levels at the base values.
+		if ((this.pointsPerReception == 0f) && (this.qbSlots == 2 || (this.qbSlots == 1 && this.superflexSlots == 1))) {
+			qbReplacementLevel = 27;
+			rbReplacementLevel = 30;
+			wrReplacementLevel = 38;
+			teReplacementLevel = 6;
 			return;
 		}
-		if (this.difficulty == 0.5f) {
-			pulseA = 11;
-			pulseB = 35;
-			pulseC = 46;
-			pulseD = 9;
-		} else if (this.difficulty == 1.0f) {
-			pulseA = 9;
-			pulseB = 35;
-			pulseC = 48;
-			pulseD = 9;
+		if (this.pointsPerReception == 0.5f) {
+			qbReplacementLevel = 11;
+			rbReplacementLevel = 35;
+			wrReplacementLevel = 46;
+			teReplacementLevel = 9;
+		} else if (this.pointsPerReception == 1.0f) {
+			qbReplacementLevel = 9;
+			rbReplacementLevel = 35;
+			wrReplacementLevel = 48;
+			teReplacementLevel = 9;
 		}
 	}
 
@@ -207,127 +207,127 @@ public class GameSettings {
 		return new GameSettings(tokens);
 	}
 
-	public int getPulseRows() {
-		return pixelWidth;
+	public int getRushingYardsPerPoint() {
+		return rushReceivingYardsPerPoint;
 	}
 
-	public int getTurnCount() {
-		return lives;
+	public int getDefSackPoints() {
+		return defSackPoints;
 	}
 
 	public int getNoneValue() {
 		return 0;
 	}
 
-	public int getHazardMin() {
-		return hazardMin;
+	public int getFieldGoal0To19Points() {
+		return fieldGoal0To19Points;
 	}
 
-	public int getHazardMax() {
-		return hazardMax;
+	public int getFieldGoal20To29Points() {
+		return fieldGoal20To29Points;
 	}
 
-	public int getHazardStep() {
-		return hazardStep;
+	public int getFieldGoal30To39Points() {
+		return fieldGoal30To39Points;
 	}
 
-	public int getHazardGroup() {
-		return hazardGroup;
+	public int getFieldGoal40To49Points() {
+		return fieldGoal40To49Points;
 	}
 
-	public int getDashCost() {
-		return dashCost;
+	public int getDefTouchdownPoints() {
+		return defTouchdownPoints;
 	}
 
-	public int getPickupRange() {
-		return turnCount;
+	public int getTwoPointConversionPoints() {
+		return twoPointConversionPoints;
 	}
 
-	public int getBoardHeight() {
-		return pixelHeight;
+	public int getPassYardsPerPoint() {
+		return passYardsPerPoint;
 	}
 
-	public boolean hasBonuses() {
+	public boolean hasIdpSlots() {
 		// Only positive values count. Zero or negative weights and flags give false.
-		return bonusWeightC > 0 || bonusWeightA > 0 || bonusWeightB > 0 || ruleFlags > 0;
+		return dbSlots > 0 || dlSlots > 0 || lbSlots > 0 || idpFlexSlots > 0;
 	}
 
 	/**
-	 * Writes 78 fields in parseFields order, so fromLine reads them back. boardCells and nameHash
+	 * Writes 78 fields in parseFields order, so fromLine reads them back. totalPicks and draftStyleCode
 	 * are not written and are recomputed on parse. Floats use Java's default text, for example
 	 * 0.0.
 	 */
 	public String serialize() {
-		return boardCols + "," + difficulty + "," + gameMode + "," + foodCount + "," + wallCount + "," + speedLevel + "," + startDelay + "," + growthRate + "," + shrinkRate + "," + startLength + "," + tailLength + ","
-				+ headSize + "," + pixelHeight + "," + pixelWidth + "," + tileSize + "," + offsetX + "," + offsetY + "," + lives + "," + maxTurns + "," + pickupRange + "," + dashCost + "," + bonusCount + ","
-				+ bonusDelay + "," + spawnTicks + "," + spawnRate + "," + moveTicks + "," + turnTicks + "," + pauseTicks + "," + gravityStep + "," + wrapMargin + "," + playerName + "," + variant + "," + rewardA + ","
-				+ rewardB + "," + rewardC + "," + rewardD + "," + rewardE + "," + rewardF + "," + rewardG + "," + rewardH + "," + rewardI + "," + speedFactor + "," + lifeCount + "," + bonusLimit + "," + hazardMin + ","
-				+ hazardMax + "," + hazardStep + "," + hazardGroup + "," + hazardSpan + "," + hazardLimit + "," + stepCount + "," + extraCount + "," + mirrorFlag + "," + boardRows + "," + offsetFloatQ + ","
-				+ offsetFloatP + "," + bonusWeightA + "," + bonusWeightB + "," + bonusWeightC + "," + speedBoost + "," + speedScale + "," + cornerStyle + "," + edgeStyle + "," + tailStyle + "," + colorSet + ","
-				+ soundSet + "," + musicSet + "," + pulseA + "," + pulseB + "," + pulseC + "," + pulseD + "," + fadeA + "," + fadeB + "," + fadeC + "," + fadeE + "," + fadeD + "," + showGrid + "," + ruleFlags;
+		return teamCount + "," + pointsPerReception + "," + qbSlots + "," + rbSlots + "," + wrSlots + "," + teSlots + "," + rbWrFlexSlots + "," + kSlots + "," + defSlots + "," + passTdPoints + "," + rushTdPoints + ","
+				+ receivingTdPoints + "," + passYardsPerPoint + "," + rushReceivingYardsPerPoint + "," + tileSize + "," + interceptionThrownPoints + "," + fumbleLostPoints + "," + defSackPoints + "," + defInterceptionPoints + "," + defFumbleRecoveryPoints + "," + defTouchdownPoints + "," + rbWrTeFlexSlots + ","
+				+ wrTeFlexSlots + "," + defPointsAllowed0 + "," + defPointsAllowed1To6 + "," + defPointsAllowed7To13 + "," + defPointsAllowed14To20 + "," + defPointsAllowed21To27 + "," + defPointsAllowed28To34 + "," + defPointsAllowed35Plus + "," + draftStyle + "," + superflexSlots + "," + bonusTier1 + ","
+				+ bonusTier2 + "," + bonusTier3 + "," + rbBonusTier1 + "," + rbBonusTier2 + "," + rbBonusTier3 + "," + qbWrTeBonusTier1 + "," + qbWrTeBonusTier2 + "," + qbWrTeBonusTier3 + "," + rushAttemptPoints + "," + extraPointPoints + "," + bonusLimit + "," + fieldGoal0To19Points + ","
+				+ fieldGoal20To29Points + "," + fieldGoal30To39Points + "," + fieldGoal40To49Points + "," + fieldGoal50PlusPoints + "," + fieldGoalMissedPoints + "," + stepCount + "," + extraCount + "," + mirrorFlag + "," + roundCount + "," + completionPoints + ","
+				+ offsetFloatP + "," + dlSlots + "," + lbSlots + "," + dbSlots + "," + idpSoloTacklePoints + "," + idpAssistedTacklePoints + "," + idpSackPoints + "," + edgeStyle + "," + idpForcedFumblePoints + "," + idpPassDefendedPoints + ","
+				+ idpTouchdownPoints + "," + musicSet + "," + qbReplacementLevel + "," + rbReplacementLevel + "," + wrReplacementLevel + "," + teReplacementLevel + "," + kReplacementLevel + "," + defReplacementLevel + "," + dlReplacementLevel + "," + lbReplacementLevel + "," + dbReplacementLevel + "," + defaultReplacementLevels + "," + idpFlexSlots;
 	}
 
-	public int getSpawnTicks() {
-		return spawnTicks;
+	public int getDefPointsAllowed0() {
+		return defPointsAllowed0;
 	}
 
-	public int getMoveTicks() {
-		return moveTicks;
+	public int getDefPointsAllowed7To13() {
+		return defPointsAllowed7To13;
 	}
 
-	public int getTurnTicks() {
-		return turnTicks;
+	public int getDefPointsAllowed14To20() {
+		return defPointsAllowed14To20;
 	}
 
-	public int getPauseTicks() {
-		return pauseTicks;
+	public int getDefPointsAllowed21To27() {
+		return defPointsAllowed21To27;
 	}
 
-	public int getGravityStep() {
-		return gravityStep;
+	public int getDefPointsAllowed28To34() {
+		return defPointsAllowed28To34;
 	}
 
-	public int getSpawnRate() {
-		return spawnRate;
+	public int getDefPointsAllowed1To6() {
+		return defPointsAllowed1To6;
 	}
 
-	public int getWrapMargin() {
-		return wrapMargin;
+	public int getDefPointsAllowed35Plus() {
+		return defPointsAllowed35Plus;
 	}
 
-	public int getHazardLimit() {
-		return hazardLimit;
+	public int getFieldGoalMissedPoints() {
+		return fieldGoalMissedPoints;
 	}
 
-	public int getStepsOfTwo() {
-		return pickupRange;
+	public int getDefFumbleRecoveryPoints() {
+		return defFumbleRecoveryPoints;
 	}
 
-	public int getTileSize() {
-		return offsetY;
+	public int getFumbleLostPoints() {
+		return fumbleLostPoints;
 	}
 
 	/**
 	 * Returns the configured maximum turns.
 	 */
-	public int getMaxTurns() {
-		return maxTurns;
+	public int getDefInterceptionPoints() {
+		return defInterceptionPoints;
 	}
 
 	/**
 	 * Returns the X offset.
 	 */
-	public int getOffsetX() {
-		return offsetX;
+	public int getInterceptionThrownPoints() {
+		return interceptionThrownPoints;
 	}
 
 	public float getDefaultFraction() {
 		return 0;
 	}
 
-	public int sumCounts() {
+	public int countStarters() {
 		// The int sum wraps silently if it overflows.
-		return gameMode + foodCount + wallCount + speedLevel + growthRate + shrinkRate + bonusWeightA + bonusWeightC + bonusWeightB + bonusDelay + bonusCount + startDelay + variant + ruleFlags;
+		return qbSlots + rbSlots + wrSlots + teSlots + kSlots + defSlots + dlSlots + dbSlots + lbSlots + wrTeFlexSlots + rbWrTeFlexSlots + rbWrFlexSlots + superflexSlots + idpFlexSlots;
 
 	}
 
@@ -335,132 +335,132 @@ public class GameSettings {
 		return 0;
 	}
 
-	public int getHazardSpan() {
-		return hazardSpan;
+	public int getFieldGoal50PlusPoints() {
+		return fieldGoal50PlusPoints;
 	}
 
-	public int getBonusStart() {
-		return lifeCount;
+	public int getExtraPointPoints() {
+		return extraPointPoints;
 	}
 
 	public int getBonusLimit() {
 		return bonusLimit;
 	}
 
-	public float getDifficulty() {
-		return difficulty;
+	public float getPointsPerReception() {
+		return pointsPerReception;
 	}
 
-	public int getHeadSize() {
-		return headSize;
+	public int getReceivingTdPoints() {
+		return receivingTdPoints;
 	}
 
-	public int getPixelWidth() {
-		return pixelWidth;
+	public int getReceivingYardsPerPoint() {
+		return rushReceivingYardsPerPoint;
 	}
 
-	public int getSnakeHeadSize() {
-		return headSize;
+	public int getReturnTdPoints() {
+		return receivingTdPoints;
 	}
 
-	public int getTailLength() {
-		return tailLength;
+	public int getRushTdPoints() {
+		return rushTdPoints;
 	}
 
 	/** Size of the 2D board. */
-	public int boardCols = 12;
+	public int teamCount = 12;
 
 	/**
 	 * The default board is 12 columns by 16 rows, which is 192 cells.
 	 */
-	public int boardRows = 16;
+	public int roundCount = 16;
 
-	public int boardCells;
+	public int totalPicks;
 
-	public int nameHash;
-	public String playerName = "Snake";
-	public int gameMode = 1;
-	public int foodCount = 2;
-	public int wallCount = 3;
-	public int speedLevel = 1;
-	public int startDelay = 0;
-	public int bonusCount = 0;
-	public int bonusDelay = 0;
-	public int variant = 0;
-	public int ruleFlags = 0;
+	public int draftStyleCode;
+	public String draftStyle = "Snake";
+	public int qbSlots = 1;
+	public int rbSlots = 2;
+	public int wrSlots = 3;
+	public int teSlots = 1;
+	public int rbWrFlexSlots = 0;
+	public int rbWrTeFlexSlots = 0;
+	public int wrTeFlexSlots = 0;
+	public int superflexSlots = 0;
+	public int idpFlexSlots = 0;
 
-	public int growthRate = 1;
-	public int shrinkRate = 1;
-	public int startLength = 4;
+	public int kSlots = 1;
+	public int defSlots = 1;
+	public int passTdPoints = 4;
 	public float offsetFloatP = 0;
-	public float offsetFloatQ = 0;
-	public int tailLength = 6;
-	public float speedFactor = 0f;
-	public int headSize = 6;
-	public float difficulty = 0;
-	public int pixelHeight = 25;
-	public int pixelWidth = 10;
+	public float completionPoints = 0;
+	public int rushTdPoints = 6;
+	public float rushAttemptPoints = 0f;
+	public int receivingTdPoints = 6;
+	public float pointsPerReception = 0;
+	public int passYardsPerPoint = 25;
+	public int rushReceivingYardsPerPoint = 10;
 	public int tileSize = 10;
-	public int offsetX = -2;
-	public int offsetY = -2;
+	public int interceptionThrownPoints = -2;
+	public int fumbleLostPoints = -2;
 	public int mirrorFlag = 0;
-	public int turnCount = 2;
-	public int lives = 1;
-	public int maxTurns = 2;
-	public int pickupRange = 2;
+	public int twoPointConversionPoints = 2;
+	public int defSackPoints = 1;
+	public int defInterceptionPoints = 2;
+	public int defFumbleRecoveryPoints = 2;
 	public int stepCount = 2;
-	public int dashCost = 6;
-	private int spawnTicks = 10;
-	private int spawnRate = 7;
-	private int moveTicks = 4;
-	private int turnTicks = 1;
-	private int pauseTicks = 0;
-	private int gravityStep = -1;
-	private int wrapMargin = -4;
-	public int rewardA = 0;
-	public int rewardB = 0;
-	public int rewardC = 0;
+	public int defTouchdownPoints = 6;
+	private int defPointsAllowed0 = 10;
+	private int defPointsAllowed1To6 = 7;
+	private int defPointsAllowed7To13 = 4;
+	private int defPointsAllowed14To20 = 1;
+	private int defPointsAllowed21To27 = 0;
+	private int defPointsAllowed28To34 = -1;
+	private int defPointsAllowed35Plus = -4;
+	public int bonusTier1 = 0;
+	public int bonusTier2 = 0;
+	public int bonusTier3 = 0;
 	public int extraCount = 0;
-	public int rewardD = 0;
-	public int rewardE = 0;
-	public int rewardF = 0;
-	public int rewardG = 0;
-	public int rewardH = 0;
-	public int rewardI = 0;
-	public int rewardBonus = 0;
-	private int hazardMin = 3;
-	private int hazardMax = 3;
-	private int hazardStep = 3;
-	private int hazardGroup = 4;
-	private int hazardSpan = 5;
+	public int rbBonusTier1 = 0;
+	public int rbBonusTier2 = 0;
+	public int rbBonusTier3 = 0;
+	public int qbWrTeBonusTier1 = 0;
+	public int qbWrTeBonusTier2 = 0;
+	public int qbWrTeBonusTier3 = 0;
+	public int bonusTier4 = 0;
+	private int fieldGoal0To19Points = 3;
+	private int fieldGoal20To29Points = 3;
+	private int fieldGoal30To39Points = 3;
+	private int fieldGoal40To49Points = 4;
+	private int fieldGoal50PlusPoints = 5;
 	private int spawnSlotA = -1;
 	private int spawnSlotB = -1;
-	private int hazardLimit = -1;
+	private int fieldGoalMissedPoints = -1;
 	private int resetFlag = 0;
-	private int lifeCount = 1;
+	private int extraPointPoints = 1;
 	private int bonusLimit = -1;
-	public int bonusWeightA = 0;
-	public int bonusWeightB = 0;
-	public int bonusWeightC = 0;
-	public int speedBoost = 1;
-	public float speedScale = 0.5f;
-	public int cornerStyle = 2;
+	public int dlSlots = 0;
+	public int lbSlots = 0;
+	public int dbSlots = 0;
+	public int idpSoloTacklePoints = 1;
+	public float idpAssistedTacklePoints = 0.5f;
+	public int idpSackPoints = 2;
 	public int edgeStyle = 3;
-	public int tailStyle = 2;
-	public int headStyle = 2;
-	public int colorSet = 1;
-	public int soundSet = 6;
+	public int idpForcedFumblePoints = 2;
+	public int idpInterceptionPoints = 2;
+	public int idpPassDefendedPoints = 1;
+	public int idpTouchdownPoints = 6;
 	public int musicSet = 2;
-	public boolean showGrid = true;
-	public int pulseA = 13;
-	public int pulseB = 36;
-	public int pulseC = 42;
-	public int pulseD = 10;
-	public int fadeA = 0;
-	public int fadeB = 0;
-	public int fadeC = 5;
-	public int fadeD = 1;
-	public int fadeE = 8;
+	public boolean defaultReplacementLevels = true;
+	public int qbReplacementLevel = 13;
+	public int rbReplacementLevel = 36;
+	public int wrReplacementLevel = 42;
+	public int teReplacementLevel = 10;
+	public int kReplacementLevel = 0;
+	public int defReplacementLevel = 0;
+	public int dlReplacementLevel = 5;
+	public int dbReplacementLevel = 1;
+	public int lbReplacementLevel = 8;
 
 	/**
 	 * Starts from the field defaults. A later token of the same type overwrites an earlier one,
@@ -472,154 +472,154 @@ public class GameSettings {
 			Token t = (Token) t0;
 			switch (t.tokenType) {
 			case 0:
-				boardCols = Integer.parseInt(t.tokenValue);
+				teamCount = Integer.parseInt(t.tokenValue);
 				break;
 			case 1:
-				difficulty = Float.parseFloat(t.tokenValue);
+				pointsPerReception = Float.parseFloat(t.tokenValue);
 				break;
 			case 2:
-				playerName = t.tokenValue;
+				draftStyle = t.tokenValue;
 				break;
 			case 3:
-				gameMode = Integer.parseInt(t.tokenValue);
+				qbSlots = Integer.parseInt(t.tokenValue);
 				break;
 			case 4:
-				foodCount = Integer.parseInt(t.tokenValue);
+				rbSlots = Integer.parseInt(t.tokenValue);
 				break;
 			case 5:
-				wallCount = Integer.parseInt(t.tokenValue);
+				wrSlots = Integer.parseInt(t.tokenValue);
 				break;
 			case 6:
-				speedLevel = Integer.parseInt(t.tokenValue);
+				teSlots = Integer.parseInt(t.tokenValue);
 				break;
 			case 7:
-				startDelay = Integer.parseInt(t.tokenValue);
+				rbWrFlexSlots = Integer.parseInt(t.tokenValue);
 				break;
 			case 8:
-				bonusCount = Integer.parseInt(t.tokenValue);
+				rbWrTeFlexSlots = Integer.parseInt(t.tokenValue);
 				break;
 			case 9:
-				bonusDelay = Integer.parseInt(t.tokenValue);
+				wrTeFlexSlots = Integer.parseInt(t.tokenValue);
 				break;
 			case 10:
-				growthRate = Integer.parseInt(t.tokenValue);
+				kSlots = Integer.parseInt(t.tokenValue);
 				break;
 			case 11:
-				shrinkRate = Integer.parseInt(t.tokenValue);
+				defSlots = Integer.parseInt(t.tokenValue);
 				break;
 			case 12:
-				startLength = Integer.parseInt(t.tokenValue);
+				passTdPoints = Integer.parseInt(t.tokenValue);
 				break;
 			case 13:
-				tailLength = Integer.parseInt(t.tokenValue);
+				rushTdPoints = Integer.parseInt(t.tokenValue);
 				break;
 			case 14:
-				headSize = Integer.parseInt(t.tokenValue);
+				receivingTdPoints = Integer.parseInt(t.tokenValue);
 				break;
 			case 15:
-				pixelHeight = Integer.parseInt(t.tokenValue);
+				passYardsPerPoint = Integer.parseInt(t.tokenValue);
 				break;
 			case 16:
-				pixelWidth = Integer.parseInt(t.tokenValue);
+				rushReceivingYardsPerPoint = Integer.parseInt(t.tokenValue);
 				break;
 			case 17:
 				tileSize = Integer.parseInt(t.tokenValue);
 				break;
 			case 18:
-				offsetX = Integer.parseInt(t.tokenValue);
+				interceptionThrownPoints = Integer.parseInt(t.tokenValue);
 				break;
 			case 19:
-				offsetY = Integer.parseInt(t.tokenValue);
+				fumbleLostPoints = Integer.parseInt(t.tokenValue);
 				break;
 			case 20:
-				lives = Integer.parseInt(t.tokenValue);
+				defSackPoints = Integer.parseInt(t.tokenValue);
 				break;
 			case 21:
-				maxTurns = Integer.parseInt(t.tokenValue);
+				defInterceptionPoints = Integer.parseInt(t.tokenValue);
 				break;
 			case 22:
-				pickupRange = Integer.parseInt(t.tokenValue);
+				defFumbleRecoveryPoints = Integer.parseInt(t.tokenValue);
 				break;
 			case 23:
-				dashCost = Integer.parseInt(t.tokenValue);
+				defTouchdownPoints = Integer.parseInt(t.tokenValue);
 				break;
 			case 24:
-				spawnTicks = Integer.parseInt(t.tokenValue);
+				defPointsAllowed0 = Integer.parseInt(t.tokenValue);
 				break;
 			case 25:
-				spawnRate = Integer.parseInt(t.tokenValue);
+				defPointsAllowed1To6 = Integer.parseInt(t.tokenValue);
 				break;
 			case 26:
-				moveTicks = Integer.parseInt(t.tokenValue);
+				defPointsAllowed7To13 = Integer.parseInt(t.tokenValue);
 				break;
 			case 27:
-				turnTicks = Integer.parseInt(t.tokenValue);
+				defPointsAllowed14To20 = Integer.parseInt(t.tokenValue);
 				break;
 			case 28:
-				pauseTicks = Integer.parseInt(t.tokenValue);
+				defPointsAllowed21To27 = Integer.parseInt(t.tokenValue);
 				break;
 			case 29:
-				gravityStep = Integer.parseInt(t.tokenValue);
+				defPointsAllowed28To34 = Integer.parseInt(t.tokenValue);
 				break;
 			case 30:
-				wrapMargin = Integer.parseInt(t.tokenValue);
+				defPointsAllowed35Plus = Integer.parseInt(t.tokenValue);
 				break;
 			case 101:
-				variant = Integer.parseInt(t.tokenValue);
+				superflexSlots = Integer.parseInt(t.tokenValue);
 				break;
 			case 102:
-				rewardA = Integer.parseInt(t.tokenValue);
+				bonusTier1 = Integer.parseInt(t.tokenValue);
 				break;
 			case 103:
-				rewardB = Integer.parseInt(t.tokenValue);
+				bonusTier2 = Integer.parseInt(t.tokenValue);
 				break;
 			case 104:
-				rewardC = Integer.parseInt(t.tokenValue);
+				bonusTier3 = Integer.parseInt(t.tokenValue);
 				break;
 			case 105:
-				rewardD = Integer.parseInt(t.tokenValue);
+				rbBonusTier1 = Integer.parseInt(t.tokenValue);
 				break;
 			case 106:
-				rewardE = Integer.parseInt(t.tokenValue);
+				rbBonusTier2 = Integer.parseInt(t.tokenValue);
 				break;
 			case 107:
-				rewardF = Integer.parseInt(t.tokenValue);
+				rbBonusTier3 = Integer.parseInt(t.tokenValue);
 				break;
 			case 108:
-				rewardG = Integer.parseInt(t.tokenValue);
+				qbWrTeBonusTier1 = Integer.parseInt(t.tokenValue);
 				break;
 			case 109:
-				rewardH = Integer.parseInt(t.tokenValue);
+				qbWrTeBonusTier2 = Integer.parseInt(t.tokenValue);
 				break;
 			case 110:
-				rewardI = Integer.parseInt(t.tokenValue);
+				qbWrTeBonusTier3 = Integer.parseInt(t.tokenValue);
 				break;
 			case 111:
-				speedFactor = Float.parseFloat(t.tokenValue);
+				rushAttemptPoints = Float.parseFloat(t.tokenValue);
 				break;
 			case 112:
-				lifeCount = Integer.parseInt(t.tokenValue);
+				extraPointPoints = Integer.parseInt(t.tokenValue);
 				break;
 			case 113:
 				bonusLimit = Integer.parseInt(t.tokenValue);
 				break;
 			case 114:
-				hazardMin = Integer.parseInt(t.tokenValue);
+				fieldGoal0To19Points = Integer.parseInt(t.tokenValue);
 				break;
 			case 115:
-				hazardMax = Integer.parseInt(t.tokenValue);
+				fieldGoal20To29Points = Integer.parseInt(t.tokenValue);
 				break;
 			case 116:
-				hazardStep = Integer.parseInt(t.tokenValue);
+				fieldGoal30To39Points = Integer.parseInt(t.tokenValue);
 				break;
 			case 117:
-				hazardGroup = Integer.parseInt(t.tokenValue);
+				fieldGoal40To49Points = Integer.parseInt(t.tokenValue);
 				break;
 			case 118:
-				hazardSpan = Integer.parseInt(t.tokenValue);
+				fieldGoal50PlusPoints = Integer.parseInt(t.tokenValue);
 				break;
 			case 119:
-				hazardLimit = Integer.parseInt(t.tokenValue);
+				fieldGoalMissedPoints = Integer.parseInt(t.tokenValue);
 				break;
 			case 224:
 				stepCount = Integer.parseInt(t.tokenValue);
@@ -631,84 +631,84 @@ public class GameSettings {
 				mirrorFlag = Integer.parseInt(t.tokenValue);
 				break;
 			case 221:
-				boardRows = Integer.parseInt(t.tokenValue);
+				roundCount = Integer.parseInt(t.tokenValue);
 				break;
 			case 322:
-				offsetFloatQ = Float.parseFloat(t.tokenValue);
+				completionPoints = Float.parseFloat(t.tokenValue);
 				break;
 			case 323:
 				offsetFloatP = Float.parseFloat(t.tokenValue);
 				break;
 			case 324:
-				bonusWeightA = Integer.parseInt(t.tokenValue);
+				dlSlots = Integer.parseInt(t.tokenValue);
 				break;
 			case 325:
-				bonusWeightB = Integer.parseInt(t.tokenValue);
+				lbSlots = Integer.parseInt(t.tokenValue);
 				break;
 			case 326:
-				bonusWeightC = Integer.parseInt(t.tokenValue);
+				dbSlots = Integer.parseInt(t.tokenValue);
 				break;
 			case 400:
-				speedBoost = Integer.parseInt(t.tokenValue);
+				idpSoloTacklePoints = Integer.parseInt(t.tokenValue);
 				break;
 			case 401:
-				speedScale = Float.parseFloat(t.tokenValue);
+				idpAssistedTacklePoints = Float.parseFloat(t.tokenValue);
 				break;
 			case 402:
-				cornerStyle = Integer.parseInt(t.tokenValue);
+				idpSackPoints = Integer.parseInt(t.tokenValue);
 				break;
 			case 403:
 				edgeStyle = Integer.parseInt(t.tokenValue);
 				break;
 			case 404:
-				tailStyle = Integer.parseInt(t.tokenValue);
+				idpForcedFumblePoints = Integer.parseInt(t.tokenValue);
 				break;
 			case 405:
-				// headStyle can be set only through this token type, since the line format does
+				// idpInterceptionPoints can be set only through this token type, since the line format does
 				// not carry it.
-				headStyle = Integer.parseInt(t.tokenValue);
+				idpInterceptionPoints = Integer.parseInt(t.tokenValue);
 				break;
 			case 406:
-				colorSet = Integer.parseInt(t.tokenValue);
+				idpPassDefendedPoints = Integer.parseInt(t.tokenValue);
 				break;
 			case 407:
-				soundSet = Integer.parseInt(t.tokenValue);
+				idpTouchdownPoints = Integer.parseInt(t.tokenValue);
 				break;
 			case 408:
 				musicSet = Integer.parseInt(t.tokenValue);
 				break;
 			case 500:
-				pulseA = Integer.parseInt(t.tokenValue);
+				qbReplacementLevel = Integer.parseInt(t.tokenValue);
 				break;
 			case 501:
-				pulseB = Integer.parseInt(t.tokenValue);
+				rbReplacementLevel = Integer.parseInt(t.tokenValue);
 				break;
 			case 502:
-				pulseC = Integer.parseInt(t.tokenValue);
+				wrReplacementLevel = Integer.parseInt(t.tokenValue);
 				break;
 			case 503:
-				pulseD = Integer.parseInt(t.tokenValue);
+				teReplacementLevel = Integer.parseInt(t.tokenValue);
 				break;
 			case 504:
-				fadeA = Integer.parseInt(t.tokenValue);
+				kReplacementLevel = Integer.parseInt(t.tokenValue);
 				break;
 			case 505:
-				fadeB = Integer.parseInt(t.tokenValue);
+				defReplacementLevel = Integer.parseInt(t.tokenValue);
 				break;
 			case 506:
-				fadeC = Integer.parseInt(t.tokenValue);
+				dlReplacementLevel = Integer.parseInt(t.tokenValue);
 				break;
 			case 507:
-				fadeE = Integer.parseInt(t.tokenValue);
+				lbReplacementLevel = Integer.parseInt(t.tokenValue);
 				break;
 			case 508:
-				fadeD = Integer.parseInt(t.tokenValue);
+				dbReplacementLevel = Integer.parseInt(t.tokenValue);
 				break;
 			case 509:
-				showGrid = Boolean.parseBoolean(t.tokenValue);
+				defaultReplacementLevels = Boolean.parseBoolean(t.tokenValue);
 				break;
 			case 510:
-				ruleFlags = Integer.parseInt(t.tokenValue);
+				idpFlexSlots = Integer.parseInt(t.tokenValue);
 			default:
 				break;
 			}

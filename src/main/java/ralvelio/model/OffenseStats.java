@@ -15,12 +15,12 @@ public class OffenseStats {
     public float receivingYards;
     public float receivingTouchdowns;
     public float returnTouchdowns;
-    public float pickupWeight;
-    public float offsetXWeight;
-    public float tileWeight;
+    public float twoPointConversions;
+    public float interceptionsThrown;
+    public float fumblesLost;
     public float zeroWeight;
-    public float rewardWeight;
+    public float bonusWeight;
     public float touchdownWeight;
-    public float rbRewardWeight;
-    public float otherRewardWeight;
+    public float rbBonusWeight;
+    public float qbWrTeBonusWeight;
 }

@@ -14,9 +14,9 @@ public class PlayerPenalty {
     public float returnTouchdowns;
     public float pointsAllowed;
     public float noneValueWeight;
-    public float moveTicksWeight;
-    public float turnTicksWeight;
-    public float pauseTicksWeight;
-    public float gravityStepWeight;
-    public float wrapMarginWeight;
+    public float gamesAllowing7To13;
+    public float gamesAllowing14To20;
+    public float gamesAllowing21To27;
+    public float gamesAllowing28To34;
+    public float gamesAllowing35Plus;
 }

@@ -140,19 +140,19 @@ public class DraftListAdapter extends PlayerListAdapter {
 	@Override
 	public void setRankingSource(GameSettings settings) {
 		// playerName holds the draft style name here. Any other name leaves draftStyle unchanged.
-		if ("Snake".equals(settings.playerName))
+		if ("Snake".equals(settings.draftStyle))
 			draftStyle = 1;
-		else if ("Linear".equals(settings.playerName))
+		else if ("Linear".equals(settings.draftStyle))
 			draftStyle = 0;
-		else if ("Stair Step".equals(settings.playerName))
+		else if ("Stair Step".equals(settings.draftStyle))
 			draftStyle = 2;
-		else if ("Custom".equals(settings.playerName))
+		else if ("Custom".equals(settings.draftStyle))
 			draftStyle = 3;
 
 		// picksPerRound is a divisor throughout, so a board with 0 columns would throw
 		// ArithmeticException.
-		picksPerRound = settings.boardCols;
-		numRounds = settings.boardRows;
+		picksPerRound = settings.teamCount;
+		numRounds = settings.roundCount;
 	}
 
 	@Override

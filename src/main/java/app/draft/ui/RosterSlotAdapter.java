@@ -30,12 +30,12 @@ public class RosterSlotAdapter extends PlayerListAdapter {
      * labels and players fall out of line. A count of zero or less adds no slots of that kind.
      */
     private void buildSlotLabels() {
-        int qbs = settings.gameMode;
-        int rbs = settings.foodCount;
-        int wrs = settings.wallCount;
-        int tes = settings.speedLevel;
-        int ks = settings.growthRate;
-        int defense = settings.shrinkRate;
+        int qbs = settings.qbSlots;
+        int rbs = settings.rbSlots;
+        int wrs = settings.wrSlots;
+        int tes = settings.teSlots;
+        int ks = settings.kSlots;
+        int defense = settings.defSlots;
         this.slotLabels = new ArrayList();
         int i = 0;
         for (i = 0; i < qbs; i++) {
@@ -50,16 +50,16 @@ public class RosterSlotAdapter extends PlayerListAdapter {
         for (i = 0; i < tes; i++) {
             this.slotLabels.add("TE");
         }
-        for (i = 0; i < this.settings.bonusDelay; i++) {
+        for (i = 0; i < this.settings.wrTeFlexSlots; i++) {
             this.slotLabels.add("WR/TE");
         }
-        for (i = 0; i < this.settings.bonusCount; i++) {
+        for (i = 0; i < this.settings.rbWrTeFlexSlots; i++) {
             this.slotLabels.add("WR/RB/TE");
         }
-        for (i = 0; i < this.settings.startDelay; i++) {
+        for (i = 0; i < this.settings.rbWrFlexSlots; i++) {
             this.slotLabels.add("WR/RB");
         }
-        for (i = 0; i < this.settings.variant; i++) {
+        for (i = 0; i < this.settings.superflexSlots; i++) {
             this.slotLabels.add("QB/RB/WR/TE");
         }
         for (i = 0; i < ks; i++) {
@@ -68,16 +68,16 @@ public class RosterSlotAdapter extends PlayerListAdapter {
         for (i = 0; i < defense; i++) {
             this.slotLabels.add("DEF");
         }
-        for (i = 0; i < this.settings.bonusWeightA; i++) {
+        for (i = 0; i < this.settings.dlSlots; i++) {
             this.slotLabels.add("DL");
         }
-        for (i = 0; i < this.settings.bonusWeightB; i++) {
+        for (i = 0; i < this.settings.lbSlots; i++) {
             this.slotLabels.add("LB");
         }
-        for (i = 0; i < this.settings.bonusWeightC; i++) {
+        for (i = 0; i < this.settings.dbSlots; i++) {
             this.slotLabels.add("DB");
         }
-        for (i = 0; i < this.settings.ruleFlags; i++) {
+        for (i = 0; i < this.settings.idpFlexSlots; i++) {
             this.slotLabels.add("IDP Flex");
         }
     }
@@ -263,8 +263,8 @@ public class RosterSlotAdapter extends PlayerListAdapter {
         activeRoster.addAll(dbs);
         activeRoster.addAll(idpFlex);
         activeRoster.addAll(bench);
-        // Nothing is trimmed if the roster is already longer than boardRows.
-        while (activeRoster.size() < this.settings.boardRows) {
+        // Nothing is trimmed if the roster is already longer than roundCount.
+        while (activeRoster.size() < this.settings.roundCount) {
             activeRoster.add(null);
         }
     }

@@ -174,7 +174,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
         try
         {
             // Show the scores once the draft is complete
-            if (!mockDraft && resultsFragment.countDrafted() == draftSettings.boardCells)
+            if (!mockDraft && resultsFragment.countDrafted() == draftSettings.totalPicks)
                 showPointsWhenComplete();
         }
         catch(ConcurrentModificationException e)
@@ -190,8 +190,8 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
         DraftExporter.exportResults(teamPlayers,
                                     allResults,
                                     this,
-                                    draftSettings.boardCols,
-                                    DraftHelper.strategyCode(draftSettings.playerName),
+                                    draftSettings.teamCount,
+                                    DraftHelper.strategyCode(draftSettings.draftStyle),
                                     teamNameById);
     }
 
@@ -369,7 +369,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
         if (teamPicks == null)
         {
             List results = resultsFragment.results;
-            List players = DraftHelper.getPlayersForRound(teamIndex, results, draftSettings.boardCols, draftSettings.playerName);
+            List players = DraftHelper.getPlayersForRound(teamIndex, results, draftSettings.teamCount, draftSettings.draftStyle);
             teamPicks = new HashMap();
             Iterator iter = players.iterator();
             while(iter.hasNext())
@@ -780,10 +780,10 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
     protected void updateCurrentPick()
     {
         // No current pick to show for this draft type
-        if (3 == draftSettings.nameHash)
+        if (3 == draftSettings.draftStyleCode)
             return;
 
-        int totalPicks = draftSettings.boardCells;
+        int totalPicks = draftSettings.totalPicks;
         int madePicks = resultsFragment.countDrafted();
         // Once every board cell is filled the draft is complete and the recommendations are
         // cleared.
@@ -795,7 +795,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
             int selectedTeam = resultsFragment.getPendingCount();
             // The round is the pick number divided by the team count, rounded up. With 10 teams,
             // pick 20 gives 2 + 0 = round 2 and pick 21 gives 2 + 1 = round 3.
-            int round = (currentPickNumber / draftSettings.boardCols) + (currentPickNumber % draftSettings.boardCols == 0 ? 0 : 1);
+            int round = (currentPickNumber / draftSettings.teamCount) + (currentPickNumber % draftSettings.teamCount == 0 ? 0 : 1);
 
             // See if it's our turn (assumes draft position is zero based, but picks position are
             // 1 based). So we need to add 1 to the team selected to see if it is our position on the clock.
@@ -808,7 +808,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
             // This is the 1-based column within the round, and an exact multiple of the team count
             // is the last column. With 10 teams, pick 21 gives column 1 and pick 20 gives column
             // 10, so pick 21 shows as 3.1.
-            int col = ((currentPickNumber % draftSettings.boardCols) != 0 ? currentPickNumber % draftSettings.boardCols : draftSettings.boardCols);
+            int col = ((currentPickNumber % draftSettings.teamCount) != 0 ? currentPickNumber % draftSettings.teamCount : draftSettings.teamCount);
             getSupportActionBar().setTitle(Html.fromHtml("Current pick: <b>" + round + "." + (col) + "</b>  &nbsp;(" + ViewUtils.ordinalSuffix(currentPickNumber) + " overall)"));
             getSupportActionBar().setSubtitle(Html.fromHtml("For team: <b>" + (String)teamNameById.get(Integer.valueOf(selectedTeam)) + "</b>" + (isYourTurn ? " (you)" : "")));
 
@@ -1024,9 +1024,9 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
         final View dialogView = factory.inflate(R.layout.dialog_draft_to_spot_ll, null);
 
         final EditText roundEdit = (EditText)dialogView.findViewById(R.id.roundEdit);
-        roundEdit.setHint("#(1-" + draftSettings.boardRows + ")");
+        roundEdit.setHint("#(1-" + draftSettings.roundCount + ")");
 
-        if ("Custom".equals(draftSettings.playerName))
+        if ("Custom".equals(draftSettings.draftStyle))
         {
             dialogView.findViewById(R.id.roundLabel).setVisibility(View.GONE);
             roundEdit.setVisibility(View.GONE);
@@ -1070,10 +1070,10 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
                         Toast.makeText(context, "⛔ The specified round can't be less than 1", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    else if (round > draftSettings.boardRows)
+                    else if (round > draftSettings.roundCount)
                     {
                         Toast.makeText(context,
-                                       "⛔ The specified round cannot be greater than total rounds for this draft (" + draftSettings.boardRows + ")",
+                                       "⛔ The specified round cannot be greater than total rounds for this draft (" + draftSettings.roundCount + ")",
                                        Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -1522,10 +1522,10 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
             }
             case 1003:
             {
-                String line1 = "QB: " + draftSettings.pulseA;
-                String line2 = "\nRB: " + draftSettings.pulseB;
-                String line3 = "\nWR: " + draftSettings.pulseC;
-                String line4 = "\nTE: " + draftSettings.pulseD;
+                String line1 = "QB: " + draftSettings.qbReplacementLevel;
+                String line2 = "\nRB: " + draftSettings.rbReplacementLevel;
+                String line3 = "\nWR: " + draftSettings.wrReplacementLevel;
+                String line4 = "\nTE: " + draftSettings.teReplacementLevel;
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(line1 + line2 + line3 + line4);
                 builder.show();
@@ -1654,8 +1654,8 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
                 // Load rankings
                 PlayerRanker.loadVorRankings(context, pidMap, draftSettings);
 
-                FirebaseCrashlytics.getInstance().setCustomKey("mode", draftSettings.playerName);
-                FirebaseCrashlytics.getInstance().setCustomKey("numTeams", draftSettings.boardCols);
+                FirebaseCrashlytics.getInstance().setCustomKey("mode", draftSettings.draftStyle);
+                FirebaseCrashlytics.getInstance().setCustomKey("numTeams", draftSettings.teamCount);
                 FirebaseCrashlytics.getInstance().log("Loading Draft with settings: " + line);
 
                 List keepers = null;
@@ -1816,12 +1816,12 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
                 // results lookups but never the available list.
                 pidMap.put("0", MenuFactory.createResultsMenu());
 
-                draftSlots = new ArrayList(draftSettings.boardCells);
+                draftSlots = new ArrayList(draftSettings.totalPicks);
 
                 // Load up who was drafted and place in the right slot
                 addResultPicks(draftSlots, all, pidMap, cursor);
 
-                String log = "Results size. Rounds: " + draftSettings.boardRows + ", Total to Draft: " + draftSettings.boardCells + ", Array length: " + draftSlots.size();
+                String log = "Results size. Rounds: " + draftSettings.roundCount + ", Total to Draft: " + draftSettings.totalPicks + ", Array length: " + draftSlots.size();
                 FirebaseCrashlytics.getInstance().log(log);
 
                 // Add who was mine
@@ -1898,7 +1898,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
         {
             String line = cursor.getString(cursor.getColumnIndex("results"));
 
-            int dynamicLength = (draftSettings.boardCols * draftSettings.boardRows);
+            int dynamicLength = (draftSettings.teamCount * draftSettings.roundCount);
 
             // An empty results column becomes an empty board of teams times rounds slots; a null
             // column leaves results empty.

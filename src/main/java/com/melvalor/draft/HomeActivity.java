@@ -285,7 +285,7 @@ public class HomeActivity extends BaseActivity implements OnDataLoaded {
                     int drafted = Integer.parseInt(draftedStr);
                     try {
                         GameSettings loadedSettings = GameSettings.fromLine(settings);
-                        int draftCount = loadedSettings.boardCells;
+                        int draftCount = loadedSettings.totalPicks;
                         // Clamped so the bar never grows past the base bar.
                         drafted = Math.min(drafted, draftCount);
 

@@ -569,7 +569,7 @@ implements AdapterView.OnItemClickListener {
                     // string counts as 0. For example, "45,..." gives 45.
                     int count = draftStats.equals("") ? 0 : Integer.parseInt(draftStats.split(",")[0]);
                     draftItem.draftedCount = count;
-                    draftItem.totalPlayers = GameSettings.fromLine(settings).boardCells;
+                    draftItem.totalPlayers = GameSettings.fromLine(settings).totalPicks;
                     // The drafted count is clamped to the board size, so a board of 180 with 200
                     // recorded gives 180. This keeps progress at or below 1.0. A board of 0 forces
                     // the count to 0, so the division below never runs with a zero divisor.

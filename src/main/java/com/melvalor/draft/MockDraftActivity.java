@@ -191,7 +191,7 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
      * the results. A non-null list, including an empty one, is used as is.
      */
     private PositionNeeds buildPickPlan(int pickNumber, List fullBoard, DraftStrategy personas) {
-        List board = fullBoard != null ? fullBoard : DraftHelper.getPlayersForRound(pickNumber, resultsFragment.results, draftSettings.boardCols, draftSettings.playerName);
+        List board = fullBoard != null ? fullBoard : DraftHelper.getPlayersForRound(pickNumber, resultsFragment.results, draftSettings.teamCount, draftSettings.draftStyle);
         if (personas.getByeAvoidance() > 0.0f) {
             teamPicksByTeam = new HashMap();
 
@@ -215,14 +215,14 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
         List tes = new ArrayList(((Integer) this.positionQuotas.get("TE")).intValue());
         List ks = new ArrayList(((Integer) this.positionQuotas.get("K")).intValue());
         List defs = new ArrayList(((Integer) this.positionQuotas.get("DEF")).intValue());
-        List dls = new ArrayList(this.draftSettings.bonusWeightA);
-        List lbs = new ArrayList(this.draftSettings.bonusWeightB);
-        List dbs = new ArrayList(this.draftSettings.bonusWeightC);
-        List bonusDelayPositions = new ArrayList(this.draftSettings.bonusDelay);
-        List bonusCountPositions = new ArrayList(this.draftSettings.bonusCount);
-        List startDelayPositions = new ArrayList(this.draftSettings.startDelay);
-        List variantPositions = new ArrayList(this.draftSettings.variant);
-        List ruleFlagPositions = new ArrayList(this.draftSettings.ruleFlags);
+        List dls = new ArrayList(this.draftSettings.dlSlots);
+        List lbs = new ArrayList(this.draftSettings.lbSlots);
+        List dbs = new ArrayList(this.draftSettings.dbSlots);
+        List bonusDelayPositions = new ArrayList(this.draftSettings.wrTeFlexSlots);
+        List bonusCountPositions = new ArrayList(this.draftSettings.rbWrTeFlexSlots);
+        List startDelayPositions = new ArrayList(this.draftSettings.rbWrFlexSlots);
+        List variantPositions = new ArrayList(this.draftSettings.superflexSlots);
+        List ruleFlagPositions = new ArrayList(this.draftSettings.idpFlexSlots);
         int totalStarters = 0;
         int totalRoundPlayers = 0;
         int qbCount = 0;
@@ -263,28 +263,28 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
                     } else if (draftedPlayer.position.equals("DEF") && defs.size() < ((Integer) this.positionQuotas.get("DEF")).intValue()) {
                         defs.add(draftedPlayer);
                         ++totalStarters;
-                    } else if (draftedPlayer.position.equals("DL") && dls.size() < this.draftSettings.bonusWeightA) {
+                    } else if (draftedPlayer.position.equals("DL") && dls.size() < this.draftSettings.dlSlots) {
                         dls.add(draftedPlayer);
                         ++totalStarters;
-                    } else if (draftedPlayer.position.equals("LB") && lbs.size() < this.draftSettings.bonusWeightB) {
+                    } else if (draftedPlayer.position.equals("LB") && lbs.size() < this.draftSettings.lbSlots) {
                         lbs.add(draftedPlayer);
                         ++totalStarters;
-                    } else if (draftedPlayer.position.equals("DB") && dbs.size() < this.draftSettings.bonusWeightC) {
+                    } else if (draftedPlayer.position.equals("DB") && dbs.size() < this.draftSettings.dbSlots) {
                         dbs.add(draftedPlayer);
                         ++totalStarters;
-                    } else if ((draftedPlayer.position.equals("WR") || draftedPlayer.position.equals("TE")) && bonusDelayPositions.size() < this.draftSettings.bonusDelay) {
+                    } else if ((draftedPlayer.position.equals("WR") || draftedPlayer.position.equals("TE")) && bonusDelayPositions.size() < this.draftSettings.wrTeFlexSlots) {
                         bonusDelayPositions.add(draftedPlayer);
                         ++totalStarters;
-                    } else if ((draftedPlayer.position.equals("WR") || draftedPlayer.position.equals("RB") || draftedPlayer.position.equals("TE")) && bonusCountPositions.size() < this.draftSettings.bonusCount) {
+                    } else if ((draftedPlayer.position.equals("WR") || draftedPlayer.position.equals("RB") || draftedPlayer.position.equals("TE")) && bonusCountPositions.size() < this.draftSettings.rbWrTeFlexSlots) {
                         bonusCountPositions.add(draftedPlayer);
                         ++totalStarters;
-                    } else if ((draftedPlayer.position.equals("WR") || draftedPlayer.position.equals("RB")) && startDelayPositions.size() < this.draftSettings.startDelay) {
+                    } else if ((draftedPlayer.position.equals("WR") || draftedPlayer.position.equals("RB")) && startDelayPositions.size() < this.draftSettings.rbWrFlexSlots) {
                         startDelayPositions.add(draftedPlayer);
                         ++totalStarters;
-                    } else if ((draftedPlayer.position.equals("QB") || draftedPlayer.position.equals("RB") || draftedPlayer.position.equals("WR") || draftedPlayer.position.equals("TE")) && variantPositions.size() < this.draftSettings.variant) {
+                    } else if ((draftedPlayer.position.equals("QB") || draftedPlayer.position.equals("RB") || draftedPlayer.position.equals("WR") || draftedPlayer.position.equals("TE")) && variantPositions.size() < this.draftSettings.superflexSlots) {
                         variantPositions.add(draftedPlayer);
                         ++totalStarters;
-                    } else if ((draftedPlayer.position.equals("DL") || draftedPlayer.position.equals("LB") || draftedPlayer.position.equals("DB")) && ruleFlagPositions.size() < this.draftSettings.ruleFlags) {
+                    } else if ((draftedPlayer.position.equals("DL") || draftedPlayer.position.equals("LB") || draftedPlayer.position.equals("DB")) && ruleFlagPositions.size() < this.draftSettings.idpFlexSlots) {
                         ruleFlagPositions.add(draftedPlayer);
                         ++totalStarters;
                     }
@@ -315,10 +315,10 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
         }
 
         PositionNeeds pickPlan = new PositionNeeds();
-        // Example: Total 9 with 6 starters placed gives 3 needs. With 15 boardRows and 8 players
+        // Example: Total 9 with 6 starters placed gives 3 needs. With 15 rounds and 8 players
         // held, 7 picks remain, so flexAvailable is true.
         int totalNeeds = ((Integer) this.positionQuotas.get("Total")).intValue() - totalStarters;
-        int picksRemaining = this.draftSettings.boardRows - totalRoundPlayers;
+        int picksRemaining = this.draftSettings.roundCount - totalRoundPlayers;
         boolean flexAvailable = picksRemaining > totalNeeds;
         // benchSpots carries the pick number. choosePlayer passes it back into buildPickPlan when
         // it retries.
@@ -333,60 +333,60 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
             int positionStarters = totalStarters - ks.size() - defs.size();
             int totalStartingTrack = ((Integer) this.positionQuotas.get("Total")).intValue() - ((Integer) this.positionQuotas.get("K")).intValue() - ((Integer) this.positionQuotas.get("DEF")).intValue();
             if (totalStartingTrack > positionStarters) {
-                // foodCount, wallCount, speedLevel and gameMode are the same settings
+                // rbSlots, wrSlots, teSlots and qbSlots are the same settings
                 // startMockDraft stores as the RB, WR, TE and QB quotas.
-                if (this.draftSettings.foodCount - rbs.size() > 0) {
+                if (this.draftSettings.rbSlots - rbs.size() > 0) {
                     pickPlan.setWeight("RB", 1.0f);
                 }
 
-                if (this.draftSettings.wallCount - wrs.size() > 0) {
+                if (this.draftSettings.wrSlots - wrs.size() > 0) {
                     pickPlan.setWeight("WR", 1.0f);
                 }
 
-                if (this.draftSettings.speedLevel - tes.size() > 0) {
+                if (this.draftSettings.teSlots - tes.size() > 0) {
                     pickPlan.setWeight("TE", 1.0f);
                 }
 
-                if (this.draftSettings.gameMode - qbs.size() > 0) {
+                if (this.draftSettings.qbSlots - qbs.size() > 0) {
                     pickPlan.setWeight("QB", 1.0f);
                 }
 
-                if (this.draftSettings.variant - variantPositions.size() > 0) {
+                if (this.draftSettings.superflexSlots - variantPositions.size() > 0) {
                     pickPlan.setWeight("QB", 1.0f);
                     pickPlan.setWeight("RB", 1.0f);
                     pickPlan.setWeight("WR", 1.0f);
                     pickPlan.setWeight("TE", 1.0f);
                 }
 
-                if (this.draftSettings.bonusDelay - bonusDelayPositions.size() > 0) {
+                if (this.draftSettings.wrTeFlexSlots - bonusDelayPositions.size() > 0) {
                     pickPlan.setWeight("WR", 1.0f);
                     pickPlan.setWeight("TE", 1.0f);
                 }
 
-                if (this.draftSettings.bonusCount - bonusCountPositions.size() > 0) {
+                if (this.draftSettings.rbWrTeFlexSlots - bonusCountPositions.size() > 0) {
                     pickPlan.setWeight("RB", 1.0f);
                     pickPlan.setWeight("WR", 1.0f);
                     pickPlan.setWeight("TE", 1.0f);
                 }
 
-                if (this.draftSettings.startDelay - startDelayPositions.size() > 0) {
+                if (this.draftSettings.rbWrFlexSlots - startDelayPositions.size() > 0) {
                     pickPlan.setWeight("RB", 1.0f);
                     pickPlan.setWeight("WR", 1.0f);
                 }
 
-                if (this.draftSettings.bonusWeightA - dls.size() > 0) {
+                if (this.draftSettings.dlSlots - dls.size() > 0) {
                     pickPlan.setWeight("DL", 1.0f);
                 }
 
-                if (this.draftSettings.bonusWeightC - dbs.size() > 0) {
+                if (this.draftSettings.dbSlots - dbs.size() > 0) {
                     pickPlan.setWeight("DB", 1.0f);
                 }
 
-                if (this.draftSettings.bonusWeightB - lbs.size() > 0) {
+                if (this.draftSettings.lbSlots - lbs.size() > 0) {
                     pickPlan.setWeight("LB", 1.0f);
                 }
 
-                if (this.draftSettings.ruleFlags - ruleFlagPositions.size() > 0) {
+                if (this.draftSettings.idpFlexSlots - ruleFlagPositions.size() > 0) {
                     pickPlan.setWeight("DL", 1.0f);
                     pickPlan.setWeight("LB", 1.0f);
                     pickPlan.setWeight("DB", 1.0f);
@@ -413,27 +413,27 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
                 flexSlots = 0;
                 flexDivisor = 0.0f;
                 flexDemand = 0.0f;
-                if (this.draftSettings.startDelay > 0) {
+                if (this.draftSettings.rbWrFlexSlots > 0) {
                     flexSlots += 2;
                     flexDemand += (float) (wrCount + rbCount) / 2.0F;
                     flexDivisor += 0.45F;
                 }
 
-                if (this.draftSettings.bonusCount > 0) {
+                if (this.draftSettings.rbWrTeFlexSlots > 0) {
                     flexSlots += 3;
                     flexDemand += (float) (wrCount + rbCount + teCount) / 3.0F;
                     flexDivisor += 0.95F;
                 }
 
-                if (this.draftSettings.variant > 0) {
+                if (this.draftSettings.superflexSlots > 0) {
                     flexSlots += 4;
                     flexDemand += (float) (qbCount + wrCount + rbCount + teCount) / 4.0F;
                     flexDivisor += 1.3499999F;
                 }
 
                 // flexSlots is never zero here when the settings are non-negative, because
-                // hasFlexSlots requires startDelay, bonusCount or variant to be positive. Example:
-                // with only startDelay set, wr 3 and rb 2 give a demand of 2.5 against an
+                // hasFlexSlots requires rbWrFlexSlots, rbWrTeFlexSlots or superflexSlots to be positive. Example:
+                // with only rbWrFlexSlots set, wr 3 and rb 2 give a demand of 2.5 against an
                 // rbBaseline of 0.5. That makes needs 3, and with a divisor of 0.45/2 = 0.225 the
                 // weight is 1 - 0.675 = 0.325.
                 posWeight = this.scorePosition(flexDemand, this.rbBaseline, flexAvailable, flexDivisor / (float) flexSlots);
@@ -450,25 +450,25 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
                 flexSlots = 0;
                 flexDivisor = 0.0F;
                 flexDemand = 0.0F;
-                if (this.draftSettings.startDelay > 0) {
+                if (this.draftSettings.rbWrFlexSlots > 0) {
                     flexDemand += (float) (wrCount + rbCount) / 2.0F;
                     flexDivisor += 0.45F;
                     flexSlots += 2;
                 }
 
-                if (this.draftSettings.bonusDelay > 0) {
+                if (this.draftSettings.wrTeFlexSlots > 0) {
                     flexDemand += (float) (wrCount + teCount) / 2.0F;
                     flexDivisor += 0.75F;
                     flexSlots += 2;
                 }
 
-                if (this.draftSettings.bonusCount > 0) {
+                if (this.draftSettings.rbWrTeFlexSlots > 0) {
                     flexDemand += (float) (wrCount + rbCount + teCount) / 3.0F;
                     flexDivisor += 0.95F;
                     flexSlots += 3;
                 }
 
-                if (this.draftSettings.variant > 0) {
+                if (this.draftSettings.superflexSlots > 0) {
                     flexDemand += (float) (qbCount + wrCount + rbCount + teCount) / 4.0F;
                     flexDivisor += 1.3499999F;
                     flexSlots += 4;
@@ -486,13 +486,13 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
                 flexDemand = 0.0F;
                 flexDivisor = 0.0F;
                 flexSlots = 0;
-                if (this.draftSettings.variant > 0) {
+                if (this.draftSettings.superflexSlots > 0) {
                     flexSlots += 4;
                     flexDemand += (float) (qbCount + wrCount + rbCount + teCount) / 4.0F;
                     flexDivisor += 1.3499999F;
                 }
 
-                // hasFlexQbSlots is set only when variant > 0, so flexSlots is 4 here.
+                // hasFlexQbSlots is set only when superflexSlots > 0, so flexSlots is 4 here.
                 posWeight = this.scorePosition(flexDemand, this.qbBaseline, flexAvailable, flexDivisor / (float) flexSlots);
                 pickPlan.setWeight("QB", Math.max(pickPlan.getWeight("QB").floatValue(), posWeight));
             }
@@ -505,19 +505,19 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
                 flexSlots = 0;
                 flexDemand = 0.0F;
                 flexDivisor = 0.0F;
-                if (this.draftSettings.bonusDelay > 0) {
+                if (this.draftSettings.wrTeFlexSlots > 0) {
                     flexSlots += 2;
                     flexDemand += (float) (wrCount + teCount) / 2.0F;
                     flexDivisor += 0.75F;
                 }
 
-                if (this.draftSettings.bonusCount > 0) {
+                if (this.draftSettings.rbWrTeFlexSlots > 0) {
                     flexSlots += 3;
                     flexDemand += (float) (wrCount + rbCount + teCount) / 3.0F;
                     flexDivisor += 0.95F;
                 }
 
-                if (this.draftSettings.variant > 0) {
+                if (this.draftSettings.superflexSlots > 0) {
                     flexSlots += 4;
                     flexDemand += (float) (qbCount + wrCount + rbCount + teCount) / 4.0F;
                     flexDivisor += 1.3499999F;
@@ -538,16 +538,16 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
             posWeight = this.scorePosition((float) kCount, (float) ((Integer) this.positionQuotas.get("K")).intValue(), flexAvailable, 0.9F);
             pickPlan.setWeight("K", posWeight);
         }
-        // bonusWeightA, bonusWeightB and bonusWeightC act as the DL, LB and DB quotas, the same as
+        // dlSlots, lbSlots and dbSlots act as the DL, LB and DB quotas, the same as
         // in the bucket chain above.
         if (this.hasDlSlots) {
-            posWeight = this.scorePosition((float) dlCount, (float) this.draftSettings.bonusWeightA, flexAvailable, 0.65F);
+            posWeight = this.scorePosition((float) dlCount, (float) this.draftSettings.dlSlots, flexAvailable, 0.65F);
             pickPlan.setWeight("DL", posWeight);
             if (this.hasFlexDefSlots) {
                 flexSlots = 0;
                 flexDemand = 0.0F;
                 flexDivisor = 0.0F;
-                if (this.draftSettings.ruleFlags > 0) {
+                if (this.draftSettings.idpFlexSlots > 0) {
                     flexSlots += 3;
                     flexDemand += (float) (dlCount + lbCount + dbCount) / 3.0F;
                     flexDivisor += 1.9499999F;
@@ -559,13 +559,13 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
         }
 
         if (this.hasLbSlots) {
-            posWeight = this.scorePosition((float) lbCount, (float) this.draftSettings.bonusWeightB, flexAvailable, 0.65F);
+            posWeight = this.scorePosition((float) lbCount, (float) this.draftSettings.lbSlots, flexAvailable, 0.65F);
             pickPlan.setWeight("LB", posWeight);
             if (this.hasFlexDefSlots) {
                 flexSlots = 0;
                 flexDemand = 0.0F;
                 flexDivisor = 0.0F;
-                if (this.draftSettings.ruleFlags > 0) {
+                if (this.draftSettings.idpFlexSlots > 0) {
                     flexSlots += 3;
                     flexDemand += (float) (dlCount + lbCount + dbCount) / 3.0F;
                     flexDivisor += 1.9499999F;
@@ -577,13 +577,13 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
         }
 
         if (this.hasDbSlots) {
-            posWeight = this.scorePosition((float) dbCount, (float) this.draftSettings.bonusWeightC, flexAvailable, 0.65F);
+            posWeight = this.scorePosition((float) dbCount, (float) this.draftSettings.dbSlots, flexAvailable, 0.65F);
             pickPlan.setWeight("DB", posWeight);
             if (this.hasFlexDefSlots) {
                 flexSlots = 0;
                 flexDemand = 0.0F;
                 flexDivisor = 0.0F;
-                if (this.draftSettings.ruleFlags > 0) {
+                if (this.draftSettings.idpFlexSlots > 0) {
                     flexSlots += 3;
                     flexDemand += (float) (dlCount + lbCount + dbCount) / 3.0F;
                     flexDivisor += 1.9499999F;
@@ -688,7 +688,7 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
     }
 
     private void loadPickStrategies() {
-        this.pickStrategies = DraftStrategy.parseStrategies(this.draftSettings.boardCols, this.personas, this.draftCreatedTime);
+        this.pickStrategies = DraftStrategy.parseStrategies(this.draftSettings.teamCount, this.personas, this.draftCreatedTime);
     }
 
     /**
@@ -1058,7 +1058,7 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
      */
     public void startMockDraft() {
         this.mockStarted = true;
-        if ("Custom".equals(this.draftSettings.playerName)) {
+        if ("Custom".equals(this.draftSettings.draftStyle)) {
             Toast.makeText(this, "Cannot use Custom Draft Style for Mock Drafts", Toast.LENGTH_LONG).show();
         } else {
             try {
@@ -1079,35 +1079,35 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
             Collections.sort(this.playersByAdp, SortComparators.adpComparator());
             this.playersByValue = new ArrayList(this.remainingPlayers);
             Collections.sort(this.playersByValue, SortComparators.valueOverReplacementComparator());
-            this.positionQuotas.put("QB", this.draftSettings.gameMode);
-            this.positionQuotas.put("RB", this.draftSettings.foodCount);
-            this.positionQuotas.put("WR", this.draftSettings.wallCount);
-            this.positionQuotas.put("TE", this.draftSettings.speedLevel);
-            this.positionQuotas.put("K", this.draftSettings.growthRate);
-            this.positionQuotas.put("DEF", this.draftSettings.shrinkRate);
-            this.positionQuotas.put("Total", this.draftSettings.sumCounts());
+            this.positionQuotas.put("QB", this.draftSettings.qbSlots);
+            this.positionQuotas.put("RB", this.draftSettings.rbSlots);
+            this.positionQuotas.put("WR", this.draftSettings.wrSlots);
+            this.positionQuotas.put("TE", this.draftSettings.teSlots);
+            this.positionQuotas.put("K", this.draftSettings.kSlots);
+            this.positionQuotas.put("DEF", this.draftSettings.defSlots);
+            this.positionQuotas.put("Total", this.draftSettings.countStarters());
             // Baselines are the expected share of flex slots per position. Slots shared by 2, 3 or
-            // 4 positions count 1/2, 1/3 or 1/4 each. Example: startDelay 1 and bonusCount 1 give
+            // 4 positions count 1/2, 1/3 or 1/4 each. Example: rbWrFlexSlots 1 and rbWrTeFlexSlots 1 give
             // rbBaseline 0.5 + 0.333 = 0.833.
-            this.rbBaseline = (float) this.draftSettings.startDelay / 2.0F + (float) this.draftSettings.bonusCount / 3.0F + (float) this.draftSettings.variant / 4.0F;
-            this.wrBaseline = (float) this.draftSettings.startDelay / 2.0F + (float) this.draftSettings.variant / 4.0F + (float) this.draftSettings.bonusCount / 3.0F + (float) this.draftSettings.bonusDelay / 2.0F;
-            this.teBaseline = (float) this.draftSettings.bonusDelay / 2.0F + (float) this.draftSettings.variant / 4.0F + (float) this.draftSettings.bonusCount / 3.0F;
-            this.qbBaseline = (float) this.draftSettings.variant / 4.0F;
-            this.defensiveBaseline = (float) this.draftSettings.ruleFlags / 3.0F;
+            this.rbBaseline = (float) this.draftSettings.rbWrFlexSlots / 2.0F + (float) this.draftSettings.rbWrTeFlexSlots / 3.0F + (float) this.draftSettings.superflexSlots / 4.0F;
+            this.wrBaseline = (float) this.draftSettings.rbWrFlexSlots / 2.0F + (float) this.draftSettings.superflexSlots / 4.0F + (float) this.draftSettings.rbWrTeFlexSlots / 3.0F + (float) this.draftSettings.wrTeFlexSlots / 2.0F;
+            this.teBaseline = (float) this.draftSettings.wrTeFlexSlots / 2.0F + (float) this.draftSettings.superflexSlots / 4.0F + (float) this.draftSettings.rbWrTeFlexSlots / 3.0F;
+            this.qbBaseline = (float) this.draftSettings.superflexSlots / 4.0F;
+            this.defensiveBaseline = (float) this.draftSettings.idpFlexSlots / 3.0F;
             // A position is scored when it has a dedicated quota or can fill some flex bucket.
             // Each flex flag matches the buckets that accept that position in buildPickPlan.
-            this.hasFlexSlots = this.draftSettings.startDelay + this.draftSettings.bonusCount + this.draftSettings.variant > 0;
+            this.hasFlexSlots = this.draftSettings.rbWrFlexSlots + this.draftSettings.rbWrTeFlexSlots + this.draftSettings.superflexSlots > 0;
             this.hasRbSlots = (Integer) this.positionQuotas.get("RB") > 0 || this.hasFlexSlots;
-            this.hasFlexWrSlots = this.draftSettings.startDelay + this.draftSettings.bonusCount + this.draftSettings.variant + this.draftSettings.bonusDelay > 0;
+            this.hasFlexWrSlots = this.draftSettings.rbWrFlexSlots + this.draftSettings.rbWrTeFlexSlots + this.draftSettings.superflexSlots + this.draftSettings.wrTeFlexSlots > 0;
             this.hasWrSlots = (Integer) this.positionQuotas.get("WR") > 0 || this.hasFlexWrSlots;
-            this.hasFlexTeSlots = this.draftSettings.bonusCount + this.draftSettings.variant + this.draftSettings.bonusDelay > 0;
+            this.hasFlexTeSlots = this.draftSettings.rbWrTeFlexSlots + this.draftSettings.superflexSlots + this.draftSettings.wrTeFlexSlots > 0;
             this.hasTeSlots = (Integer) this.positionQuotas.get("TE") > 0 || this.hasFlexTeSlots;
-            this.hasFlexQbSlots = this.draftSettings.variant > 0;
+            this.hasFlexQbSlots = this.draftSettings.superflexSlots > 0;
             this.hasQbSlots = (Integer) this.positionQuotas.get("QB") > 0 || this.hasFlexQbSlots;
-            this.hasFlexDefSlots = this.draftSettings.ruleFlags > 0;
-            this.hasDbSlots = this.draftSettings.bonusWeightC > 0 || this.hasFlexDefSlots;
-            this.hasDlSlots = this.draftSettings.bonusWeightA > 0 || this.hasFlexDefSlots;
-            this.hasLbSlots = this.draftSettings.bonusWeightB > 0 || this.hasFlexDefSlots;
+            this.hasFlexDefSlots = this.draftSettings.idpFlexSlots > 0;
+            this.hasDbSlots = this.draftSettings.dbSlots > 0 || this.hasFlexDefSlots;
+            this.hasDlSlots = this.draftSettings.dlSlots > 0 || this.hasFlexDefSlots;
+            this.hasLbSlots = this.draftSettings.lbSlots > 0 || this.hasFlexDefSlots;
             this.setDraftRunning(true);
             this.picksMade = this.resultsFragment.countDrafted();
             // Removing the callback first keeps a second Start or Resume from chaining two
@@ -1145,8 +1145,8 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
         // Must run after draftCreatedTime and personas are read, because parseStrategies uses
         // both.
         this.loadPickStrategies();
-        // Example: 15 boardRows × 12 boardCols gives 180 total picks.
-        this.totalPicks = this.draftSettings.boardRows * this.draftSettings.boardCols;
+        // Example: 15 rounds × 12 teams gives 180 total picks.
+        this.totalPicks = this.draftSettings.roundCount * this.draftSettings.teamCount;
         this.picksMade = this.resultsFragment.countDrafted();
         this.refreshPickControls();
         super.refreshAfterLoad();

@@ -77,16 +77,16 @@ public class MockDraftSetupActivity extends BaseActivity {
 
 	private String buildDraftTitle(GameSettings gameSettings) {
 		StringBuilder draftTitle = new StringBuilder();
-		// Falls back to 12 teams when boardCols is not positive. The title reads like "12-team
+		// Falls back to 12 teams when teamCount is not positive. The title reads like "12-team
 		// Half-PPR" followed by the creation time in parentheses.
-		draftTitle.append(gameSettings.boardCols > 0 ? gameSettings.boardCols : 12)
+		draftTitle.append(gameSettings.teamCount > 0 ? gameSettings.teamCount : 12)
 				  .append("-team");
 		// Superflex replaces the scoring label in the title. The exact float comparisons work
 		// because 1.0 and 0.5 are exactly representable.
-		boolean isSuperflex = gameSettings.gameMode == 2 || gameSettings.variant >= 1;
-		String scoringLabel = gameSettings.difficulty == 1.0F
+		boolean isSuperflex = gameSettings.qbSlots == 2 || gameSettings.superflexSlots >= 1;
+		String scoringLabel = gameSettings.pointsPerReception == 1.0F
 				? "PPR"
-				: gameSettings.difficulty == 0.5F
+				: gameSettings.pointsPerReception == 0.5F
 					? "Half-PPR"
 					: "Standard";
 		if (isSuperflex) {
@@ -102,13 +102,13 @@ public class MockDraftSetupActivity extends BaseActivity {
 
 	private GameSettings createHalfPprSettings() {
 		GameSettings settings = GameSettings.create();
-		settings.difficulty = 0.5F;
+		settings.pointsPerReception = 0.5F;
 		return settings;
 	}
 
 	private GameSettings createPprSettings() {
 		GameSettings settings = GameSettings.create();
-		settings.difficulty = 1.0F;
+		settings.pointsPerReception = 1.0F;
 		return settings;
 	}
 
@@ -118,7 +118,7 @@ public class MockDraftSetupActivity extends BaseActivity {
 
 	private GameSettings createSuperflexSettings() {
 		GameSettings settings = GameSettings.create();
-		settings.variant = 1;
+		settings.superflexSlots = 1;
 		return settings;
 	}
 
@@ -216,7 +216,7 @@ public class MockDraftSetupActivity extends BaseActivity {
 						GameSettings gameSettings = GameSettings.fromLine(dSettings);
 						// Returns before export and import, so a Custom draft style never produces
 						// a new draft.
-						if (gameSettings.playerName.equals("Custom")) {
+						if (gameSettings.draftStyle.equals("Custom")) {
 							//custom draft style. cannot use this for mocking!
 							Toast.makeText(MockDraftSetupActivity.this, "Cannot use Custom Draft Style for Mock Drafts", Toast.LENGTH_LONG).show();
 							previousSetup.close();

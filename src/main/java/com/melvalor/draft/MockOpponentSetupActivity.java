@@ -112,7 +112,7 @@ public class MockOpponentSetupActivity extends BaseActivity {
                 mockPersonas = settings.getString(settings.getColumnIndex("mockpersonas"));
                 if(draftBoardSettings != null) {
                     GameSettings draftBoardSettings1 = GameSettings.fromLine(draftBoardSettings);
-                    teamCount = draftBoardSettings1.boardCols;
+                    teamCount = draftBoardSettings1.teamCount;
                 }
             }
             settings.close();

@@ -100,7 +100,7 @@ public class TeamNameSetupActivity extends BaseActivity {
             if (title != null && settingsLine != null) {
                 // The number of teams comes from the board's column count in the settings line,
                 // not from how many names are stored.
-                this.teamNames = splitTeamNames(teamNamesText, GameSettings.fromLine(settingsLine).boardCols);
+                this.teamNames = splitTeamNames(teamNamesText, GameSettings.fromLine(settingsLine).teamCount);
             }
         }
         cursor.close();

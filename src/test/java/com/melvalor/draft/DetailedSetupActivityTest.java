@@ -51,8 +51,8 @@ public class DetailedSetupActivityTest {
         DraftDao dao = new DraftDao(RuntimeEnvironment.getApplication()).open();
         Cursor draft = dao.getDraft(id);
         GameSettings saved = GameSettings.fromLine(draft.getString(draft.getColumnIndex("settings")));
-        assertEquals(10, saved.boardCols);
-        assertEquals(1.0f, saved.getDifficulty(), 0f);
+        assertEquals(10, saved.teamCount);
+        assertEquals(1.0f, saved.getPointsPerReception(), 0f);
         assertEquals("2", draft.getString(draft.getColumnIndex("myposition")));
 
         DetailedSetupActivity edit = Robolectric.buildActivity(DetailedSetupActivity.class,
@@ -64,31 +64,31 @@ public class DetailedSetupActivityTest {
         edit.findViewById(R.id.saveButton).performClick();
         draft = dao.getDraft(id);
         saved = GameSettings.fromLine(draft.getString(draft.getColumnIndex("settings")));
-        assertEquals(15, saved.boardRows);
-        assertEquals(10, saved.boardCols);
-        assertEquals(1.0f, saved.getDifficulty(), 0f);
+        assertEquals(15, saved.roundCount);
+        assertEquals(10, saved.teamCount);
+        assertEquals(1.0f, saved.getPointsPerReception(), 0f);
         dao.close();
     }
 
     @Test
     public void anEditThatChangesOneSettingKeepsAllTheOthers() {
         GameSettings league = TeamNameSetupActivityTest.smallLeague(10, 16);
-        league.playerName = "Linear";
-        league.bonusWeightA = 2;
-        league.bonusWeightB = 2;
-        league.bonusWeightC = 1;
-        league.ruleFlags = 1;
-        league.startDelay = 1;
-        league.rewardD = 1;
-        league.maxTurns = 3;
-        league.speedScale = 0.75f;
+        league.draftStyle = "Linear";
+        league.dlSlots = 2;
+        league.lbSlots = 2;
+        league.dbSlots = 1;
+        league.idpFlexSlots = 1;
+        league.rbWrFlexSlots = 1;
+        league.rbBonusTier1 = 1;
+        league.defInterceptionPoints = 3;
+        league.idpAssistedTacklePoints = 0.75f;
         long id = TeamNameSetupActivityTest.newDraft("IDP League", league);
 
         DetailedSetupActivity edit = Robolectric.buildActivity(DetailedSetupActivity.class,
                 new Intent().putExtra("draftID", id)).setup().get();
         pick(edit, 2, 18);
         edit.findViewById(R.id.saveButton).performClick();
-        league.boardRows = 18;
+        league.roundCount = 18;
         DraftDao dao = new DraftDao(RuntimeEnvironment.getApplication()).open();
         Cursor draft = dao.getDraft(id);
         assertEquals(league.serialize(), draft.getString(draft.getColumnIndex("settings")));

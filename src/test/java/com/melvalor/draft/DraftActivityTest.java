@@ -93,7 +93,7 @@ public class DraftActivityTest {
     public void aSnakeDraftTurnsAtTheEndOfEachRound() {
         DraftListAdapter snake = new DraftListAdapter(RuntimeEnvironment.getApplication(), R.layout.player_row3, new ArrayList<>());
         GameSettings linear = GameSettings.create();
-        linear.playerName = "Linear";
+        linear.draftStyle = "Linear";
         snake.setRankingSource(linear);
         snake.setRankingSource(GameSettings.create());
         assertEquals(Arrays.asList(1, 12, 12, 1, 1), Arrays.asList(snake.teamForPosition(0), snake.teamForPosition(11),
@@ -114,7 +114,7 @@ public class DraftActivityTest {
     @Test
     public void aLinebackerWithNoLinebackerSlotTakesTheIdpFlexSlot() {
         GameSettings settings = GameSettings.create();
-        settings.ruleFlags = 1; // QB, RB, RB, WR, WR, WR, TE, K, DEF, IDP Flex
+        settings.idpFlexSlots = 1; // QB, RB, RB, WR, WR, WR, TE, K, DEF, IDP Flex
         RosterSlotAdapter team = new RosterSlotAdapter(RuntimeEnvironment.getApplication(), R.layout.player_row3, new ArrayList<>());
         team.setRankingSource(settings);
         List<Player> roster = new ArrayList<>();
@@ -152,6 +152,6 @@ public class DraftActivityTest {
             if (m.count == 2) team2 = m.amount;
         }
         assertTrue(team1 > team2);
-        assertEquals(settings.boardCols, scores.size());
+        assertEquals(settings.teamCount, scores.size());
     }
 }

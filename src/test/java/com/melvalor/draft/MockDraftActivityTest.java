@@ -72,9 +72,9 @@ public class MockDraftActivityTest {
     @Test
     public void aSmallMockRunsToTheEndWithNoPlayerTwiceAndCountsTowardsTheFreeLimit() throws Exception {
         GameSettings league = TeamNameSetupActivityTest.smallLeague(4, 6);
-        league.growthRate = 0; // no K, one DEF, one RB and one WR
-        league.foodCount = 1;
-        league.wallCount = 1;
+        league.kSlots = 0; // no K, one DEF, one RB and one WR
+        league.rbSlots = 1;
+        league.wrSlots = 1;
         long id = TeamNameSetupActivityTest.newDraft("Small Mock", league);
         DraftDao dao = new DraftDao(RuntimeEnvironment.getApplication()).open();
         dao.updateMockSettings(id, 0, 100L, "4,0,2,7,");
