@@ -48,8 +48,8 @@ public class DraftDao {
      */
     public long insertDraft(PlayerProfile profile) {
         ContentValues initialValues = new ContentValues();
-        initialValues.put("title", profile.getDisplayName());
-        initialValues.put("prerank",  profile.getTitle());
+        initialValues.put("title", profile.getTitle());
+        initialValues.put("prerank",  profile.getPreRankings());
         initialValues.put("settings", profile.getSettings().serialize());
         initialValues.put("results", "");
         initialValues.put("myteam", "");
@@ -59,7 +59,7 @@ public class DraftDao {
         initialValues.put("keepers", "");
         initialValues.put("playeradds", "");
         initialValues.put("excluded", "");
-        initialValues.put("myposition", profile.getNickname() != null ? profile.getNickname() : "");
+        initialValues.put("myposition", profile.getMyPosition() != null ? profile.getMyPosition() : "");
         // An empty mockspeed marks a regular draft. InterestMarker treats any non-empty value as a
         // mock.
         initialValues.put("mockspeed", "");
@@ -313,10 +313,10 @@ public class DraftDao {
      */
     public boolean updateDraftInfo(long rowId, PlayerProfile profile) {
         ContentValues args = new ContentValues();
-        args.put("title", profile.getDisplayName());
+        args.put("title", profile.getTitle());
         args.put("settings", profile.getSettings().serialize());
         // Falls back to "" because myposition is NOT NULL.
-        args.put("myposition", profile.getNickname() != null ? profile.getNickname() : "");
+        args.put("myposition", profile.getMyPosition() != null ? profile.getMyPosition() : "");
         args.put("modified", new Date().getTime());
         return database.update("draft", args, "_id=" + rowId, null) > 0;
     }

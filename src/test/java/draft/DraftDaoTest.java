@@ -24,8 +24,8 @@ public class DraftDaoTest {
     public void picksAndAnAddedPlayerSurviveReloadCopyResetAndDelete() {
         DraftDao dao = new DraftDao(RuntimeEnvironment.getApplication()).open();
         PlayerProfile profile = new PlayerProfile();
-        profile.setDisplayName("Home League");
-        profile.setTitle("");
+        profile.setTitle("Home League");
+        profile.setPreRankings("");
         profile.setSettings(GameSettings.create());
         long id = dao.insertDraft(profile);
 

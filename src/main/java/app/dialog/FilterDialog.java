@@ -455,9 +455,9 @@ public class FilterDialog extends AlertDialog.Builder {
         // at index 1.
         Collection<Record> teams = (Collection<Record>) NflSchedule.getTeams().values();
         for (Record r : teams) {
-            // Label format is "recordTagB - recordName". Callers reading it back through
+            // Label format is "abbreviation - name". Callers reading it back through
             // getTeamOption get this combined text.
-            teamOptions.add(r.recordTagB + " - " + r.recordName);
+            teamOptions.add(r.abbreviation + " - " + r.name);
         }
 
         return teamOptions.toArray(new String[]{});

@@ -197,7 +197,7 @@ public abstract class DraftHelper {
 		// If the team has no schedule record, byeWeek keeps its default and the player is never
 		// skipped for a bye.
 		if (teamRecord != null) {
-			p.byeWeek = teamRecord.recordCountA;
+			p.byeWeek = teamRecord.byeWeek;
 		} else {
 			FirebaseCrashlytics.getInstance().log("TeamLoader.getMap was null for " + p.team);
 		}
@@ -290,17 +290,17 @@ public abstract class DraftHelper {
 			// entry.count is the 1-based team number. It keys mTeamsMap and indexes draftMode at
 			// count - 1.
 			if (mTeamsMap != null) {
-				((TextView) row.findViewById(R.id.team)).setText((CharSequence) mTeamsMap.get(entry.count));
+				((TextView) row.findViewById(R.id.team)).setText((CharSequence) mTeamsMap.get(entry.team));
 			} else {
-				((TextView) row.findViewById(R.id.team)).setText("Team #" + entry.count);
+				((TextView) row.findViewById(R.id.team)).setText("Team #" + entry.team);
 			}
 			if (draftMode != null) {
-				((TextView) row.findViewById(R.id.type)).setText(((DraftStrategy) draftMode.get(entry.count - 1)).toString());
+				((TextView) row.findViewById(R.id.type)).setText(((DraftStrategy) draftMode.get(entry.team - 1)).toString());
 			}
-			((TextView) row.findViewById(R.id.score)).setText("" + (int) entry.amount);
+			((TextView) row.findViewById(R.id.score)).setText("" + (int) entry.points);
 
 			// Highlight the selected team
-			if (entry.count == (userTeamNumber + 1)) {
+			if (entry.team == (userTeamNumber + 1)) {
 				row.setBackgroundColor(row.getResources().getColor(R.color.highlight));
 				((TextView) row.findViewById(R.id.rank)).setTextColor(Color.BLACK);
 				((TextView) row.findViewById(R.id.team)).setTextColor(Color.BLACK);
@@ -520,13 +520,13 @@ public abstract class DraftHelper {
 		List ret = new ArrayList();
 		for (int i = 0; i < teamScores.size(); i++) {
 			Measurement m = new Measurement();
-			m.count = teamScores.keyAt(i);
-			m.amount = teamScores.valueAt(i);
+			m.team = teamScores.keyAt(i);
+			m.points = teamScores.valueAt(i);
 			ret.add(m);
 		}
 		Collections.sort(ret, new Comparator<Measurement>() {
 			public int compare(Measurement lhs, Measurement rhs) {
-				return Double.compare(rhs.amount, lhs.amount);
+				return Double.compare(rhs.points, lhs.points);
 			}
 		});
 		// If no team scored at all, every team is listed with 0, so the dialog still has one row
@@ -534,8 +534,8 @@ public abstract class DraftHelper {
 		if (ret.isEmpty()) {
 			for (int team = 0; team < settings.teamCount; team++) {
 				Measurement m = new Measurement();
-				m.count = team + 1;
-				m.amount = 0d;
+				m.team = team + 1;
+				m.points = 0d;
 				ret.add(m);
 			}
 		}

@@ -66,8 +66,8 @@ public abstract class DraftRecapUtils {
                 sb.append(player.name);
                 sb.append(player.keeper ? " (keeper)" : "");
                 sb.append(player.rookie ? " (rookie)" : "");
-                sb.append(player.tierOne ? " (sleeper)" : "");
-                sb.append(player.tierTwo ? " (bust)" : "");
+                sb.append(player.sleeper ? " (sleeper)" : "");
+                sb.append(player.bust ? " (bust)" : "");
                 sb.append(", ");
                 sb.append(player.position != null ? player.position : "");
                 sb.append(", ");
@@ -149,13 +149,13 @@ public abstract class DraftRecapUtils {
             sb.append(", ");
             // insert manager info
             if (teamNamesMap != null) {
-                sb.append((String) teamNamesMap.get(Integer.valueOf(meas.count)));
+                sb.append((String) teamNamesMap.get(Integer.valueOf(meas.team)));
                 sb.append(", ");
             } else {
-                sb.append("Team #" + meas.count);
+                sb.append("Team #" + meas.team);
                 sb.append(", ");
             }
-            sb.append("" + (int) meas.amount);
+            sb.append("" + (int) meas.points);
             sb.append("\n");
         }
         return sb.toString();
@@ -593,7 +593,7 @@ public abstract class DraftRecapUtils {
                                 if (pidInfo != null) {
                                     poolPlayer = new Player();
                                     poolPlayer.playerId = Integer.parseInt(playerToken);
-                                    poolPlayer.name = pidInfo.description;
+                                    poolPlayer.name = pidInfo.name;
                                 } else {
                                     poolPlayer = new Player(); // Fallback
                                     poolPlayer.playerId = Integer.parseInt(playerToken);

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * One-dimensional k-means over ItemInfo.weight; each point's quantity is overwritten with its
+ * One-dimensional k-means over ItemInfo.projectedPoints; each point's tier is overwritten with its
  * 1-based cluster number.
  */
 public class KMeansClusterer {
@@ -33,13 +33,13 @@ public class KMeansClusterer {
 			double min = Double.MAX_VALUE;
 			for (int j = 0; j < clusterCount; j++) {
 				Cluster cluster = (Cluster) clusters.get(j);
-				double distance = Math.abs(p.weight - cluster.getCentroid());
+				double distance = Math.abs(p.projectedPoints - cluster.getCentroid());
 				if (distance < min) {
 					min = distance;
 					index = j;
 				}
 			}
-            p.quantity = index + 1;
+            p.tier = index + 1;
 			((Cluster) clusters.get(index)).addPoint(p);
 		}
 	}
@@ -54,7 +54,7 @@ public class KMeansClusterer {
 			sum = 0;
 			for (Iterator j = clusterPoints.iterator(); j.hasNext();) {
 				ItemInfo p = (ItemInfo) j.next();
-				sum += p.weight;
+				sum += p.projectedPoints;
 			}
 			// An empty cluster keeps its previous centroid rather than dividing by zero.
 			if (size > 0) {
@@ -90,22 +90,22 @@ public class KMeansClusterer {
 	public void run() {
         // Seed the first three centroids from fixed positions, the rest spread evenly over the points
         Cluster first = new Cluster(0);
-        first.setCentroid(((ItemInfo) points.get(0)).weight);
+        first.setCentroid(((ItemInfo) points.get(0)).projectedPoints);
         clusters.add(first);
 
         Cluster second = new Cluster(1);
-        second.setCentroid(((ItemInfo) points.get(2)).weight);
+        second.setCentroid(((ItemInfo) points.get(2)).projectedPoints);
         clusters.add(second);
 
         Cluster third = new Cluster(2);
-        third.setCentroid(((ItemInfo) points.get(6)).weight);
+        third.setCentroid(((ItemInfo) points.get(6)).projectedPoints);
         clusters.add(third);
 
         // Seeds sit at (size / clusterCount) * i with integer division, e.g. 20 points and 5
         // clusters give indices 12 and 16.
         for (int i = 3; i < clusterCount; i++) {
             Cluster cluster = new Cluster(i);
-            cluster.setCentroid(((ItemInfo) points.get((points.size() / (clusterCount)) * i)).weight);
+            cluster.setCentroid(((ItemInfo) points.get((points.size() / (clusterCount)) * i)).projectedPoints);
             clusters.add(cluster);
         }
 

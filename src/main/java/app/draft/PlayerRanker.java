@@ -47,7 +47,7 @@ public abstract class PlayerRanker {
 		// by index.
 		Collections.sort(pl, new Comparator<ItemInfo>() {
 			public int compare(ItemInfo p0, ItemInfo p1) {
-				return Double.compare(p1.weight, p0.weight);
+				return Double.compare(p1.projectedPoints, p0.projectedPoints);
 			}
 		});
 
@@ -63,25 +63,25 @@ public abstract class PlayerRanker {
 		// uses the last, lowest weight.
 		if(al != null) {
 			if (al >= pl.size()) {
-				bestReplacementValue = pl.get(pl.size()-1).weight;
+				bestReplacementValue = pl.get(pl.size()-1).projectedPoints;
 			} else if (al == 0) { //if they wish to scale to a replacement level of zero, use the highest rated player for the position
-				bestReplacementValue = pl.get(replacementLevel).weight;
+				bestReplacementValue = pl.get(replacementLevel).projectedPoints;
 			} else if (al == 1) { //if they wish to scale to a replacement level of one, use the mean of the top 2 players for the position
-				bestReplacementValue = (pl.get(replacementLevel-1).weight + pl.get(replacementLevel).weight)/2;
+				bestReplacementValue = (pl.get(replacementLevel-1).projectedPoints + pl.get(replacementLevel).projectedPoints)/2;
 			} else {
 				// For al of 2 or more, average the weights at al-2, al-1 and al; al = 12 averages
 				// indices 10, 11 and 12.
-				bestReplacementValue = (pl.get(replacementLevel-1).weight + pl.get(replacementLevel).weight + pl.get(replacementLevel-2).weight)/3;
+				bestReplacementValue = (pl.get(replacementLevel-1).projectedPoints + pl.get(replacementLevel).projectedPoints + pl.get(replacementLevel-2).projectedPoints)/3;
 			}
 		} else {
-			bestReplacementValue = pl.get(replacementLevel).weight;
+			bestReplacementValue = pl.get(replacementLevel).projectedPoints;
 		}
 		
 
 		for(ItemInfo c : pl) {
 			// Weight 150 against a replacement of 120 with fixed -18 gives price 12; an item
 			// exactly at the replacement weight gets price equal to fixed.
-			c.price = (c.weight - bestReplacementValue) + fixed;
+			c.vor = (c.projectedPoints - bestReplacementValue) + fixed;
 		}
 
 		// A position with no starters skips clustering and ratio, leaving both as they were.
@@ -100,7 +100,7 @@ public abstract class PlayerRanker {
 				ItemInfo c3 = pl.get(a+2);
 				// This is a difference: 100 against 90 and 80 gives 15. The last two items keep
 				// their previous ratio.
-				c1.ratio = c1.weight - ((c2.weight + c3.weight)/2);
+				c1.dropoff = c1.projectedPoints - ((c2.projectedPoints + c3.projectedPoints)/2);
 			}
 		}
 	}
@@ -128,7 +128,7 @@ public abstract class PlayerRanker {
 		// presizes members.
 		for(String key : dataMap.keySet()) {
 			for(ItemInfo c : dataMap.get(key)) {
-				c.weight = computeProjectedPoints(c, settings, percentileTable);
+				c.projectedPoints = computeProjectedPoints(c, settings, percentileTable);
 				size++;
 			}
 		}
@@ -164,7 +164,7 @@ public abstract class PlayerRanker {
 
 		Collections.sort(members, new Comparator<ItemInfo>() {
 			public int compare(ItemInfo p0, ItemInfo p1) {
-				return Double.compare(p1.price, p0.price);
+				return Double.compare(p1.vor, p0.vor);
 			}
 		});
 
@@ -202,12 +202,12 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 	startTime = System.currentTimeMillis();
 	List<Player> sublist = new ArrayList<>();
 	for (ItemInfo d : members) {
-		// Items join players by itemId as a string key; items with no player are left out of the
+		// Items join players by playerId as a string key; items with no player are left out of the
 		// ranking.
-		Player p = players.get("" + d.itemId);
+		Player p = players.get("" + d.playerId);
 		if (p != null) {
-			p.vor = d.price;
-			p.projectedPoints = d.weight;
+			p.vor = d.vor;
+			p.projectedPoints = d.projectedPoints;
 			if (p.factor != null) {
 				p.ceiling = p.projectedPoints * p.factor;
 			}
@@ -228,8 +228,8 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 			} else {
 				p.bustScore = 0f;
 			}
-			p.tier = d.quantity;
-			p.dropoff = d.ratio;
+			p.tier = d.tier;
+			p.dropoff = d.dropoff;
 			sublist.add(p);
 		}
 	}
@@ -310,23 +310,23 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 
 		// Only flag players whose position rank is near the replacement level
 		if ("QB".equals(p.position) && p.positionRank > settings.qbReplacementLevel * .8f && p.positionRank < settings.qbReplacementLevel * 1.3f) {
-			p.tierOne = true;
+			p.sleeper = true;
 		} else if ("RB".equals(p.position) && p.positionRank > settings.rbReplacementLevel * .8f && p.positionRank < settings.rbReplacementLevel * 1.3f) {
-			p.tierOne = true;
+			p.sleeper = true;
 		} else if ("WR".equals(p.position) && p.positionRank > settings.wrReplacementLevel * .8f && p.positionRank < settings.wrReplacementLevel * 1.3f) {
-			p.tierOne = true;
+			p.sleeper = true;
 		} else if ("TE".equals(p.position) && p.positionRank > settings.teReplacementLevel * .8f && p.positionRank < settings.teReplacementLevel * 1.3f) {
-			p.tierOne = true;
+			p.sleeper = true;
 		} else if ("K".equals(p.position) && p.positionRank > 8 && p.positionRank < 13) {
-			p.tierOne = true;
+			p.sleeper = true;
 		} else if ("DEF".equals(p.position) && p.positionRank > 8 && p.positionRank < 13) {
-			p.tierOne = true;
+			p.sleeper = true;
 		} else if ("DL".equals(p.position) && p.positionRank > settings.dlReplacementLevel * .8f && p.positionRank < settings.dlReplacementLevel * 1.3f) {
-			p.tierOne = true;
+			p.sleeper = true;
 		} else if ("DB".equals(p.position) && p.positionRank > settings.dbReplacementLevel * .8f && p.positionRank < settings.dbReplacementLevel * 1.3f) {
-			p.tierOne = true;
+			p.sleeper = true;
 		} else if ("LB".equals(p.position) && p.positionRank > settings.lbReplacementLevel * .8f && p.positionRank < settings.lbReplacementLevel * 1.3f) {
-			p.tierOne = true;
+			p.sleeper = true;
 		}
 	}
 
@@ -338,26 +338,26 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 			continue;
 		}
 
-		// Strictly between 0.5 and 0.8 times the setting: 10 gives tiers 6 and 7 here and tierOne
+		// Strictly between 0.5 and 0.8 times the setting: 10 gives tiers 6 and 7 here and sleeper
 		// 9 to 12, so 8 gets neither flag. Kickers and defenses use 6 and 7.
 		if ("QB".equals(p.position) && p.positionRank > settings.qbReplacementLevel*.5f && p.positionRank < settings.qbReplacementLevel*.8f) {
-			p.tierTwo = true;
+			p.bust = true;
 		} else if ("RB".equals(p.position) && p.positionRank > settings.rbReplacementLevel*.5f && p.positionRank < settings.rbReplacementLevel*.8f) {
-			p.tierTwo = true;
+			p.bust = true;
 		} else if ("WR".equals(p.position) && p.positionRank > settings.wrReplacementLevel*.5f && p.positionRank < settings.wrReplacementLevel*.8f) {
-			p.tierTwo = true;
+			p.bust = true;
 		} else if ("TE".equals(p.position) && p.positionRank > settings.teReplacementLevel*.5f && p.positionRank < settings.teReplacementLevel*.8f) {
-			p.tierTwo = true;
+			p.bust = true;
 		} else if ("K".equals(p.position) && p.positionRank > 5 && p.positionRank < 8) {
-			p.tierTwo = true;
+			p.bust = true;
 		} else if ("DEF".equals(p.position) && p.positionRank > 5 && p.positionRank < 8) {
-			p.tierTwo = true;
+			p.bust = true;
 		} else if ("DL".equals(p.position) && p.positionRank > settings.dlReplacementLevel * .5f && p.positionRank < settings.dlReplacementLevel * .8f) {
-			p.tierTwo = true;
+			p.bust = true;
 		} else if ("DB".equals(p.position) && p.positionRank > settings.dbReplacementLevel * .5f && p.positionRank < settings.dbReplacementLevel * .8f) {
-			p.tierTwo = true;
+			p.bust = true;
 		} else if ("LB".equals(p.position) && p.positionRank > settings.lbReplacementLevel * .5f && p.positionRank < settings.lbReplacementLevel * .8f) {
-			p.tierTwo = true;
+			p.bust = true;
 		}
 	}
 
@@ -373,8 +373,8 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 
 		float points = 0f;
 
-		if (c.slotA != null) {
-			OffenseStats offense = c.slotA;
+		if (c.offense != null) {
+			OffenseStats offense = c.offense;
 
 			// Divisors are used only when positive, so a zero setting never divides.
 			if (settings.getPassYardsPerPoint() > 0f) {
@@ -445,8 +445,8 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 			}
 		}
 
-		if (c.slotC != null) {
-			KickingStats kick = c.slotC;
+		if (c.kicking != null) {
+			KickingStats kick = c.kicking;
 
 			points += kick.fieldGoals0To19 * settings.getFieldGoal0To19Points();
 			points += kick.fieldGoals20To29 * settings.getFieldGoal20To29Points();
@@ -458,8 +458,8 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 			points += kick.extraPointsMade * settings.getExtraPointPoints();
 		}
 
-		if (c.slotB != null) {
-			PlayerPenalty def = c.slotB;
+		if (c.teamDefense != null) {
+			PlayerPenalty def = c.teamDefense;
 			points += def.interceptions * settings.getDefInterceptionPoints();
 			points += def.fumbleRecoveries * settings.getDefFumbleRecoveryPoints();
 			points += def.sacks * settings.getDefSackPoints();
@@ -485,8 +485,8 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 			}
 		}
 
-		if (c.slotD != null) {
-			PlayerDefense defense = c.slotD;
+		if (c.idp != null) {
+			PlayerDefense defense = c.idp;
 			points += defense.soloTackles * settings.idpSoloTacklePoints;
 			points += defense.assistedTackles * settings.idpAssistedTacklePoints;
 			points += defense.sacks * settings.idpSackPoints;

@@ -41,7 +41,7 @@ class RecapClickListener implements DialogInterface.OnClickListener {
                     // Rookie flags are set on the shared pick objects, so this must run before
                     // buildPlayerCsv writes "(rookie)". stats.status must be non-null when stats
                     // is present.
-                    if (stats != null && stats.status.equals("2025")) {
+                    if (stats != null && stats.draftYear.equals("2025")) {
                         player.rookie = true;
                     }
                 }

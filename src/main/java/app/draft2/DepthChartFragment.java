@@ -339,7 +339,7 @@ public class DepthChartFragment extends ListFragment implements
                     holder.sepView.setVisibility(convertView.GONE);
                     // teamInfo comes from onCreate and must be non-null when a player is not in
                     // the cache.
-                    holder.byeView.setText("Bye: " + teamInfo.recordCountA);
+                    holder.byeView.setText("Bye: " + teamInfo.byeWeek);
                 }
 
                 if (holder.iconView != null) {

@@ -136,10 +136,10 @@ public class PlayerDetailsFragment extends Fragment implements ViewPager.OnPageC
             final EntryRecord data = StatsLoader.getStats(player.playerId, requireContext());
             // A missing or empty value, or one containing "-", shows the position alone. Otherwise
             // the text reads like "WR  #" followed by the value.
-            if (data == null || data.firstName == null || data.firstName.length() <= 0 || data.firstName.contains("-")) {
+            if (data == null || data.jerseyNumber == null || data.jerseyNumber.length() <= 0 || data.jerseyNumber.contains("-")) {
                 region.setText(player.position);
             } else {
-                region.setText(player.position + "  #" + data.firstName);
+                region.setText(player.position + "  #" + data.jerseyNumber);
             }
             region.setVisibility(0);
             if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
@@ -148,7 +148,7 @@ public class PlayerDetailsFragment extends Fragment implements ViewPager.OnPageC
             name.setText(player.getName());
             Record record = NflSchedule.getTeam(player.team);
             if (record != null) {
-                headline.setText(record.recordName);
+                headline.setText(record.name);
             } else {
                 headline.setText("Unknown Team");
             }

@@ -155,17 +155,17 @@ public class PlayerDetailsFragment2 extends ListFragment {
             if (score != null) {
                 // The two fields together must match timestampFormat. If they don't, the raw text
                 // is shown with " ET" appended, since those values were not converted.
-                String timeString = score.countryCode + " " + score.cityName;
+                String timeString = score.date + " " + score.time;
                 try {
                     Date date = timestampFormat.parse(timeString);
                     date1 = gameTimeFormat.format(date);
                 } catch (ParseException e) {
-                    date1 = score.countryCode + " " + score.cityName + " ET";
+                    date1 = score.date + " " + score.time + " ET";
                 }
-                ((TextView) v.findViewById(R.id.opponent)).setText(score.playerName);
+                ((TextView) v.findViewById(R.id.opponent)).setText(score.opponent);
                 ((TextView) v.findViewById(R.id.date)).setText(date1);
-                ((TextView) v.findViewById(R.id.def_rank)).setText(score.rank + "");
-                ((TextView) v.findViewById(R.id.tv_station)).setText(score.avatarId + "");
+                ((TextView) v.findViewById(R.id.def_rank)).setText(score.defenseRank + "");
+                ((TextView) v.findViewById(R.id.tv_station)).setText(score.network + "");
             } else {
                 ((TextView) v.findViewById(R.id.opponent)).setText("Bye");
                 ((TextView) v.findViewById(R.id.date)).setText("");
@@ -238,20 +238,20 @@ public class PlayerDetailsFragment2 extends ListFragment {
                 // The whole personal block is hidden only when all six fields are non-null and
                 // empty. If any field is null, the else branch runs and hides each empty row on
                 // its own.
-                if (stats.email != null && stats.email.equals("") && stats.lastName != null && stats.lastName.equals("") && stats.address != null && stats.address.equals("") && stats.phone != null && stats.phone.equals("") && stats.notes != null && stats.notes.equals("") && stats.status != null && stats.status.equals("")){
+                if (stats.birthDate != null && stats.birthDate.equals("") && stats.birthPlace != null && stats.birthPlace.equals("") && stats.height != null && stats.height.equals("") && stats.weight != null && stats.weight.equals("") && stats.college != null && stats.college.equals("") && stats.draftYear != null && stats.draftYear.equals("")){
                     v.findViewById(R.id.personalInfo).setVisibility(View.GONE);
 
                 }else{
-                    if (stats.email != null && !stats.email.equals("")){
-                        String date = stats.email;
+                    if (stats.birthDate != null && !stats.birthDate.equals("")){
+                        String date = stats.birthDate;
                         try {
                             // The email field is parsed as a birth date. If parsing fails, the raw
-                            // text is shown without an age and the failure is logged with rowId.
-                            Date date2 = birthDateFormat.parse(stats.email);
+                            // text is shown without an age and the failure is logged with playerId.
+                            Date date2 = birthDateFormat.parse(stats.birthDate);
 
                             date = date + " (Age: " + calculateAge(date2) + ")";
                         } catch (ParseException e) {
-                            FirebaseCrashlytics.getInstance().log(stats.rowId + " " + e.getMessage());
+                            FirebaseCrashlytics.getInstance().log(stats.playerId + " " + e.getMessage());
                         }
 
                         date_of_birth_view.setText(date);
@@ -260,8 +260,8 @@ public class PlayerDetailsFragment2 extends ListFragment {
                         v.findViewById(R.id.dateOfBirthRowDivider).setVisibility(View.GONE);
                     }
 
-                    if (stats.lastName != null && !stats.lastName.equals("")){
-                        place_of_birth_view.setText(stats.lastName);
+                    if (stats.birthPlace != null && !stats.birthPlace.equals("")){
+                        place_of_birth_view.setText(stats.birthPlace);
                     }else{
                         v.findViewById(R.id.placeOfBirthRow).setVisibility(View.GONE);
                         v.findViewById(R.id.placeOfBirthRowDivider).setVisibility(View.GONE);
@@ -270,12 +270,12 @@ public class PlayerDetailsFragment2 extends ListFragment {
                     // Height and weight share one row, which is hidden only when neither value is
                     // present.
                     boolean dimensionTextSet = false;
-                    if (stats.address != null && !stats.address.equals("")) {
-                        dimensions_height_view.setText(stats.address);
+                    if (stats.height != null && !stats.height.equals("")) {
+                        dimensions_height_view.setText(stats.height);
                         dimensionTextSet = true;
                     }
-                    if (stats.phone != null && !stats.phone.equals("")) {
-                        dimensions_weight_view.setText(stats.phone);
+                    if (stats.weight != null && !stats.weight.equals("")) {
+                        dimensions_weight_view.setText(stats.weight);
                         dimensionTextSet = true;
                     }
 
@@ -287,21 +287,21 @@ public class PlayerDetailsFragment2 extends ListFragment {
                         v.findViewById(R.id.draftYearDivider).setVisibility(View.GONE);
                     }
 
-                    if (stats.notes != null && !stats.notes.equals("")){
-                        college_view.setText(stats.notes);
+                    if (stats.college != null && !stats.college.equals("")){
+                        college_view.setText(stats.college);
                     }else{
                         v.findViewById(R.id.collegeInfoRow).setVisibility(View.GONE);
                         v.findViewById(R.id.collegeDivider).setVisibility(View.GONE);
                     }
 
-                    if (stats.status != null && !stats.status.equals("")){
-                        String draftYear = stats.status;
+                    if (stats.draftYear != null && !stats.draftYear.equals("")){
+                        String draftYear = stats.draftYear;
 
                         try {
                             // The value is taken as a year. "2025" gives 0 and shows "(Rookie)",
                             // and "2023" gives 2 and shows "(2 years of experience)". A
                             // non-numeric value is shown as is, and the failure is logged.
-                            int age = Integer.parseInt("2025") - Integer.parseInt(stats.status);
+                            int age = Integer.parseInt("2025") - Integer.parseInt(stats.draftYear);
 
                             if (age == 0){
                                 draftYear += " (Rookie)";
@@ -311,7 +311,7 @@ public class PlayerDetailsFragment2 extends ListFragment {
                                 draftYear += " (" + age + " years of experience)";
                             }
                         } catch (NumberFormatException e) {
-                            FirebaseCrashlytics.getInstance().log(stats.rowId + " " + e.getMessage());
+                            FirebaseCrashlytics.getInstance().log(stats.playerId + " " + e.getMessage());
                         }
 
                         draft_year_view.setText(draftYear);
@@ -323,9 +323,9 @@ public class PlayerDetailsFragment2 extends ListFragment {
 
                 // Stats
                 GridView statsGrid = (GridView) v.findViewById(R.id.stats);
-                // The grid and its label are shown only when payload is non-null. Both are set
+                // The grid and its label are shown only when lastSeason is non-null. Both are set
                 // explicitly in each branch, so neither state depends on the layout default.
-                if (stats.payload != null) {
+                if (stats.lastSeason != null) {
                     statsGrid.setAdapter(new StatsAdapter(context, stats, player.position));
                     statsGrid.setVisibility(View.VISIBLE);
                     v.findViewById(R.id.statsLabel).setVisibility(View.VISIBLE);
@@ -342,9 +342,9 @@ public class PlayerDetailsFragment2 extends ListFragment {
             // Team info for defenses
             if ("DEF".equals(player.position)) {
                 SaveEntry team = TeamInfoLoader.getTeamInfo(player.playerId, context);
-                ((TextView) v.findViewById(R.id.stadium)).setText(team.entryPath);
-                ((TextView) v.findViewById(R.id.headquarters)).setText(team.entryDate);
-                ((TextView) v.findViewById(R.id.first_season)).setText(team.entryName);
+                ((TextView) v.findViewById(R.id.stadium)).setText(team.stadium);
+                ((TextView) v.findViewById(R.id.headquarters)).setText(team.headquarters);
+                ((TextView) v.findViewById(R.id.first_season)).setText(team.firstSeason);
                 v.findViewById(R.id.teamInfo).setVisibility(View.VISIBLE);
             }
 
@@ -373,24 +373,24 @@ public class PlayerDetailsFragment2 extends ListFragment {
             // Set schedule, if present
             Record record = NflSchedule.getTeam(player.team);
             // Games are looked up by week number, 1 to 17. A null entry renders as a bye.
-            if (record.attributes != null) {
-                bindGameRow(v, R.id.week1, record.attributes.get(1));
-                bindGameRow(v, R.id.week2, record.attributes.get(2));
-                bindGameRow(v, R.id.week3, record.attributes.get(3));
-                bindGameRow(v, R.id.week4, record.attributes.get(4));
-                bindGameRow(v, R.id.week5, record.attributes.get(5));
-                bindGameRow(v, R.id.week6, record.attributes.get(6));
-                bindGameRow(v, R.id.week7, record.attributes.get(7));
-                bindGameRow(v, R.id.week8, record.attributes.get(8));
-                bindGameRow(v, R.id.week9, record.attributes.get(9));
-                bindGameRow(v, R.id.week10, record.attributes.get(10));
-                bindGameRow(v, R.id.week11, record.attributes.get(11));
-                bindGameRow(v, R.id.week12, record.attributes.get(12));
-                bindGameRow(v, R.id.week13, record.attributes.get(13));
-                bindGameRow(v, R.id.week14, record.attributes.get(14));
-                bindGameRow(v, R.id.week15, record.attributes.get(15));
-                bindGameRow(v, R.id.week16, record.attributes.get(16));
-                bindGameRow(v, R.id.week17, record.attributes.get(17));
+            if (record.schedule != null) {
+                bindGameRow(v, R.id.week1, record.schedule.get(1));
+                bindGameRow(v, R.id.week2, record.schedule.get(2));
+                bindGameRow(v, R.id.week3, record.schedule.get(3));
+                bindGameRow(v, R.id.week4, record.schedule.get(4));
+                bindGameRow(v, R.id.week5, record.schedule.get(5));
+                bindGameRow(v, R.id.week6, record.schedule.get(6));
+                bindGameRow(v, R.id.week7, record.schedule.get(7));
+                bindGameRow(v, R.id.week8, record.schedule.get(8));
+                bindGameRow(v, R.id.week9, record.schedule.get(9));
+                bindGameRow(v, R.id.week10, record.schedule.get(10));
+                bindGameRow(v, R.id.week11, record.schedule.get(11));
+                bindGameRow(v, R.id.week12, record.schedule.get(12));
+                bindGameRow(v, R.id.week13, record.schedule.get(13));
+                bindGameRow(v, R.id.week14, record.schedule.get(14));
+                bindGameRow(v, R.id.week15, record.schedule.get(15));
+                bindGameRow(v, R.id.week16, record.schedule.get(16));
+                bindGameRow(v, R.id.week17, record.schedule.get(17));
             } else {
                 v.findViewById(R.id.scheduleLabel).setVisibility(View.GONE);
                 v.findViewById(R.id.schedule).setVisibility(View.GONE);

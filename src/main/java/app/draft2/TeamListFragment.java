@@ -172,8 +172,8 @@ public class TeamListFragment extends BaseListFragment
         List<Measurement> teamScores = DraftHelper.computeTeamScores(draft, league.results, listener.getStandings());
         for (int i = 0; i < teamScores.size(); i++) {
             Measurement m = teamScores.get(i);
-            if (m.count == teamNumber) {
-                bannerText.setText(Html.fromHtml("<b>Projected points:</b> " + (int) m.amount +
+            if (m.team == teamNumber) {
+                bannerText.setText(Html.fromHtml("<b>Projected points:</b> " + (int) m.points +
                         "  (#" + (i + 1) + "/" + teamScores.size() + ")"));
                 break;
             }

@@ -21,7 +21,7 @@ public abstract class NflSchedule {
     private static LinkedHashMap teams;
     /**
      * Gives each team the number that addGame writes into an opponent's rank. It is independent of
-     * recordType: DEN is 1 here but has recordType 11. "FA" has no entry.
+     * id: DEN is 1 here but has id 11. "FA" has no entry.
      */
     private static Map teamIds;
 
@@ -35,27 +35,26 @@ public abstract class NflSchedule {
         Record record = (Record)teams.get(team);
         // The map is created only when a team gets its first game. A team that never appears in a
         // matchup keeps attributes == null.
-        if (record.attributes == null) {
+        if (record.schedule == null) {
             // HashMap rounds 17 up to a 32-slot table with a resize threshold of 24, so a full
             // season for one team fits without rehashing.
-            record.attributes = new HashMap(17);
+            record.schedule = new HashMap(17);
         }
         PlayerScore ps = new PlayerScore();
         // The "@" marks the away side. For DAL at PHI, DAL's entry reads "@PHI" and PHI's entry
         // reads "DAL".
-        ps.playerName = (away ? "@" : "") + opponent;
-        // Date, kickoff time and network are carried as the raw strings given, in countryCode,
-        // cityName and avatarId.
-        ps.countryCode = date;
-        ps.cityName = time;
-        ps.avatarId = tv;
-        // The opponent's number comes from teamIds, not from the opponent's recordType. For DAL at
-        // PHI, DAL's entry gets rank 6 while PHI's recordType is 18. An opponent missing from
+        ps.opponent = (away ? "@" : "") + opponent;
+        // Date, kickoff time and network are carried as the raw strings given.
+        ps.date = date;
+        ps.time = time;
+        ps.network = tv;
+        // The opponent's number comes from teamIds, not from the opponent's id. For DAL at
+        // PHI, DAL's entry gets rank 6 while PHI's id is 18. An opponent missing from
         // teamIds yields null here.
-        ps.rank = (Integer)teamIds.get(opponent);
+        ps.defenseRank = (Integer)teamIds.get(opponent);
         // Keys are Integers, so "1" is stored as 1. HashMap iteration does not follow week order,
         // so callers wanting week order must look up or sort by key.
-        record.attributes.put(Integer.parseInt(gw), ps);
+        record.schedule.put(Integer.parseInt(gw), ps);
     }
 
     // Adds the game to both teams' schedules; the first team's entry is marked with "@".
@@ -73,19 +72,18 @@ public abstract class NflSchedule {
      */
     private static Record createTeam(String tag2, int id, String name, String location, int stadiumId, String conference, String homeColor, String awayColor) {
         Record record = new Record();
-        record.recordTagB = tag2;
-        record.recordName = name;
-        record.recordType = id;
-        record.recordTagA = location;
-        record.recordCountA = stadiumId;
-        record.recordTagC = conference;
+        record.abbreviation = tag2;
+        record.name = name;
+        record.id = id;
+        record.location = location;
+        record.byeWeek = stadiumId;
+        record.division = conference;
         // Color.parseColor accepts "#RRGGBB" or "#AARRGGBB". Six-digit values come out fully
         // opaque, and ARI's "#FF9B2743" sets alpha FF explicitly. A malformed string throws
         // IllegalArgumentException and aborts initTeams before the schedule is filled.
-        record.recordCountB = Color.parseColor(homeColor);
-        // The home color (recordCountB) is what getTeamColor returns; the away color goes in
-        // recordFlag.
-        record.recordFlag = Color.parseColor(awayColor);
+        record.homeColor = Color.parseColor(homeColor);
+        // The home color is what getTeamColor returns.
+        record.awayColor = Color.parseColor(awayColor);
         return record;
     }
 
@@ -111,7 +109,7 @@ public abstract class NflSchedule {
         if (string != null) {
             Record team = NflSchedule.getTeam(string);
             if (team != null) {
-                return team.recordCountB;
+                return team.homeColor;
             }
         }
 
@@ -460,7 +458,7 @@ public abstract class NflSchedule {
         NflSchedule.addMatchup("1587", "17", "2025-12-25", "DAL", "WAS", "13:00:00", "NETFLIX");
         NflSchedule.addMatchup("1588", "17", "2025-12-25", "DET", "MIN", "16:30:00", "NETFLIX");
         NflSchedule.addMatchup("1589", "17", "2025-12-25", "DEN", "KC", "20:15:00", "PRIME VIDEO");
-        // An empty network string is stored as given in avatarId, so readers of these entries get
+        // An empty network string is stored as given, so readers of these entries get
         // "" rather than null.
         NflSchedule.addMatchup("1590", "17", "2025-12-27", "SEA", "CAR", "00:00:00", "");
         NflSchedule.addMatchup("1591", "17", "2025-12-27", "ARI", "CIN", "00:00:00", "");

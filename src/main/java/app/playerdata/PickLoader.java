@@ -40,7 +40,7 @@ public abstract class PickLoader extends BaseLoader {
                     player.factor = Float.parseFloat(ranking[((Integer) header.get("uppct")).intValue()]);
                     // Any non-empty sleeper value sets the flag; this never clears it.
                     if (!"".equals(ranking[((Integer) header.get("sleeper")).intValue()])) {
-                        player.tierOne = true;
+                        player.sleeper = true;
                     }
                 }
             }

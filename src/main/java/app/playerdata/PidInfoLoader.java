@@ -35,9 +35,9 @@ public abstract class PidInfoLoader extends BaseLoader {
                 String[] parts = line.split(",", -1);
                 LabelSet labels = new LabelSet();
                 String key = parts[0];
-                labels.iconName = key;
-                labels.label = parts[1];
-                labels.description = parts[2];
+                labels.playerId = key;
+                labels.positionAndTeam = parts[1];
+                labels.name = parts[2];
                 pidInfos.put(key, labels);
             }
         } catch (Throwable th) {

@@ -50,7 +50,7 @@ public abstract class PlayerLoader extends BaseLoader {
         if (!"FA".equals(player.team)) {
             Record team = NflSchedule.getTeam(player.team);
             if (team != null) {
-                player.byeWeek = team.recordCountA;
+                player.byeWeek = team.byeWeek;
             } else {
                 FirebaseCrashlytics.getInstance().log("Null team: " + player.team);
             }

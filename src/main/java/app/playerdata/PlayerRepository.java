@@ -75,17 +75,17 @@ public class PlayerRepository extends BaseLoader {
             for (String line = reader.readLine(); line != null; line = reader.readLine()) {
                 String[] values = line.split(",", -1);
                 ItemInfo item = new ItemInfo();
-                item.itemId = Integer.parseInt(values[0]);
+                item.playerId = Integer.parseInt(values[0]);
                 item.position = values[1];
                 Object stats;
                 if ("K".equals(item.position)) {
-                    stats = item.slotC = new KickingStats();
+                    stats = item.kicking = new KickingStats();
                 } else if ("DST".equals(item.position)) {
-                    stats = item.slotB = new PlayerPenalty();
+                    stats = item.teamDefense = new PlayerPenalty();
                 } else if ("DL".equals(item.position) || "LB".equals(item.position) || "DB".equals(item.position)) {
-                    stats = item.slotD = new PlayerDefense();
+                    stats = item.idp = new PlayerDefense();
                 } else {
-                    stats = item.slotA = new OffenseStats();
+                    stats = item.offense = new OffenseStats();
                 }
                 for (int i = 2; i < columns.length && i < values.length; i++) {
                     if (!values[i].isEmpty()) {
@@ -96,7 +96,7 @@ public class PlayerRepository extends BaseLoader {
                         }
                     }
                 }
-                items.put(item.itemId, item);
+                items.put(item.playerId, item);
             }
         }
         return items;

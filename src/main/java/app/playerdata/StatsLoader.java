@@ -48,14 +48,14 @@ public abstract class StatsLoader extends BaseLoader {
                 // fields, and at least 8 are required.
                 String[] parts = line.split("\\+", -1);
                 EntryRecord record = new EntryRecord();
-                record.rowId = Integer.parseInt(parts[0]);
-                record.notes = parts[1];
-                record.firstName = parts[2];
-                record.lastName = parts[3];
-                record.email = parts[4];
-                record.address = parts[5];
-                record.phone = parts[6];
-                record.status = parts[7];
+                record.playerId = Integer.parseInt(parts[0]);
+                record.college = parts[1];
+                record.jerseyNumber = parts[2];
+                record.birthPlace = parts[3];
+                record.birthDate = parts[4];
+                record.height = parts[5];
+                record.weight = parts[6];
+                record.draftYear = parts[7];
                 // The optional ninth field is itself comma-separated and must hold 10 values in
                 // this fixed order, or the reads throw ArrayIndexOutOfBoundsException.
                 if (parts.length > 8) {
@@ -71,10 +71,10 @@ public abstract class StatsLoader extends BaseLoader {
                     legacyStats.receivingYards = legacyTeams[7];
                     legacyStats.receivingTouchdowns = legacyTeams[8];
                     legacyStats.fieldGoals = legacyTeams[9];
-                    record.payload = legacyStats;
+                    record.lastSeason = legacyStats;
                 }
-                // Keyed by the boxed rowId. A repeated id keeps the later record.
-                stats.put(record.rowId, record);
+                // Keyed by the boxed playerId. A repeated id keeps the later record.
+                stats.put(record.playerId, record);
             }
         }
     }

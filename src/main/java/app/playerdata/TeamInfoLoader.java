@@ -18,15 +18,15 @@ public abstract class TeamInfoLoader extends BaseLoader {
     /** Never null: an unknown team or a read error gives empty texts. */
     public static SaveEntry getTeamInfo(int defPlayerId, Context context) {
         SaveEntry entry = new SaveEntry();
-        entry.entryId = defPlayerId;
-        entry.entryName = entry.entryPath = entry.entryDate = "";
+        entry.playerId = defPlayerId;
+        entry.firstSeason = entry.stadium = entry.headquarters = "";
         try (BufferedReader reader = openReader(context, "team_info.txt", R.raw.team_info)) {
             for (String line = reader.readLine(); line != null; line = reader.readLine()) {
                 String[] fields = line.split(",", -1);
                 if (fields.length >= 4 && fields[0].equals("" + defPlayerId)) {
-                    entry.entryPath = fields[1];
-                    entry.entryDate = fields[2];
-                    entry.entryName = fields[3];
+                    entry.stadium = fields[1];
+                    entry.headquarters = fields[2];
+                    entry.firstSeason = fields[3];
                 }
             }
         } catch (IOException e) {

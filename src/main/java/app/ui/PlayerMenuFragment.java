@@ -101,12 +101,12 @@ public class PlayerMenuFragment extends com.google.android.material.bottomsheet.
             // firstName "11" gives "<pick> #11". A null record, null or empty value, or a value
             // containing "-" leaves the pick alone.
             if (stats == null ||
-                    stats.firstName == null || stats.firstName.length() <= 0 || stats.firstName.contains("-")) {
+                    stats.jerseyNumber == null || stats.jerseyNumber.length() <= 0 || stats.jerseyNumber.contains("-")) {
                 ((TextView) view.findViewById(R.id.posNum)).setText(player.position);
             } else {
-                ((TextView) view.findViewById(R.id.posNum)).setText(player.position + " #" + stats.firstName);
+                ((TextView) view.findViewById(R.id.posNum)).setText(player.position + " #" + stats.jerseyNumber);
             }
-            ((TextView) view.findViewById(R.id.team)).setText(NflSchedule.getTeam(player.team).recordName);
+            ((TextView) view.findViewById(R.id.team)).setText(NflSchedule.getTeam(player.team).name);
         }
 
         // The root of player_menu must be a LinearLayout for this cast. Menu rows are appended

@@ -1,19 +1,19 @@
 package ralvelio.model;
 
 public class EntryRecord {
-	public int rowId;
-	public String firstName;
-	public String lastName;
-	public String email;
-	public String phone;
-	public String address;
-	public Payload payload;
-	public String notes;
-	public String status;
+	public int playerId;
+	public String jerseyNumber;
+	public String birthPlace;
+	public String birthDate;
+	public String weight;
+	public String height;
+	public Payload lastSeason;
+	public String college;
+	public String draftYear;
 
 	@Override
 	public String toString() {
-		// Fields are joined with "+", and firstName, payload, notes and status are left out.
-		return rowId + "+" + lastName + "+" + email + "+" + address + "+" + phone;
+		// Fields are joined with "+", and jerseyNumber, lastSeason, college and draftYear are left out.
+		return playerId + "+" + birthPlace + "+" + birthDate + "+" + height + "+" + weight;
 	}
 }

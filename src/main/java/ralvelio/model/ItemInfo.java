@@ -1,18 +1,18 @@
 package ralvelio.model;
 
 /**
- * Plain holder. The four slot fields each take a different stats type.
+ * Plain holder. The four stats fields each take a different stats type.
  */
 public class ItemInfo {
-    public int itemId;
-    public String itemName;
+    public int playerId;
+    public String name;
     public String position;
-    public float weight;
-    public float price;
-    public OffenseStats slotA;
-    public PlayerPenalty slotB;
-    public KickingStats slotC;
-    public PlayerDefense slotD;
-    public int quantity;
-    public float ratio;
+    public float projectedPoints;
+    public float vor;
+    public OffenseStats offense;
+    public PlayerPenalty teamDefense;
+    public KickingStats kicking;
+    public PlayerDefense idp;
+    public int tier;
+    public float dropoff;
 }

@@ -4,7 +4,7 @@ package ralvelio.model;
  * Plain holder of three strings. All of them start null until assigned.
  */
 public class LabelSet {
-    public String label;
-    public String description;
-    public String iconName;
+    public String positionAndTeam;
+    public String name;
+    public String playerId;
 }

@@ -1,14 +1,14 @@
 package ralvelio.model;
 
 public class Measurement {
-	public int count;
-	public double amount;
+	public int team;
+	public double points;
 
 	/**
-	 * Prints count and amount separated by one space, with amount in double's default text form.
+	 * Prints team and points separated by one space, with points in double's default text form.
 	 */
 	@Override
 	public String toString() {
-		return this.count + " " + this.amount;
+		return this.team + " " + this.points;
 	}
 }

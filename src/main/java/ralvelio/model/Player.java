@@ -49,8 +49,8 @@ public class Player implements Serializable {
     public Float bustScore;
     public Float dropoff;
     public boolean ranked;
-    public boolean tierOne;
-    public boolean tierTwo;
+    public boolean sleeper;
+    public boolean bust;
     public boolean highlighted;
     /** Pro user: the data columns (ADP, injury, depth, odds, risk) are shown. */
     public boolean active;

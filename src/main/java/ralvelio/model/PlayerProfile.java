@@ -4,43 +4,43 @@ package ralvelio.model;
  * Plain holder. Every field starts null and each getter returns the last value set, null included.
  */
 public class PlayerProfile {
-	private String displayName;
 	private String title;
+	private String preRankings;
 
 	private GameSettings settings;
 
-	private String nickname;
+	private String myPosition;
 
 	public GameSettings getSettings() {
 		return settings;
 	}
 
-	public String getNickname() {
-		return nickname;
+	public String getMyPosition() {
+		return myPosition;
+	}
+
+	public String getPreRankings() {
+		return preRankings;
 	}
 
 	public String getTitle() {
 		return title;
 	}
 
-	public String getDisplayName() {
-		return displayName;
-	}
-
 	public void setSettings(GameSettings settings) {
 		this.settings = settings;
 	}
 
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
+	public void setMyPosition(String myPosition) {
+		this.myPosition = myPosition;
+	}
+
+	public void setPreRankings(String preRankings) {
+		this.preRankings = preRankings;
 	}
 
 	public void setTitle(String title) {
 		this.title = title;
-	}
-
-	public void setDisplayName(String displayName) {
-		this.displayName = displayName;
 	}
 
 }

@@ -3,18 +3,18 @@ package ralvelio.model;
 import java.io.Serializable;
 
 public class PlayerScore implements Serializable {
-	public String playerName;
-	public String countryCode;
-	public String cityName;
-	public int rank;
-	public String avatarId;
+	public String opponent;
+	public String date;
+	public String time;
+	public int defenseRank;
+	public String network;
 
 	/**
 	 * Fields are joined by single spaces, and a null field prints as "null".
 	 */
 	@Override
 	public String toString() {
-		return playerName + " " + countryCode + " " + cityName + " Rank: " + rank;
+		return opponent + " " + date + " " + time + " Rank: " + defenseRank;
 	}
 
 }

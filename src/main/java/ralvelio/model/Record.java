@@ -4,21 +4,21 @@ import java.io.Serializable;
 import java.util.Map;
 
 public class Record implements Serializable {
-	public int recordType;
-	public String recordName;
-	public String recordTagA;
-	public String recordTagB;
-	public String recordTagC;
-	public int recordCountA;
-	public int recordCountB;
-	public Map<Integer, PlayerScore> attributes;
-	public int recordFlag;
+	public int id;
+	public String name;
+	public String location;
+	public String abbreviation;
+	public String division;
+	public int byeWeek;
+	public int homeColor;
+	public Map<Integer, PlayerScore> schedule;
+	public int awayColor;
 
 	/**
-	 * Returns recordName as it is, which may be null.
+	 * Returns name as it is, which may be null.
 	 */
 	@Override
 	public String toString() {
-		return recordName;
+		return name;
 	}
 }

@@ -1,11 +1,11 @@
 package ralvelio.model;
 
 /**
- * Plain holder. entryDate is kept as a string and never parsed here.
+ * Plain holder of a team defense's stadium, headquarters and first season.
  */
 public class SaveEntry {
-	public int entryId;
-	public String entryName;
-	public String entryPath;
-	public String entryDate;
+	public int playerId;
+	public String firstSeason;
+	public String stadium;
+	public String headquarters;
 }

@@ -17,12 +17,12 @@ public class NflScheduleTest {
     @Test
     public void matchupGoesOnBothSchedulesWithAwayMarked() {
         Record kc = NflSchedule.getTeam("KC");
-        assertEquals(10, kc.recordCountA); // bye week
-        PlayerScore week1 = (PlayerScore) kc.attributes.get(1);
-        assertEquals("@LAC", week1.playerName);
-        PlayerScore home = (PlayerScore) NflSchedule.getTeam("LAC").attributes.get(1);
-        assertEquals("KC", home.playerName);
-        assertEquals(12, home.rank);
+        assertEquals(10, kc.byeWeek); // bye week
+        PlayerScore week1 = (PlayerScore) kc.schedule.get(1);
+        assertEquals("@LAC", week1.opponent);
+        PlayerScore home = (PlayerScore) NflSchedule.getTeam("LAC").schedule.get(1);
+        assertEquals("KC", home.opponent);
+        assertEquals(12, home.defenseRank);
     }
 
     @Test

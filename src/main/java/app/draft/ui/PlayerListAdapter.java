@@ -1346,7 +1346,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
                 Player p = (Player) unfilteredList.get(i);
                 // The status must equal the prefix exactly, and players without stats are skipped.
                 EntryRecord stats = StatsLoader.getStats(p.playerId, context);
-                if (stats != null && stats.status.equals(filterString)) {
+                if (stats != null && stats.draftYear.equals(filterString)) {
                     newValues.add(p);
                 }
             }
@@ -1362,7 +1362,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
             for (int i = 0; i < count; i++) {
                 Player p = (Player) unfilteredList.get(i);
                 // The prefix is ignored; only starred players are kept.
-                if (p.tierOne) {
+                if (p.sleeper) {
                     newValues.add(p);
                 }
             }
@@ -1378,7 +1378,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
             for (int i = 0; i < count; i++) {
                 Player p = (Player) unfilteredList.get(i);
                 // The prefix is ignored; players with marked set are kept.
-                if (p.tierTwo) {
+                if (p.bust) {
                     newValues.add(p);
                 }
             }

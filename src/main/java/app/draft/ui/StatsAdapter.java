@@ -38,7 +38,7 @@ public class StatsAdapter extends BaseAdapter {
     rows = new LinkedHashMap<String, String>();
     // every position other than kicker, defensive players and team defense shows offense stats
     if (!position.equals("K") && !position.equals("DL") && !position.equals("DB") && !position.equals("LB") && !position.equals("DEF")) {
-      OffenseStats stats = item.slotA;
+      OffenseStats stats = item.offense;
       // Math.round rounds halves up, so 254.5 yards shows as 255.
       int comp = Math.round(stats.completions);
       int yds = Math.round(stats.passYards);
@@ -55,7 +55,7 @@ public class StatsAdapter extends BaseAdapter {
       rows.put("Rec TD", Math.round(stats.receivingTouchdowns)+"");
       rows.put("Ret TD", Math.round(stats.returnTouchdowns)+"");
     } else if (position.equals("K")) {
-      KickingStats stats = item.slotC;
+      KickingStats stats = item.kicking;
       rows.put("FG 0-19", Math.round(stats.fieldGoals0To19)+"");
       rows.put("FG 20-29", Math.round(stats.fieldGoals20To29)+"");
       rows.put("FG 30-39", Math.round(stats.fieldGoals30To39)+"");
@@ -64,7 +64,7 @@ public class StatsAdapter extends BaseAdapter {
       rows.put("FG Missed", Math.round(stats.fieldGoalsMissed)+"");
       rows.put("PAT Made", Math.round(stats.extraPointsMade)+"");
     } else if (position.equals("DL") || position.equals("DB") || position.equals("LB")) {
-      PlayerDefense stats = item.slotD;
+      PlayerDefense stats = item.idp;
       rows.put("Solo Tackle", Math.round(stats.soloTackles)+"");
       rows.put("Ast Tackle", Math.round(stats.assistedTackles)+"");
       rows.put("Sacks", Math.round(stats.sacks)+"");
@@ -75,7 +75,7 @@ public class StatsAdapter extends BaseAdapter {
       rows.put("TDs", Math.round(stats.touchdowns)+"");
       rows.put("TFL", Math.round(stats.tacklesForLoss)+"");
     } else if (position.equals("DEF")) {
-      PlayerPenalty stats = item.slotB;
+      PlayerPenalty stats = item.teamDefense;
       // These labels match the defensive-player rows, but each adapter fills only one group, so
       // they cannot collide.
       rows.put("Sack", Math.round(stats.sacks)+"");
@@ -95,12 +95,12 @@ public class StatsAdapter extends BaseAdapter {
   public StatsAdapter(Context context, EntryRecord entry, String position) {
     inflater = LayoutInflater.from(context);
     rows = new LinkedHashMap<String, String>();
-    // kicker and team defense entries carry no last-season payload, so their list stays empty
-    // A null payload leaves the list empty rather than failing.
-    if(entry.payload != null) {
-      // Any other position expects a FormattedOffenseStats payload. A different type throws
+    // kicker and team defense entries carry no last-season stats, so their list stays empty
+    // A null lastSeason leaves the list empty rather than failing.
+    if(entry.lastSeason != null) {
+      // Any other position expects a FormattedOffenseStats lastSeason. A different type throws
       // ClassCastException.
-      FormattedOffenseStats stats = (FormattedOffenseStats) entry.payload;
+      FormattedOffenseStats stats = (FormattedOffenseStats) entry.lastSeason;
       rows.put("Comp", stats.completions);
       rows.put("Pass Yds", stats.passYards);
       rows.put("Pass TDs", stats.passTouchdowns);

@@ -185,8 +185,8 @@ public class DetailedSetupActivity extends BaseActivity {
     private void save() {
         PlayerProfile profile = new PlayerProfile();
         String name = nameEdit.getText().toString().trim();
-        profile.setDisplayName(name.isEmpty() ? "My Draft" : name);
-        profile.setTitle("");
+        profile.setTitle(name.isEmpty() ? "My Draft" : name);
+        profile.setPreRankings("");
         profile.setSettings(GameSettings.fromTokens(tokens));
         int position = 0;
         for (Token token : tokens) {
@@ -194,7 +194,7 @@ public class DetailedSetupActivity extends BaseActivity {
                 position = Integer.parseInt(token.tokenValue);
             }
         }
-        profile.setNickname(position > 0 && position <= profile.getSettings().teamCount ? "" + (position - 1) : "");
+        profile.setMyPosition(position > 0 && position <= profile.getSettings().teamCount ? "" + (position - 1) : "");
         boolean isNew = draftId == -1;
         if (isNew) {
             draftId = dao.insertDraft(profile);

@@ -533,7 +533,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
         player.custom = true;
         player.playerId = pid;
         // team is one of the team spinner entries, which NflSchedule.getTeam resolves to its record.
-        player.byeWeek = NflSchedule.getTeam(team).recordCountA; // Set up the bye week
+        player.byeWeek = NflSchedule.getTeam(team).byeWeek; // Set up the bye week
 
         return player;
     }
@@ -1954,7 +1954,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
                                 if (set != null) {
                                     player = new Player();
                                     player.playerId = Integer.parseInt(pidString);
-                                    player.name = set.description;
+                                    player.name = set.name;
                                 } else {
                                     String msg = "Found missing player with pid: " + pidString;
                                     FirebaseCrashlytics.getInstance().log(msg);

@@ -199,9 +199,9 @@ public class MockDraftSetupActivity extends BaseActivity {
 					GameSettings gameSettings = GameSettings.create();
 
 					PlayerProfile profile = new PlayerProfile();
-					profile.setDisplayName("Default 12 team (mock)");
+					profile.setTitle("Default 12 team (mock)");
 					profile.setSettings(gameSettings);
-					profile.setTitle("");
+					profile.setPreRankings("");
 					mockDraftId = setupRepository.insertDraft(profile);
 				} else {
 					//make copy of draft data via export & import
@@ -295,9 +295,9 @@ public class MockDraftSetupActivity extends BaseActivity {
 		// Math.random() is in [0, 1), so this gives a zero-based position from 0 to 11.
 		int randomDraftPosition = (int) (Math.random() * 12);
 		PlayerProfile profile = new PlayerProfile();
-		profile.setDisplayName(buildDraftTitle(gameSettings));
+		profile.setTitle(buildDraftTitle(gameSettings));
 		profile.setSettings(gameSettings);
-		profile.setTitle("");
+		profile.setPreRankings("");
 
 		long mockDraftId = setupRepository.insertDraft(profile);
 		// Quick drafts skip team picking and use the random position with the current speed and

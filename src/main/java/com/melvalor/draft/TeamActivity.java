@@ -82,7 +82,7 @@ public class TeamActivity extends androidx.appcompat.app.AppCompatActivity imple
         FragmentTransaction transaction = fm.beginTransaction();
         if (infoFragment == null) {
             // PlayerLoader can return null, and then there is no Info fragment and no Info tab.
-            Player player = PlayerLoader.getPlayer(this, "" + team.recordType);
+            Player player = PlayerLoader.getPlayer(this, "" + team.id);
             if (player != null) {
                 infoFragment = PlayerDetailsFragment2.newInstance(player);
             }
@@ -91,7 +91,7 @@ public class TeamActivity extends androidx.appcompat.app.AppCompatActivity imple
         }
         if (newsFragment == null) {
             // Spaces become '+'; for example, "New York Giants" becomes "New+York+Giants".
-            newsFragment = NewsFragment.newInstance(team.recordName.replace(" ", "+"));
+            newsFragment = NewsFragment.newInstance(team.name.replace(" ", "+"));
         } else {
             transaction.remove(newsFragment);
         }
@@ -148,9 +148,9 @@ public class TeamActivity extends androidx.appcompat.app.AppCompatActivity imple
         TextView division = findViewById(R.id.division);
         TextView byeWeek = findViewById(R.id.bye_week);
 
-        name.setText(team.recordName);
-        division.setText(team.recordTagC);
-        byeWeek.setText("Bye week: " + team.recordCountA);
+        name.setText(team.name);
+        division.setText(team.division);
+        byeWeek.setText("Bye week: " + team.byeWeek);
 
         if (initialTab != null && "depth".equals(initialTab) && depthFragment != null) {
             // Depth comes after News, and after Info when that tab is present.

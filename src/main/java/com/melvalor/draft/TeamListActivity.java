@@ -95,11 +95,11 @@ public class TeamListActivity extends BaseActivity implements AdapterView.OnItem
 			@SuppressWarnings("unchecked")
 			Record record = ((Record) teamRecords.get(teamNames[position]));
 
-			holder.block.setBackgroundDrawable(ViewUtils.tintDrawable(getContext(), R.drawable.circle_drawable, record.recordCountB));
-			holder.topText.setText(record.recordName);
-			holder.division.setText(record.recordTagC);
-			holder.byeWeek.setText("Bye Week: " + record.recordCountA);
-			holder.teamPosition.setText(record.recordTagB);
+			holder.block.setBackgroundDrawable(ViewUtils.tintDrawable(getContext(), R.drawable.circle_drawable, record.homeColor));
+			holder.topText.setText(record.name);
+			holder.division.setText(record.division);
+			holder.byeWeek.setText("Bye Week: " + record.byeWeek);
+			holder.teamPosition.setText(record.abbreviation);
 			return rowView;
 		}
 

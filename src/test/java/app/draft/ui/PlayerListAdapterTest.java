@@ -59,7 +59,7 @@ public class PlayerListAdapterTest {
         adapter.getStarredFilter().filter("sleeper");
         List<Player> sleepers = shown();
         assertTrue(!sleepers.isEmpty());
-        sleepers.forEach(p -> assertTrue(p.tierOne));
+        sleepers.forEach(p -> assertTrue(p.sleeper));
     }
 
     @Test

@@ -133,7 +133,7 @@ public class DraftActivityTest {
         passer.vor = 10f;
         passer.projectedPoints = 160f;
         List<Measurement> scores = DraftHelper.computeTeamScores(settings, Arrays.asList((Player) null), Arrays.asList(passer));
-        assertEquals(160.0, scores.get(0).amount, 0.01);
+        assertEquals(160.0, scores.get(0).points, 0.01);
     }
 
     @Test
@@ -148,8 +148,8 @@ public class DraftActivityTest {
         List<Measurement> scores = DraftHelper.computeTeamScores(settings, Arrays.asList(allen, ward), new ArrayList<>(ranked.values()));
         double team1 = 0, team2 = 0;
         for (Measurement m : scores) {
-            if (m.count == 1) team1 = m.amount;
-            if (m.count == 2) team2 = m.amount;
+            if (m.team == 1) team1 = m.points;
+            if (m.team == 2) team2 = m.points;
         }
         assertTrue(team1 > team2);
         assertEquals(settings.teamCount, scores.size());

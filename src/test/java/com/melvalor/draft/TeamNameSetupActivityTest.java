@@ -41,8 +41,8 @@ public class TeamNameSetupActivityTest {
     public static long newDraft(String title, GameSettings settings) {
         DraftDao dao = new DraftDao(RuntimeEnvironment.getApplication()).open();
         PlayerProfile profile = new PlayerProfile();
-        profile.setDisplayName(title);
-        profile.setTitle("");
+        profile.setTitle(title);
+        profile.setPreRankings("");
         profile.setSettings(settings);
         long id = dao.insertDraft(profile);
         dao.close();
