@@ -69,8 +69,8 @@ public class ExcludedFragment extends ListFragment implements OnItemClickListene
 	/**
 	 * Passes the RankingsFragment to the adapter. Nothing is stored on this fragment.
 	 */
-	public void setListener(RankingsFragment listener) {
-		adapter.setRankingsFragment(listener);
+	public void setRankingsFragment(RankingsFragment rankingsFragment) {
+		adapter.setRankingsFragment(rankingsFragment);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class ExcludedFragment extends ListFragment implements OnItemClickListene
 			listener = (ExcludedListener) activity;
 		} catch (ClassCastException e) {
 			// The activity doesn't implement the interface, throw exception
-			throw new ClassCastException(activity.toString() + " must implement EditExcludedListener");
+			throw new ClassCastException(activity.toString() + " must implement ExcludedListener");
 		}
 	}
 

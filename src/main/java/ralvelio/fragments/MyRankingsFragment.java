@@ -72,8 +72,8 @@ public class MyRankingsFragment extends ListFragment implements OnItemClickListe
 		this.players.addAll(players);
 	}
 
-	public void setListener(RankingsFragment listener) {
-		adapter.setRankingsFragment(listener);
+	public void setRankingsFragment(RankingsFragment rankingsFragment) {
+		adapter.setRankingsFragment(rankingsFragment);
 	}
 
 	@Override

@@ -177,7 +177,7 @@ public class RankingsFragment extends ListFragment implements OnItemClickListene
 	}
 
 	// Add a player back to the list
-	public void removePlayer(Player player) {
+	public void addPlayer(Player player) {
 		this.getAdapter().insertSorted(player);
 	}
 
@@ -439,7 +439,7 @@ public class RankingsFragment extends ListFragment implements OnItemClickListene
 		adapter.setFooterButton(button);
 	}
 
-	public void setRankingsFragment(MyRankingsFragment myRankingsFragment) {
+	public void setMyRankingsFragment(MyRankingsFragment myRankingsFragment) {
 		adapter.setMyRankingsFragment(myRankingsFragment);
 	}
 

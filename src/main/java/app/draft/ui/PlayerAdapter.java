@@ -68,7 +68,7 @@ public class PlayerAdapter extends PlayerListAdapter {
                 if (listType == 1) {
                     myRankingsFragment.addPlayer(player);
                 } else {
-                    rankingsFragment.removePlayer(player);
+                    rankingsFragment.addPlayer(player);
                 }
             });
         }

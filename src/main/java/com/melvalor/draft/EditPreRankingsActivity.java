@@ -433,10 +433,10 @@ public class EditPreRankingsActivity extends BaseActivity
 
 		protected void applyLoadedRankings(Boolean result) {
 			// Setup callbacks and references
-			excludedFragment.setListener(defaultListFragment);
+			excludedFragment.setRankingsFragment(defaultListFragment);
 			defaultListFragment.setExcludedFragment(excludedFragment);
-			defaultListFragment.setRankingsFragment(myRankingsFragment);
-			myRankingsFragment.setListener(defaultListFragment);
+			defaultListFragment.setMyRankingsFragment(myRankingsFragment);
+			myRankingsFragment.setRankingsFragment(defaultListFragment);
 
 			// Set ListView footer button references to new button
 			excludedFragment.setFooterButton(okButton);
