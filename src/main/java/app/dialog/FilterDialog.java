@@ -51,8 +51,8 @@ public class FilterDialog extends AlertDialog.Builder {
     private String[] otherOptions;
     private String[] teamOptions;
 
-    public FilterDialog(Activity act, boolean isPro, CharSequence initilFilter, CharSequence initialPosition, CharSequence initialDepth, CharSequence initialTeam, CharSequence initialOther) {
-        this(act, isPro, initilFilter, initialPosition, initialDepth, initialTeam, initialOther, null);
+    public FilterDialog(Activity act, boolean isPro, CharSequence initialFilter, CharSequence initialPosition, CharSequence initialDepth, CharSequence initialTeam, CharSequence initialOther) {
+        this(act, isPro, initialFilter, initialPosition, initialDepth, initialTeam, initialOther, null);
     }
 
     /**
@@ -98,13 +98,13 @@ public class FilterDialog extends AlertDialog.Builder {
     }
 
     /**
-     * initilFilter must be non-null, since initViews calls equals on it.
+     * initialFilter must be non-null, since initViews calls equals on it.
      */
-    public FilterDialog(Activity act, boolean isPro, CharSequence initilFilter, CharSequence initialPosition, CharSequence initialDepth, CharSequence initialTeam, CharSequence initialOther, GameSettings rules) {
+    public FilterDialog(Activity act, boolean isPro, CharSequence initialFilter, CharSequence initialPosition, CharSequence initialDepth, CharSequence initialTeam, CharSequence initialOther, GameSettings rules) {
         super(act, R.style.Theme_RalveLio_AlertDialog);
 
         activity = act;
-        filterType = initilFilter;
+        filterType = initialFilter;
         positionValue = initialPosition;
         depthValue = initialDepth;
         otherValue = initialOther;
@@ -371,7 +371,7 @@ public class FilterDialog extends AlertDialog.Builder {
      * null rules gives the 7 base entries. With only defSlots and kSlots positive, "DEF"
      * lands at 7 and "K" at 8.
      */
-    public static String[] buildPositionOptions(GameSettings rules) {
+    public static String[] buildPositionOptions(GameSettings settings) {
 
         ArrayList<String> positionOptions = new ArrayList<String>();
 
@@ -385,15 +385,15 @@ public class FilterDialog extends AlertDialog.Builder {
 
         // Each positive field appends its entry after the ones before it, so earlier conditions
         // shift the indices of later entries.
-        if (rules != null && rules.defSlots > 0) {
+        if (settings != null && settings.defSlots > 0) {
             positionOptions.add("DEF");
         }
 
-        if (rules != null && rules.kSlots > 0) {
+        if (settings != null && settings.kSlots > 0) {
             positionOptions.add("K");
         }
 
-        if (rules != null && rules.hasIdpSlots()) {
+        if (settings != null && settings.hasIdpSlots()) {
             positionOptions.add("LB");
             positionOptions.add("DB");
             positionOptions.add("DL");
@@ -403,23 +403,23 @@ public class FilterDialog extends AlertDialog.Builder {
         // Flex-Based Filters
         // ======================================================
 
-        if (rules != null && rules.rbWrFlexSlots > 0) {
+        if (settings != null && settings.rbWrFlexSlots > 0) {
             positionOptions.add("Flex (WR/RB)");
         }
 
-        if (rules != null && rules.rbWrTeFlexSlots > 0) {
+        if (settings != null && settings.rbWrTeFlexSlots > 0) {
             positionOptions.add("Flex (WR/RB/TE)");
         }
 
-        if (rules != null && rules.wrTeFlexSlots > 0) {
+        if (settings != null && settings.wrTeFlexSlots > 0) {
             positionOptions.add("Flex (WR/TE)");
         }
 
-        if (rules != null && rules.superflexSlots > 0) {
+        if (settings != null && settings.superflexSlots > 0) {
             positionOptions.add("Flex (QB/RB/WR/TE)");
         }
 
-        if (rules != null && rules.idpFlexSlots > 0) {
+        if (settings != null && settings.idpFlexSlots > 0) {
             positionOptions.add("IDP Flex");
         }
 

@@ -157,7 +157,7 @@ public class SortDialog extends AlertDialog.Builder implements View.OnClickListe
     // Accessors and options builder
     // *********************************************************
     
-    public static String[] buildSortOptions(boolean personalRankings, boolean vor, Context content, boolean myList, boolean small) {
+    public static String[] buildSortOptions(boolean personalRankings, boolean vor, Context context, boolean myList, boolean small) {
 
         // Order decides indices. With every flag false there are 6 entries and "Average Draft
         // Position (ADP)" is at 0. With myList true, "My List" takes 0 and everything else shifts
@@ -183,7 +183,7 @@ public class SortDialog extends AlertDialog.Builder implements View.OnClickListe
             listItems.add("High Risk / High Ceiling (Sleepers)");
             listItems.add("High Risk / Low Upside (Busts)");
 
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(content);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             // Unset preferences count as true.
             boolean showOdds = prefs.getBoolean("prefShowOdds", true);
             boolean showTiers = prefs.getBoolean("prefShowTiers", true);

@@ -27,7 +27,7 @@ import java.util.Map;
 public abstract class DraftExporter {
 
 	// Format and email the players in draftPlayers
-	public static void exportResults(final List players, final List draftPlayers, final Context context, int boardCols, int boardRows, final Map teamsMap) {
+	public static void exportResults(final List players, final List draftPlayers, final Context context, int teamCount, int roundCount, final Map teamsMap) {
 		final Dialog dialog = ProgressDialog.show(context, "", "Creating Draft Results Email", true);
 		final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		final StringBuilder sb = new StringBuilder();

@@ -63,7 +63,7 @@ public abstract class DraftHelper {
 
 	// Group players into draft columns following the draft order layout
 	// (0 = linear, 1 = round trip, 2 = stair step, 3 = custom)
-	public static LinkedHashMap arrangeByLayout(List players, int numColumns, int draftStategy) {
+	public static LinkedHashMap arrangeByLayout(List players, int numColumns, int draftStrategy) {
 		// Keys are Integer column numbers from 1 to numColumns. Null players are skipped and do
 		// not use up a board cell.
 		LinkedHashMap ret = new LinkedHashMap<>();
@@ -79,17 +79,17 @@ public abstract class DraftHelper {
 			// fills 1,2,3 / 1,2,3. Round trip fills 1,2,3 / 3,2,1. Stair step fills 1,2,3 / 2,3,1
 			// / 3,1,2.
 			if (rows > numColumns) {
-				if (draftStategy == 1) {
+				if (draftStrategy == 1) {
 					roundCounter++;
 					if (roundCounter % 2 == 0) {
 						col = numColumns;
 					} else {
 						col = 1;
 					}
-				} else if (draftStategy == 0) {
+				} else if (draftStrategy == 0) {
 					roundCounter++;
 					col = 1;
-				} else if (draftStategy == 2) {
+				} else if (draftStrategy == 2) {
 					// Stair step starts each new round one column further to the right, wrapping
 					// back to column 1.
 					col = (roundCounter % numColumns) + 1;
@@ -103,15 +103,15 @@ public abstract class DraftHelper {
 			}
 			((List) ret.get(col)).add((Player) players.get(i));
 			rows++;
-			if (draftStategy == 1) {
+			if (draftStrategy == 1) {
 				if (roundCounter % 2 == 0) {
 					col--;
 				} else {
 					col++;
 				}
-			} else if (draftStategy == 0) {
+			} else if (draftStrategy == 0) {
 				col++;
-			} else if (draftStategy == 2) {
+			} else if (draftStrategy == 2) {
 				// After the last column, col becomes 1. The round-start rule above overrides this
 				// value once the round is full.
 				if (col >= numColumns) {
@@ -125,8 +125,8 @@ public abstract class DraftHelper {
 		return ret;
 	}
 
-	public static LinkedHashMap arrangeByLayoutName(List players, int numColumns, String draftStategy) {
-		return arrangeByLayout(players, numColumns, strategyCode(draftStategy));
+	public static LinkedHashMap arrangeByLayoutName(List players, int numColumns, String draftStrategy) {
+		return arrangeByLayout(players, numColumns, strategyCode(draftStrategy));
 	}
 
 	/**
@@ -183,16 +183,16 @@ public abstract class DraftHelper {
 	 * A new player starts active, available and marked undrafted through the negative team number.
 	 * getPlayersForRound checks for that marker.
 	 */
-	public static Player createPlayer(int id, String name, int slot, String position, String team) {
+	public static Player createPlayer(int id, String name, int rank, String position, String team) {
 		Player p = new Player();
 		p.name = name;
 		p.rankValue = "0";
 		p.team = team;
 		p.position = position;
-		p.rank = slot;
+		p.rank = rank;
 		p.active = true;
 		p.playerId = id;
-		p.teamSlot = UNDRAFTED_POSITIVE_POSITION_NUMBER;
+		p.teamSlot = UNDRAFTED_TEAM_SLOT;
 		Record teamRecord = NflSchedule.getTeam(p.team);
 		// If the team has no schedule record, byeWeek keeps its default and the player is never
 		// skipped for a bye.
@@ -577,7 +577,7 @@ public abstract class DraftHelper {
 		}
 	}
 
-	private static final int UNDRAFTED_POSITIVE_POSITION_NUMBER = -2;
+	private static final int UNDRAFTED_TEAM_SLOT = -2;
 
 	/**
 	 * Returns the players in one board column. It never returns null; a missing column gives an
@@ -596,7 +596,7 @@ public abstract class DraftHelper {
 	public static List getPlayersForRound(int roundPosition, List draftPlayers, int columns, String draftStrategy) {
 		// If the first entry carries the undrafted marker, players are grouped by board layout.
 		// Otherwise they are grouped by their own teamNumber.
-		if (!draftPlayers.isEmpty() && draftPlayers.get(0) != null && ((Player) draftPlayers.get(0)).teamSlot == UNDRAFTED_POSITIVE_POSITION_NUMBER) {
+		if (!draftPlayers.isEmpty() && draftPlayers.get(0) != null && ((Player) draftPlayers.get(0)).teamSlot == UNDRAFTED_TEAM_SLOT) {
 			return getRoundPlayers(roundPosition, draftPlayers, columns, draftStrategy);
 		} else {
 			List roundPlayers = new ArrayList();

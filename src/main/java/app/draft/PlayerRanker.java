@@ -36,12 +36,13 @@ public abstract class PlayerRanker {
 	}
 
 	/**
-	 * Prices each item in pl as its weight above a replacement weight plus fixed, then sets ratio.
-	 * pl must be non-empty and ends sorted by weight, highest first. When al is null,
-	 * replacementLevel is num * playerNum * replacementGroup, truncated: 12 * 1 * 1.30 gives index
+	 * Sets each item's VOR in pl as its projected points above a replacement value plus vorOffset,
+	 * then sets dropoff. pl must be non-empty and ends sorted by projected points, highest first.
+	 * When replacementLevelOverride is null, replacementLevel is teams * starters *
+	 * replacementFactor, truncated: 12 * 1 * 1.30 gives index
 	 * 15, which must be below pl.size().
 	 */
-	public static void assignTierValues(Integer al, int playerNum, int num, float replacementGroup, List<ItemInfo> pl, int fixed, boolean makeGroups) {
+	public static void assignTierValues(Integer replacementLevelOverride, int starters, int teams, float replacementFactor, List<ItemInfo> pl, int vorOffset, boolean makeGroups) {
 
 		// Descending order is required, because the replacement picks and the ratio loop both read
 		// by index.
@@ -52,24 +53,24 @@ public abstract class PlayerRanker {
 		});
 
 		int replacementLevel = 0;
-		if(al != null) {
-			replacementLevel = al;
+		if(replacementLevelOverride != null) {
+			replacementLevel = replacementLevelOverride;
 		} else {
-			replacementLevel = (int)(num * playerNum * replacementGroup);
+			replacementLevel = (int)(teams * starters * replacementFactor);
 		}
 
 		float bestReplacementValue = 0;
-		// An explicit al picks the replacement weight near that index; an al at or past the end
-		// uses the last, lowest weight.
-		if(al != null) {
-			if (al >= pl.size()) {
+		// An explicit override picks the replacement value near that index; one at or past the end
+		// uses the last, lowest value.
+		if(replacementLevelOverride != null) {
+			if (replacementLevelOverride >= pl.size()) {
 				bestReplacementValue = pl.get(pl.size()-1).projectedPoints;
-			} else if (al == 0) { //if they wish to scale to a replacement level of zero, use the highest rated player for the position
+			} else if (replacementLevelOverride == 0) { //if they wish to scale to a replacement level of zero, use the highest rated player for the position
 				bestReplacementValue = pl.get(replacementLevel).projectedPoints;
-			} else if (al == 1) { //if they wish to scale to a replacement level of one, use the mean of the top 2 players for the position
+			} else if (replacementLevelOverride == 1) { //if they wish to scale to a replacement level of one, use the mean of the top 2 players for the position
 				bestReplacementValue = (pl.get(replacementLevel-1).projectedPoints + pl.get(replacementLevel).projectedPoints)/2;
 			} else {
-				// For al of 2 or more, average the weights at al-2, al-1 and al; al = 12 averages
+				// For an override of 2 or more, average the points at n-2, n-1 and n; 12 averages
 				// indices 10, 11 and 12.
 				bestReplacementValue = (pl.get(replacementLevel-1).projectedPoints + pl.get(replacementLevel).projectedPoints + pl.get(replacementLevel-2).projectedPoints)/3;
 			}
@@ -79,13 +80,13 @@ public abstract class PlayerRanker {
 		
 
 		for(ItemInfo c : pl) {
-			// Weight 150 against a replacement of 120 with fixed -18 gives price 12; an item
-			// exactly at the replacement weight gets price equal to fixed.
-			c.vor = (c.projectedPoints - bestReplacementValue) + fixed;
+			// 150 points against a replacement of 120 with vorOffset -18 gives VOR 12; an item
+			// exactly at the replacement value gets VOR equal to vorOffset.
+			c.vor = (c.projectedPoints - bestReplacementValue) + vorOffset;
 		}
 
-		// A position with no starters skips clustering and ratio, leaving both as they were.
-		if(playerNum > 0) {
+		// A position with no starters skips clustering and dropoff, leaving both as they were.
+		if(starters > 0) {
 
 			if(makeGroups) {
 				// One cluster per six items, so 30 items give 5.
@@ -93,13 +94,13 @@ public abstract class PlayerRanker {
 				clusterer.run();
 			}
 
-			// Ratio of each player's weight to the mean of the next two players
+			// Dropoff of each player's points to the mean of the next two players
 			for(int a = 0; a < pl.size() - 2; a++) {
 				ItemInfo c1 = pl.get(a);
 				ItemInfo c2 = pl.get(a+1);
 				ItemInfo c3 = pl.get(a+2);
 				// This is a difference: 100 against 90 and 80 gives 15. The last two items keep
-				// their previous ratio.
+				// their previous dropoff.
 				c1.dropoff = c1.projectedPoints - ((c2.projectedPoints + c3.projectedPoints)/2);
 			}
 		}
@@ -108,23 +109,23 @@ public abstract class PlayerRanker {
 
 
 	/**
-	 * Weights every item, prices each known position against its replacement level, and returns
-	 * all items sorted by price, highest first.
+	 * Projects every item's points, sets each known position's VOR against its replacement level,
+	 * and returns all items sorted by VOR, highest first.
 	 */
 	private static List computeAllValues(Map<String, List<ItemInfo>> dataMap, GameSettings settings, boolean makeGroups) {
 
 		int quarterbacks = settings.qbSlots;
-		int tailbacks = settings.rbSlots;
+		int runningBacks = settings.rbSlots;
 		int receivers = settings.wrSlots;
-		int terminals = settings.teSlots;
-		int linebackers = settings.kSlots;
-		int corners = settings.defSlots;
-		int cols = settings.teamCount;
+		int tightEnds = settings.teSlots;
+		int kickers = settings.kSlots;
+		int defenses = settings.defSlots;
+		int teams = settings.teamCount;
 
 		SparseArray percentileTable = buildPercentileTable(settings);
 
 		int size = 0;
-		// Weights must exist before assignTierValues, which sorts and indexes by weight; the count
+		// Points must exist before assignTierValues, which sorts and indexes by them; the count
 		// presizes members.
 		for(String key : dataMap.keySet()) {
 			for(ItemInfo c : dataMap.get(key)) {
@@ -137,26 +138,26 @@ public abstract class PlayerRanker {
 
 		// Each position uses its own override and share of replacement from settings; PK and K,
 		// Def and DST share settings, and kickers and defenses are shifted by -18 and -6. Any
-		// other position key is still added with its price untouched.
+		// other position key is still added with its VOR untouched.
 		for(String position : dataMap.keySet()) {
 			if(position.equals("QB")) {
-				assignTierValues(settings.qbReplacementLevel, quarterbacks, cols, 1.00f, dataMap.get(position), 0, makeGroups);
+				assignTierValues(settings.qbReplacementLevel, quarterbacks, teams, 1.00f, dataMap.get(position), 0, makeGroups);
 			} else if(position.equals("RB")) {
-				assignTierValues(settings.rbReplacementLevel, tailbacks, cols, 1.30f, dataMap.get(position), 0, makeGroups);
+				assignTierValues(settings.rbReplacementLevel, runningBacks, teams, 1.30f, dataMap.get(position), 0, makeGroups);
 			} else if(position.equals("WR")) {
-				assignTierValues(settings.wrReplacementLevel, receivers, cols, 1.00f, dataMap.get(position), 0, makeGroups);
+				assignTierValues(settings.wrReplacementLevel, receivers, teams, 1.00f, dataMap.get(position), 0, makeGroups);
 			} else if(position.equals("TE")) {
-				assignTierValues(settings.teReplacementLevel, terminals, cols, 0.60f, dataMap.get(position), 0, makeGroups);
+				assignTierValues(settings.teReplacementLevel, tightEnds, teams, 0.60f, dataMap.get(position), 0, makeGroups);
 			} else if(position.equals("PK") || position.equals("K")) {
-				assignTierValues(settings.kReplacementLevel, linebackers, cols, 0.08f, dataMap.get(position), -18, makeGroups);
+				assignTierValues(settings.kReplacementLevel, kickers, teams, 0.08f, dataMap.get(position), -18, makeGroups);
 			} else if(position.equals("Def") || position.equals("DST")) {
-				assignTierValues(settings.defReplacementLevel, corners, cols, 0.33f, dataMap.get(position), -6, makeGroups);
+				assignTierValues(settings.defReplacementLevel, defenses, teams, 0.33f, dataMap.get(position), -6, makeGroups);
 			} else if(position.equals("DB")) {
-				assignTierValues(settings.dbReplacementLevel, settings.dbSlots, cols, 1.00f, dataMap.get(position), 0, makeGroups);
+				assignTierValues(settings.dbReplacementLevel, settings.dbSlots, teams, 1.00f, dataMap.get(position), 0, makeGroups);
 			} else if(position.equals("LB")) {
-				assignTierValues(settings.lbReplacementLevel, settings.lbSlots, cols, 1.00f, dataMap.get(position), 0, makeGroups);
+				assignTierValues(settings.lbReplacementLevel, settings.lbSlots, teams, 1.00f, dataMap.get(position), 0, makeGroups);
 			} else if(position.equals("DL")) {
-				assignTierValues(settings.dlReplacementLevel, settings.dlSlots, cols, 1.00f, dataMap.get(position), 0, makeGroups);
+				assignTierValues(settings.dlReplacementLevel, settings.dlSlots, teams, 1.00f, dataMap.get(position), 0, makeGroups);
 			}
 			members.addAll(dataMap.get(position));
 			}
@@ -180,7 +181,7 @@ public static void loadVorRankings(Context context, LinkedHashMap<String, Player
  */
 public static void buildRankings(Context context, LinkedHashMap<String, Player> map, GameSettings settings, String rankingType) throws IOException {
 	// This preference turns tier clustering on; it defaults to true.
-	boolean fiftyFlag = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("prefShowTiers", true);
+	boolean showTiers = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("prefShowTiers", true);
 
 	long startTime = System.currentTimeMillis();
 
@@ -195,7 +196,7 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 	startTime = System.currentTimeMillis();
 
 	// Start with the raw data map, calculate VOR, weight, tiers
-	List<ItemInfo> members = computeAllValues(dataMap, settings, fiftyFlag);
+	List<ItemInfo> members = computeAllValues(dataMap, settings, showTiers);
 
 	PickLoader.applyPicks(context, players);
 
@@ -211,13 +212,13 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 			if (p.factor != null) {
 				p.ceiling = p.projectedPoints * p.factor;
 			}
-			// Without a base the divisor is 5, so value 20 gives 4.
+			// Without a risk the divisor is 5, so VOR 20 gives 4.
 			if (p.risk != null) {
-				p.ratioToBase = p.vor / p.risk;
+				p.riskAdjustedVor = p.vor / p.risk;
 			} else {
-				p.ratioToBase = p.vor / 5;
+				p.riskAdjustedVor = p.vor / 5;
 			}
-			// adjustedValue falls back to weight * 5 unless both base and scaledWeight are set.
+			// sleeperScore falls back to projected points * 5 unless both risk and ceiling are set.
 			if (p.risk != null && p.ceiling != null) {
 				p.sleeperScore = p.risk * p.ceiling;
 			} else {
@@ -261,7 +262,7 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 	int defRank = 1;
 	int dlRank = 1;
 	int dbRank = 1;
-	// tier here is the 1-based rank within the position in the overall order. Only these exact
+	// positionRank here is the 1-based rank within the position in the overall order. Only these exact
 	// position strings get one ("K" and "DEF", not "PK" or "DST"); others keep their earlier tier.
 	for (Player p : sublist) {
 		rank++;
@@ -300,10 +301,10 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 		map.put("" + p.playerId, p);
 	}
 
-	// sort on best sleepers by position: going down the ranking, set 1st tier
+	// sort on best sleepers by position: going down the ranking, set the sleeper flag
 	Collections.sort(sublist, SortComparators.sleepersComparator());
 	for (Player p : sublist) {
-		// Only include players with a scaled weight above 80
+		// Only include players with a ceiling above 80
 		if (p.ceiling == null  || !(p.ceiling > 80)) {
 			continue;
 		}
@@ -508,35 +509,35 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 		SparseArray percentileTable = new SparseArray();
 
 		// Seven evenly spaced steps between each pair of thresholds
-		double initialWeight = Math.abs(settings.getDefPointsAllowed14To20() - settings.getDefPointsAllowed7To13())/7f;
+		double step7To13 = Math.abs(settings.getDefPointsAllowed14To20() - settings.getDefPointsAllowed7To13())/7f;
 		// Each step is the absolute gap over 7, subtracted per bucket: move 10 and turn 3 give 10,
 		// 9, down to 4 in buckets 13 to 19, then 3 at 20. The double casts keep every stored value
 		// a Double for the cast on read.
 		percentileTable.put(13, (double)settings.getDefPointsAllowed7To13());
-		percentileTable.put(14, settings.getDefPointsAllowed7To13() - initialWeight);
-		percentileTable.put(15, settings.getDefPointsAllowed7To13() - (initialWeight * 2));
-		percentileTable.put(16, settings.getDefPointsAllowed7To13() - (initialWeight * 3));
-		percentileTable.put(17, settings.getDefPointsAllowed7To13() - (initialWeight * 4));
-		percentileTable.put(18, settings.getDefPointsAllowed7To13() - (initialWeight * 5));
-		percentileTable.put(19, settings.getDefPointsAllowed7To13() - (initialWeight * 6));
+		percentileTable.put(14, settings.getDefPointsAllowed7To13() - step7To13);
+		percentileTable.put(15, settings.getDefPointsAllowed7To13() - (step7To13 * 2));
+		percentileTable.put(16, settings.getDefPointsAllowed7To13() - (step7To13 * 3));
+		percentileTable.put(17, settings.getDefPointsAllowed7To13() - (step7To13 * 4));
+		percentileTable.put(18, settings.getDefPointsAllowed7To13() - (step7To13 * 5));
+		percentileTable.put(19, settings.getDefPointsAllowed7To13() - (step7To13 * 6));
 
-		double tertiaryHandling = Math.abs(settings.getDefPointsAllowed21To27() - settings.getDefPointsAllowed14To20())/7f;
+		double step14To20 = Math.abs(settings.getDefPointsAllowed21To27() - settings.getDefPointsAllowed14To20())/7f;
 		percentileTable.put(20, (double)settings.getDefPointsAllowed14To20());
-		percentileTable.put(21, settings.getDefPointsAllowed14To20() - tertiaryHandling);
-		percentileTable.put(22, settings.getDefPointsAllowed14To20() - (tertiaryHandling * 2));
-		percentileTable.put(23, settings.getDefPointsAllowed14To20() - (tertiaryHandling * 3));
-		percentileTable.put(24, settings.getDefPointsAllowed14To20() - (tertiaryHandling * 4));
-		percentileTable.put(25, settings.getDefPointsAllowed14To20() - (tertiaryHandling * 5));
-		percentileTable.put(26, settings.getDefPointsAllowed14To20() - (tertiaryHandling * 6));
+		percentileTable.put(21, settings.getDefPointsAllowed14To20() - step14To20);
+		percentileTable.put(22, settings.getDefPointsAllowed14To20() - (step14To20 * 2));
+		percentileTable.put(23, settings.getDefPointsAllowed14To20() - (step14To20 * 3));
+		percentileTable.put(24, settings.getDefPointsAllowed14To20() - (step14To20 * 4));
+		percentileTable.put(25, settings.getDefPointsAllowed14To20() - (step14To20 * 5));
+		percentileTable.put(26, settings.getDefPointsAllowed14To20() - (step14To20 * 6));
 
-		double chops = Math.abs(settings.getDefPointsAllowed28To34() - settings.getDefPointsAllowed21To27())/7f;
+		double step21To27 = Math.abs(settings.getDefPointsAllowed28To34() - settings.getDefPointsAllowed21To27())/7f;
 		percentileTable.put(27, (double)settings.getDefPointsAllowed21To27());
-		percentileTable.put(28, settings.getDefPointsAllowed21To27() - (chops));
-		percentileTable.put(29, settings.getDefPointsAllowed21To27() - (chops * 2));
-		percentileTable.put(30, settings.getDefPointsAllowed21To27() - (chops * 3));
-		percentileTable.put(31, settings.getDefPointsAllowed21To27() - (chops * 4));
-		percentileTable.put(32, settings.getDefPointsAllowed21To27() - (chops * 5));
-		percentileTable.put(33, settings.getDefPointsAllowed21To27() - (chops * 6));
+		percentileTable.put(28, settings.getDefPointsAllowed21To27() - (step21To27));
+		percentileTable.put(29, settings.getDefPointsAllowed21To27() - (step21To27 * 2));
+		percentileTable.put(30, settings.getDefPointsAllowed21To27() - (step21To27 * 3));
+		percentileTable.put(31, settings.getDefPointsAllowed21To27() - (step21To27 * 4));
+		percentileTable.put(32, settings.getDefPointsAllowed21To27() - (step21To27 * 5));
+		percentileTable.put(33, settings.getDefPointsAllowed21To27() - (step21To27 * 6));
 		percentileTable.put(34, (double)settings.getDefPointsAllowed28To34());
 
 		return percentileTable;

@@ -348,7 +348,7 @@ public abstract class SortComparators {
                         }
                         return lhs.consensusRank - rhs.consensusRank;
                     } else if (rhs.vor != null && rhs.projectedPoints != null && rhs.projectedPoints > 0.0f) {
-                        return Float.compare(rhs.ratioToBase, lhs.ratioToBase);
+                        return Float.compare(rhs.riskAdjustedVor, lhs.riskAdjustedVor);
                     } else {
                         return -1;
                     }

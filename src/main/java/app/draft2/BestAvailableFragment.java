@@ -627,7 +627,7 @@ public class BestAvailableFragment extends BaseListFragment implements SwipeTouc
 			// Keeps only the part before " - ". For example, "DAL - Dallas" filters on "DAL"; a
 			// null value stays null.
 			String finalValue = value != null ? value.split(" - ")[0] : null;
-			getMainAdapter().getNoteFilter().filter(finalValue);
+			getMainAdapter().getTeamFilter().filter(finalValue);
 		} else if ("Other".equals(name)) {
 			// A null "Other" value goes to the position filter with null.
 			if (value == null) {
@@ -668,7 +668,7 @@ public class BestAvailableFragment extends BaseListFragment implements SwipeTouc
 	}
 
 	public void showBustFilter() {
-		getMainAdapter().getKeeperFilter().filter("busts");
+		getMainAdapter().getBustFilter().filter("busts");
 	}
 
 	@Override
@@ -677,7 +677,7 @@ public class BestAvailableFragment extends BaseListFragment implements SwipeTouc
 	}
 
 	public void filterByDepth(CharSequence depth) {
-		playerAdapter.getTeamFilter().filter(depth);
+		playerAdapter.getDepthFilter().filter(depth);
 	}
 
 	public String getInterestedIds() {
@@ -698,7 +698,7 @@ public class BestAvailableFragment extends BaseListFragment implements SwipeTouc
 	}
 
 	public void filterKeepers() {
-		playerAdapter.getMarkedFilter().filter("keepers");
+		playerAdapter.getKeeperFilter().filter("keepers");
 	}
 
     public void filterByName(CharSequence query) {
@@ -725,11 +725,11 @@ public class BestAvailableFragment extends BaseListFragment implements SwipeTouc
 	}
 
 	public void filterByYear(CharSequence year) {
-		playerAdapter.getLabelFilter().filter(year);
+		playerAdapter.getRookieFilter().filter(year);
 	}
 
 	public void filterSleepers() {
-		playerAdapter.getStarredFilter().filter("sleeper");
+		playerAdapter.getSleeperFilter().filter("sleeper");
 	}
 
 	public void setSortMethod(CharSequence sortMethod) {
@@ -878,7 +878,7 @@ public class BestAvailableFragment extends BaseListFragment implements SwipeTouc
 
 	public void setDraftInfo(GameSettings draftInfo) {
 		this.draftInfo = draftInfo;
-		playerAdapter.setRankingSource(draftInfo);
+		playerAdapter.setSettings(draftInfo);
 	}
 
 	public void hideBottomSheet() {

@@ -319,7 +319,7 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
     }
 
     public void filterSleepers() {
-        this.getAdapter().getStarredFilter().filter("sleeper");
+        this.getAdapter().getSleeperFilter().filter("sleeper");
     }
 
     @Override
@@ -366,7 +366,7 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
     }
 
     public void filterBusts() {
-        adapter.getKeeperFilter().filter("busts");
+        adapter.getBustFilter().filter("busts");
     }
 
     @Override
@@ -518,7 +518,7 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
     }
 
     public void filterByDepth(CharSequence s) {
-        this.getAdapter().getTeamFilter().filter(s);
+        this.getAdapter().getDepthFilter().filter(s);
     }
 
     public void showFilterDialog() {
@@ -610,7 +610,7 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
             if (filterValue != null) {
                 filterValue = filterValue.split(" - ")[0];
             }
-            getAdapter().getNoteFilter().filter(filterValue);
+            getAdapter().getTeamFilter().filter(filterValue);
         } else if ("Other".equals(filterType)) {
             // Clearing the "Other" filter works by resetting the position filter to show all.
             if (filterValue == null) {
@@ -646,7 +646,7 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
     }
 
     public void filterRookies(CharSequence constraint) {
-        this.getAdapter().getLabelFilter().filter(constraint);
+        this.getAdapter().getRookieFilter().filter(constraint);
     }
 
     public void filterByPosition(CharSequence pos) {

@@ -446,7 +446,7 @@ public class ResultsFragment extends ListFragment implements PlayerActionListene
     }
 
     public void setFilter(GameSettings gameSettings) {
-        adapter.setRankingSource(gameSettings);
+        adapter.setSettings(gameSettings);
     }
 
     public void setDraftedByMe(boolean draftedByMe) {

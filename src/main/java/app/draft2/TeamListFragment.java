@@ -182,7 +182,7 @@ public class TeamListFragment extends BaseListFragment
 
     public void setDraftInfo(GameSettings info) {
         draft = info;
-        adapter.setRankingSource(info);
+        adapter.setSettings(info);
     }
 
     public void setLeague(ResultsFragment league) {

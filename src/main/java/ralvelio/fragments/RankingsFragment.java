@@ -310,7 +310,7 @@ public class RankingsFragment extends ListFragment implements OnItemClickListene
 		else if ("Depth".equals(field))
 			filterDepth(filter);
 		else if ("Team".equals(field))
-			adapter.getNoteFilter().filter((filter != null) ? filter.split(" - ")[0] : null);
+			adapter.getTeamFilter().filter((filter != null) ? filter.split(" - ")[0] : null);
 		else if ("Other".equals(field)) {
 			if (filter == null) {
 				// For "Other", "All" is reached by clearing through the position filter.
@@ -340,11 +340,11 @@ public class RankingsFragment extends ListFragment implements OnItemClickListene
 	}
 
 	public void filterDepth(CharSequence constraint) {
-		adapter.getTeamFilter().filter(constraint);
+		adapter.getDepthFilter().filter(constraint);
 	}
 
 	public void filterRookies(CharSequence constraint) {
-		adapter.getLabelFilter().filter(constraint);
+		adapter.getRookieFilter().filter(constraint);
 	}
 
 	public void filterRb2() {
@@ -352,11 +352,11 @@ public class RankingsFragment extends ListFragment implements OnItemClickListene
 	}
 
 	public void filterSleepers() {
-		adapter.getStarredFilter().filter("sleeper");
+		adapter.getSleeperFilter().filter("sleeper");
 	}
 
 	public void filterBusts() {
-		adapter.getKeeperFilter().filter("busts");
+		adapter.getBustFilter().filter("busts");
 	}
 
 	/**

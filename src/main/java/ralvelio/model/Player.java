@@ -44,7 +44,7 @@ public class Player implements Serializable {
     public Float risk;
     public Float factor;
     public Float ceiling;
-    public Float ratioToBase;
+    public Float riskAdjustedVor;
     public Float sleeperScore;
     public Float bustScore;
     public Float dropoff;

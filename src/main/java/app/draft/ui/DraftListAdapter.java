@@ -138,8 +138,8 @@ public class DraftListAdapter extends PlayerListAdapter {
 	}
 
 	@Override
-	public void setRankingSource(GameSettings settings) {
-		// playerName holds the draft style name here. Any other name leaves draftStyle unchanged.
+	public void setSettings(GameSettings settings) {
+		// draftStyle holds the draft style name here. Any other name leaves draftStyle unchanged.
 		if ("Snake".equals(settings.draftStyle))
 			draftStyle = 1;
 		else if ("Linear".equals(settings.draftStyle))

@@ -55,15 +55,15 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
     private final Object lock = new Object();
     private int rowLayout;
     private int minRowHeight;
-    private GameSettings rankingSource;
+    private GameSettings settings;
     private Filter defaultFilter;
-    private Filter teamFilter;
+    private Filter depthFilter;
     private Filter positionFilter;
-    private Filter noteFilter;
-    private Filter labelFilter;
+    private Filter teamFilter;
+    private Filter rookieFilter;
     private Filter rb2Filter;
+    private Filter bustFilter;
     private Filter keeperFilter;
-    private Filter markedFilter;
     private ItemClickListener itemClickListener;
     private PlayerActionListener itemActionListener;
     private boolean hideStarButton;
@@ -77,7 +77,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
     private int fullRowHeight;
     private int notesRowHeight;
     private int detailRowHeight;
-    private Filter starredFilter;
+    private Filter sleeperFilter;
     private boolean bonusHidden;
     private boolean notifyEnabled = true;
     private String sortKey = "Value Over Replacement (VOR)";
@@ -91,10 +91,10 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
     private boolean loadExtraNotes;
 
     public PlayerListAdapter(Context context, int rowLayout, List players) {
-        identify(context, rowLayout, 0, players);
+        init(context, rowLayout, 0, players);
     }
 
-    private void identify(Context context, int rowLayout, int rowHeight, List players) {
+    private void init(Context context, int rowLayout, int rowHeight, List players) {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.players = players;
@@ -158,18 +158,18 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
         }
     }
 
-    public Filter getStarredFilter() {
-        if (starredFilter == null) {
-            starredFilter = new StarredFilter();
+    public Filter getSleeperFilter() {
+        if (sleeperFilter == null) {
+            sleeperFilter = new SleeperFilter();
         }
-        return starredFilter;
+        return sleeperFilter;
     }
 
-    public Filter getNoteFilter() {
-        if (noteFilter == null) {
-            noteFilter = new NoteFilter();
+    public Filter getTeamFilter() {
+        if (teamFilter == null) {
+            teamFilter = new TeamFilter();
         }
-        return noteFilter;
+        return teamFilter;
     }
 
     public void hideBonus() {
@@ -252,8 +252,8 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
         this.itemClickListener = itemClickListener;
     }
 
-    public void setRankingSource(GameSettings rankingSource) {
-        this.rankingSource = rankingSource;
+    public void setSettings(GameSettings rankingSource) {
+        this.settings = rankingSource;
     }
 
     public void setShowPickIndicator(boolean showPickIndicator) {
@@ -987,22 +987,22 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
         }
     }
 
-    public Filter getKeeperFilter() {
-        if (keeperFilter == null) {
-            keeperFilter = new KeeperFilter();
+    public Filter getBustFilter() {
+        if (bustFilter == null) {
+            bustFilter = new BustFilter();
         }
-        return keeperFilter;
+        return bustFilter;
     }
 
     public Context getContext() {
         return context;
     }
 
-    public Filter getTeamFilter() {
-        if (teamFilter == null) {
-            teamFilter = new TeamFilter();
+    public Filter getDepthFilter() {
+        if (depthFilter == null) {
+            depthFilter = new DepthFilter();
         }
-        return teamFilter;
+        return depthFilter;
     }
 
     public Filter getRb2Filter() {
@@ -1017,11 +1017,11 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
         return (Player) players.get(position);
     }
 
-    public Filter getMarkedFilter() {
-        if (markedFilter == null) {
-            markedFilter = new MarkedFilter();
+    public Filter getKeeperFilter() {
+        if (keeperFilter == null) {
+            keeperFilter = new KeeperFilter();
         }
-        return markedFilter;
+        return keeperFilter;
     }
 
     /**
@@ -1053,11 +1053,11 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
         return positionFilter;
     }
 
-    public Filter getLabelFilter() {
-        if (labelFilter == null) {
-            labelFilter = new LabelFilter();
+    public Filter getRookieFilter() {
+        if (rookieFilter == null) {
+            rookieFilter = new RookieFilter();
         }
-        return labelFilter;
+        return rookieFilter;
     }
 
     /**
@@ -1082,7 +1082,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
             }
             // An empty or null prefix ends filtering: the full list is shown again and
             // unfilteredList is cleared, so mutations go straight to players. Filters that ignore
-            // their prefix, such as StarredFilter, still need a non-empty constraint to take
+            // their prefix, such as SleeperFilter, still need a non-empty constraint to take
             // effect.
             if ((prefix == null) || (prefix.length() == 0)) {
                 synchronized (lock) {
@@ -1154,12 +1154,12 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
                 }
             }
             // With fewer than five matches and exact matching off, every player PlayerLoader
-            // returns for rankingSource is searched too. Results can therefore include players not
+            // returns for settings is searched too. Results can therefore include players not
             // in this adapter's lists. contains() skips players already matched. On IOException
             // only the local matches are returned.
             if (!exactMatch && newValues.size() < 5) {
                 try {
-                    Map pmap = PlayerLoader.getPlayers(getContext(), rankingSource);
+                    Map pmap = PlayerLoader.getPlayers(getContext(), settings);
                     for (Player p : (Collection<Player>) pmap.values()) {
                         if (p.getName() == null) {
                             continue;
@@ -1300,7 +1300,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
         }
     }
 
-    private class NoteFilter extends BaseFilter {
+    private class TeamFilter extends BaseFilter {
         @Override
         protected ArrayList filterItems(CharSequence prefix) {
             String filterString = prefix.toString();
@@ -1318,7 +1318,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
         }
     }
 
-    private class TeamFilter extends BaseFilter {
+    private class DepthFilter extends BaseFilter {
         @Override
         protected ArrayList filterItems(CharSequence prefix) {
             String filterString = prefix.toString();
@@ -1336,7 +1336,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
         }
     }
 
-    private class LabelFilter extends BaseFilter {
+    private class RookieFilter extends BaseFilter {
         @Override
         protected ArrayList filterItems(CharSequence prefix) {
             String filterString = prefix.toString();
@@ -1354,14 +1354,14 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
         }
     }
 
-    private class StarredFilter extends BaseFilter {
+    private class SleeperFilter extends BaseFilter {
         @Override
         protected ArrayList filterItems(CharSequence prefix) {
             int count = unfilteredList.size();
             ArrayList<Player> newValues = new ArrayList<>(count);
             for (int i = 0; i < count; i++) {
                 Player p = (Player) unfilteredList.get(i);
-                // The prefix is ignored; only starred players are kept.
+                // The prefix is ignored; only sleepers are kept.
                 if (p.sleeper) {
                     newValues.add(p);
                 }
@@ -1370,14 +1370,14 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
         }
     }
 
-    private class KeeperFilter extends BaseFilter {
+    private class BustFilter extends BaseFilter {
         @Override
         protected ArrayList filterItems(CharSequence prefix) {
             int count = unfilteredList.size();
             ArrayList<Player> newValues = new ArrayList<>(count);
             for (int i = 0; i < count; i++) {
                 Player p = (Player) unfilteredList.get(i);
-                // The prefix is ignored; players with marked set are kept.
+                // The prefix is ignored; only busts are kept.
                 if (p.bust) {
                     newValues.add(p);
                 }
@@ -1386,7 +1386,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
         }
     }
 
-    private class MarkedFilter extends BaseFilter {
+    private class KeeperFilter extends BaseFilter {
         @Override
         protected ArrayList filterItems(CharSequence prefix) {
             int count = unfilteredList.size();

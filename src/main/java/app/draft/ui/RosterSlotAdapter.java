@@ -96,7 +96,7 @@ public class RosterSlotAdapter extends PlayerListAdapter {
     }
 
     @Override
-    public void setRankingSource(GameSettings settings) {
+    public void setSettings(GameSettings settings) {
         // Must run before arrangeRoster, getView or addPlayer, which all read slotLabels.
         this.settings = settings;
         this.buildSlotLabels();

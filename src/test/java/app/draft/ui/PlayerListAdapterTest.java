@@ -50,13 +50,13 @@ public class PlayerListAdapterTest {
         assertEquals(56, backs.size());
         backs.forEach(p -> assertEquals("RB", p.position));
 
-        adapter.getNoteFilter().filter("KC");
+        adapter.getTeamFilter().filter("KC");
         shown().forEach(p -> assertEquals("KC", p.team));
 
         adapter.getDefaultFilter().filter("nab");
         assertEquals("Malik Nabers", shown().get(0).name);
 
-        adapter.getStarredFilter().filter("sleeper");
+        adapter.getSleeperFilter().filter("sleeper");
         List<Player> sleepers = shown();
         assertTrue(!sleepers.isEmpty());
         sleepers.forEach(p -> assertTrue(p.sleeper));
@@ -90,7 +90,7 @@ public class PlayerListAdapterTest {
     public void vorSortsPutAPlayerWithNoProjectionLast() {
         Player unprojected = new Player();
         unprojected.vor = 5f;
-        unprojected.ratioToBase = 1f;
+        unprojected.riskAdjustedVor = 1f;
         unprojected.consensusRank = 1;
         List<Player> players = new ArrayList<>(adapter.getVisiblePlayers().subList(0, 3));
         players.add(0, unprojected);

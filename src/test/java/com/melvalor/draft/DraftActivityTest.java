@@ -94,8 +94,8 @@ public class DraftActivityTest {
         DraftListAdapter snake = new DraftListAdapter(RuntimeEnvironment.getApplication(), R.layout.player_row3, new ArrayList<>());
         GameSettings linear = GameSettings.create();
         linear.draftStyle = "Linear";
-        snake.setRankingSource(linear);
-        snake.setRankingSource(GameSettings.create());
+        snake.setSettings(linear);
+        snake.setSettings(GameSettings.create());
         assertEquals(Arrays.asList(1, 12, 12, 1, 1), Arrays.asList(snake.teamForPosition(0), snake.teamForPosition(11),
                 snake.teamForPosition(12), snake.teamForPosition(23), snake.teamForPosition(24)));
     }
@@ -103,7 +103,7 @@ public class DraftActivityTest {
     @Test
     public void aPickInsertedBeforeTheClockMovesItPastTheFilledPicksOfLaterRounds() {
         DraftListAdapter board = new DraftListAdapter(RuntimeEnvironment.getApplication(), R.layout.player_row3, new ArrayList<>());
-        board.setRankingSource(TeamNameSetupActivityTest.smallLeague(4, 6));
+        board.setSettings(TeamNameSetupActivityTest.smallLeague(4, 6));
         for (int i = 1; i <= 6; i++) {
             board.draftPlayer(DraftHelper.createPlayer(100 + i, "P" + i, i, "RB", "KC"), true);
         }
@@ -116,7 +116,7 @@ public class DraftActivityTest {
         GameSettings settings = GameSettings.create();
         settings.idpFlexSlots = 1; // QB, RB, RB, WR, WR, WR, TE, K, DEF, IDP Flex
         RosterSlotAdapter team = new RosterSlotAdapter(RuntimeEnvironment.getApplication(), R.layout.player_row3, new ArrayList<>());
-        team.setRankingSource(settings);
+        team.setSettings(settings);
         List<Player> roster = new ArrayList<>();
         team.arrangeRoster(roster);
         team.setPlayers(roster);

@@ -279,11 +279,11 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
     }
 
     public void filterBusts() {
-        playerAdapter.getKeeperFilter().filter("busts");
+        playerAdapter.getBustFilter().filter("busts");
     }
 
     public void filterByDepth(CharSequence charSequence) {
-        getPlayerAdapter().getTeamFilter().filter(charSequence);
+        getPlayerAdapter().getDepthFilter().filter(charSequence);
     }
 
     /**
@@ -299,7 +299,7 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
             filterByDepth(filter);
         } else if ("Team".equals(type)) {
             // Filters on the part before " - "; null passes through as null.
-            getPlayerAdapter().getNoteFilter().filter(filter != null ? filter.split(" - ")[0] : null);
+            getPlayerAdapter().getTeamFilter().filter(filter != null ? filter.split(" - ")[0] : null);
         } else if ("Other".equals(type)) {
             if (filter == null) {
                 // A null Other choice goes through the position filter with null, the same path as
@@ -366,7 +366,7 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
     }
 
     public void filterByLabel(CharSequence label) {
-        getPlayerAdapter().getLabelFilter().filter(label);
+        getPlayerAdapter().getRookieFilter().filter(label);
     }
 
     @Override
@@ -406,7 +406,7 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
     }
 
     public void filterSleepers() {
-        getPlayerAdapter().getStarredFilter().filter("sleeper");
+        getPlayerAdapter().getSleeperFilter().filter("sleeper");
     }
 
     public void setSortOrder(String sortOrder) {
