@@ -772,24 +772,24 @@ public class BestAvailableFragment extends BaseListFragment implements SwipeTouc
 		return allPlayers.size() > 15;
 	}
 
-	public void setSortMap(Map quantityMap) {
-		playerAdapter.setSecondOddsMap(quantityMap);
+	public void setSecondOddsMap(Map secondOdds) {
+		playerAdapter.setSecondOddsMap(secondOdds);
 		if (recommendedAdapter != null) {
-			recommendedAdapter.setSecondOddsMap(quantityMap);
+			recommendedAdapter.setSecondOddsMap(secondOdds);
 		}
 	}
 
-	public void setFilterMap(Map filterMap) {
-		playerAdapter.setByeConflictMap(filterMap);
+	public void setByeConflictMap(Map byeConflicts) {
+		playerAdapter.setByeConflictMap(byeConflicts);
 		if (recommendedAdapter != null) {
-			recommendedAdapter.setByeConflictMap(filterMap);
+			recommendedAdapter.setByeConflictMap(byeConflicts);
 		}
 	}
 
-	public void setTierFilters(Map tierLabels) {
-		playerAdapter.setOddsMap(tierLabels);
+	public void setOddsMap(Map odds) {
+		playerAdapter.setOddsMap(odds);
 		if (recommendedAdapter != null) {
-			recommendedAdapter.setOddsMap(tierLabels);
+			recommendedAdapter.setOddsMap(odds);
 		}
 	}
 
@@ -816,10 +816,10 @@ public class BestAvailableFragment extends BaseListFragment implements SwipeTouc
 		sortText.setText(Html.fromHtml("Sort: <b>"+finalSortMethod+"</b>"));
 	}
 
-	public void showBanner(String reorderDraft, OnClickListener listener) {
+	public void showBanner(String buttonText, OnClickListener listener) {
 		// A null listener keeps whatever click listener the button already had.
 		bannerButton.setVisibility(VISIBLE);
-		bannerButton.setText(reorderDraft);
+		bannerButton.setText(buttonText);
 		if (listener != null) {
 			bannerButton.setOnClickListener(listener);
 		}

@@ -37,7 +37,7 @@ public class PlayerDetailsFragment extends Fragment implements ViewPager.OnPageC
     private TabPagerAdapter pagerAdapter;
     private NewsFragment newsFragment;
     private PlayerOutlookFragment outlookFragment;
-    private PlayerDetailsFragment2 infoFragment;
+    private PlayerInfoFragment infoFragment;
     private Player player;
     private AdView adView;
     private SlidingTabLayout tabLayout;
@@ -193,12 +193,12 @@ public class PlayerDetailsFragment extends Fragment implements ViewPager.OnPageC
             // These tags must match the ones passed to addFragment below. A fragment already
             // registered under a tag is reused, and a new instance is created only when none is
             // found.
-            this.infoFragment = (PlayerDetailsFragment2) fm.findFragmentByTag("Info");
+            this.infoFragment = (PlayerInfoFragment) fm.findFragmentByTag("Info");
             this.newsFragment = (NewsFragment) fm.findFragmentByTag("News");
             this.outlookFragment = (PlayerOutlookFragment) fm.findFragmentByTag("Outlook");
             FragmentTransaction ft = fm.beginTransaction();
             if (this.infoFragment == null) {
-                this.infoFragment = PlayerDetailsFragment2.newInstance(this.player);
+                this.infoFragment = PlayerInfoFragment.newInstance(this.player);
             } else {
                 ft.remove(this.infoFragment);
             }

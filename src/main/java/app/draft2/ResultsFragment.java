@@ -382,8 +382,8 @@ public class ResultsFragment extends ListFragment implements PlayerActionListene
     }
 
     @Override
-    public void onSlotChanged(Integer openLeaguesDialog, Player player) {
-        switch (openLeaguesDialog) {
+    public void onSlotChanged(Integer iconResource, Player player) {
+        switch (iconResource) {
             case R.drawable.ic_baseline_undo_24: {
                 listener.onUndoDraft(player);
                 break;
@@ -445,7 +445,7 @@ public class ResultsFragment extends ListFragment implements PlayerActionListene
         super.onCreate(savedInstanceState);
     }
 
-    public void setFilter(GameSettings gameSettings) {
+    public void setSettings(GameSettings gameSettings) {
         adapter.setSettings(gameSettings);
     }
 
@@ -454,7 +454,7 @@ public class ResultsFragment extends ListFragment implements PlayerActionListene
         markDraftedEnabled = draftedByMe;
     }
 
-    public void setRankings(Map<String, Integer> teamNames) {
+    public void setTeamNames(Map<String, Integer> teamNames) {
         adapter.setTeamNames(teamNames);
     }
 }

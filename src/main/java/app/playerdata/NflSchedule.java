@@ -20,21 +20,21 @@ public abstract class NflSchedule {
      */
     private static LinkedHashMap teams;
     /**
-     * Gives each team the number that addGame writes into an opponent's rank. It is independent of
+     * Gives each team the defense rank that addGame writes for its opponents. It is independent of
      * id: DEN is 1 here but has id 11. "FA" has no entry.
      */
-    private static Map teamIds;
+    private static Map defenseRanks;
 
     /**
-     * Stores one side of a game in the team's attributes map, keyed by the week number. The team
-     * must already be in teams, or record.attributes throws NullPointerException. gw must parse as
+     * Stores one side of a game in the team's schedule map, keyed by the week number. The team
+     * must already be in teams, or record.schedule throws NullPointerException. week must parse as
      * a decimal int, or Integer.parseInt throws NumberFormatException. A team gets at most one
      * entry per week, so a second game in the same week replaces the first.
      */
-    private static void addGame(String gw, String date, String team, String opponent, String time, boolean away, String tv) {
+    private static void addGame(String week, String date, String team, String opponent, String time, boolean away, String network) {
         Record record = (Record)teams.get(team);
         // The map is created only when a team gets its first game. A team that never appears in a
-        // matchup keeps attributes == null.
+        // matchup keeps schedule == null.
         if (record.schedule == null) {
             // HashMap rounds 17 up to a 32-slot table with a resize threshold of 24, so a full
             // season for one team fits without rehashing.
@@ -47,37 +47,37 @@ public abstract class NflSchedule {
         // Date, kickoff time and network are carried as the raw strings given.
         ps.date = date;
         ps.time = time;
-        ps.network = tv;
-        // The opponent's number comes from teamIds, not from the opponent's id. For DAL at
+        ps.network = network;
+        // The opponent's defense rank comes from defenseRanks, not from the opponent's id. For DAL at
         // PHI, DAL's entry gets rank 6 while PHI's id is 18. An opponent missing from
-        // teamIds yields null here.
-        ps.defenseRank = (Integer)teamIds.get(opponent);
+        // defenseRanks yields null here.
+        ps.defenseRank = (Integer)defenseRanks.get(opponent);
         // Keys are Integers, so "1" is stored as 1. HashMap iteration does not follow week order,
         // so callers wanting week order must look up or sort by key.
-        record.schedule.put(Integer.parseInt(gw), ps);
+        record.schedule.put(Integer.parseInt(week), ps);
     }
 
     // Adds the game to both teams' schedules; the first team's entry is marked with "@".
-    private static void addMatchup(String id, String gw, String date, String awayTeam, String homeTeam, String time, String tv) {
+    private static void addMatchup(String gameId, String week, String date, String awayTeam, String homeTeam, String time, String network) {
         // The two calls write to different teams' maps, so their order does not matter unless both
         // abbreviations are the same. In that case the second call overwrites the first under the
         // same week.
-        NflSchedule.addGame(gw, date, awayTeam, homeTeam, time, true, tv);
-        NflSchedule.addGame(gw, date, homeTeam, awayTeam, time, false, tv);
+        NflSchedule.addGame(week, date, awayTeam, homeTeam, time, true, network);
+        NflSchedule.addGame(week, date, homeTeam, awayTeam, time, false, network);
     }
 
     /**
      * Copies the arguments into a new Record. Each call makes a fresh object, so records from an
      * earlier initTeams are not shared with a later one.
      */
-    private static Record createTeam(String tag2, int id, String name, String location, int stadiumId, String conference, String homeColor, String awayColor) {
+    private static Record createTeam(String abbreviation, int id, String name, String location, int byeWeek, String division, String homeColor, String awayColor) {
         Record record = new Record();
-        record.abbreviation = tag2;
+        record.abbreviation = abbreviation;
         record.name = name;
         record.id = id;
         record.location = location;
-        record.byeWeek = stadiumId;
-        record.division = conference;
+        record.byeWeek = byeWeek;
+        record.division = division;
         // Color.parseColor accepts "#RRGGBB" or "#AARRGGBB". Six-digit values come out fully
         // opaque, and ARI's "#FF9B2743" sets alpha FF explicitly. A malformed string throws
         // IllegalArgumentException and aborts initTeams before the schedule is filled.
@@ -102,12 +102,12 @@ public abstract class NflSchedule {
      * Returns the team's home color. It falls back to "#222222" when the code is null or not a key
      * in teams. "FA" is a key, so it gets its own color rather than the fallback.
      */
-    public static int getTeamColor(String string) {
+    public static int getTeamColor(String abbreviation) {
         final String fallbackHex = "#222222";
 
         // The null check returns the fallback without doing a lookup.
-        if (string != null) {
-            Record team = NflSchedule.getTeam(string);
+        if (abbreviation != null) {
+            Record team = NflSchedule.getTeam(abbreviation);
             if (team != null) {
                 return team.homeColor;
             }
@@ -130,10 +130,10 @@ public abstract class NflSchedule {
     }
 
     /**
-     * Rebuilds everything from scratch. Each call assigns new teams and teamIds maps and new
+     * Rebuilds everything from scratch. Each call assigns new teams and defenseRanks maps and new
      * Record objects, so a map obtained from an earlier getTeams keeps the old data. Both maps
      * must be filled before the first addMatchup: addGame reads the team's Record from teams and
-     * the opponent's number from teamIds.
+     * the opponent's number from defenseRanks.
      */
     public static void initTeams() {
         // There are 33 entries including "FA" against a capacity of 32 (threshold 24), so the map
@@ -171,48 +171,48 @@ public abstract class NflSchedule {
         teams.put("TB", createTeam("TB", 25, "Tampa Bay Buccaneers", "Tampa Bay", 9, "NFC South", "#D60A0B", "#89765F"));
         teams.put("TEN", createTeam("TEN", 8, "Tennessee Titans", "Tennessee", 10, "AFC South", "#648FCC", "#0D254C"));
         teams.put("WAS", createTeam("WAS", 20, "Washington Commanders", "Washington", 12, "NFC East", "#773141", "#FFB612"));
-        // "FA" has id 0, stadium 0 and an empty conference. It is in no matchup, so its attributes
-        // stay null, and it is absent from teamIds.
+        // "FA" has id 0, bye week 0 and an empty division. It is in no matchup, so its schedule
+        // stays null, and it is absent from defenseRanks.
         teams.put("FA", createTeam("FA", 0, "Free Agent", "Free Agent", 0, "", "#194C7F", "#42A5F5"));
         // This has to be populated before the matchups below, because each addGame reads an
         // opponent's rank from it.
-        teamIds = new HashMap(32);
-        teamIds.put("DEN", 1);
-        teamIds.put("BAL", 2);
-        teamIds.put("BUF", 3);
-        teamIds.put("HOU", 4);
-        teamIds.put("PIT", 5);
-        teamIds.put("PHI", 6);
-        teamIds.put("GB", 7);
-        teamIds.put("MIN", 8);
-        teamIds.put("SEA", 9);
-        teamIds.put("DET", 10);
-        teamIds.put("NYJ", 11);
-        teamIds.put("KC", 12);
-        teamIds.put("NE", 13);
-        teamIds.put("SF", 14);
-        teamIds.put("TB", 15);
-        teamIds.put("LAR", 16);
-        teamIds.put("DAL", 17);
-        teamIds.put("IND", 18);
-        teamIds.put("NYG", 19);
-        teamIds.put("LAC", 20);
-        teamIds.put("CLE", 21);
-        teamIds.put("CHI", 22);
-        teamIds.put("ARI", 23);
-        teamIds.put("MIA", 24);
-        teamIds.put("WAS", 25);
-        teamIds.put("ATL", 26);
-        teamIds.put("JAC", 27);
-        teamIds.put("NO", 28);
-        teamIds.put("LV", 29);
-        teamIds.put("CAR", 30);
-        teamIds.put("TEN", 31);
-        teamIds.put("CIN", 32);
+        defenseRanks = new HashMap(32);
+        defenseRanks.put("DEN", 1);
+        defenseRanks.put("BAL", 2);
+        defenseRanks.put("BUF", 3);
+        defenseRanks.put("HOU", 4);
+        defenseRanks.put("PIT", 5);
+        defenseRanks.put("PHI", 6);
+        defenseRanks.put("GB", 7);
+        defenseRanks.put("MIN", 8);
+        defenseRanks.put("SEA", 9);
+        defenseRanks.put("DET", 10);
+        defenseRanks.put("NYJ", 11);
+        defenseRanks.put("KC", 12);
+        defenseRanks.put("NE", 13);
+        defenseRanks.put("SF", 14);
+        defenseRanks.put("TB", 15);
+        defenseRanks.put("LAR", 16);
+        defenseRanks.put("DAL", 17);
+        defenseRanks.put("IND", 18);
+        defenseRanks.put("NYG", 19);
+        defenseRanks.put("LAC", 20);
+        defenseRanks.put("CLE", 21);
+        defenseRanks.put("CHI", 22);
+        defenseRanks.put("ARI", 23);
+        defenseRanks.put("MIA", 24);
+        defenseRanks.put("WAS", 25);
+        defenseRanks.put("ATL", 26);
+        defenseRanks.put("JAC", 27);
+        defenseRanks.put("NO", 28);
+        defenseRanks.put("LV", 29);
+        defenseRanks.put("CAR", 30);
+        defenseRanks.put("TEN", 31);
+        defenseRanks.put("CIN", 32);
         // Each row gives the week as a string, the date, the away team, the home team, a 24-hour
         // kickoff time and the network. Every abbreviation used must be a key in both teams and
-        // teamIds. Weeks in which a team has no row leave no entry for that week in its
-        // attributes.
+        // defenseRanks. Weeks in which a team has no row leave no entry for that week in its
+        // schedule.
         NflSchedule.addMatchup("1347", "1", "2025-09-04", "DAL", "PHI", "20:20:00", "NBC");
         NflSchedule.addMatchup("1348", "1", "2025-09-05", "KC", "LAC", "20:00:00", "YouTube");
         NflSchedule.addMatchup("1349", "1", "2025-09-07", "TB", "ATL", "13:00:00", "FOX");

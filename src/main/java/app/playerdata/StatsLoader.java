@@ -59,19 +59,19 @@ public abstract class StatsLoader extends BaseLoader {
                 // The optional ninth field is itself comma-separated and must hold 10 values in
                 // this fixed order, or the reads throw ArrayIndexOutOfBoundsException.
                 if (parts.length > 8) {
-                    String[] legacyTeams = parts[8].split(",", -1);
-                    FormattedOffenseStats legacyStats = new FormattedOffenseStats();
-                    legacyStats.completions = legacyTeams[0];
-                    legacyStats.passYards = legacyTeams[1];
-                    legacyStats.passTouchdowns = legacyTeams[2];
-                    legacyStats.rushAttempts = legacyTeams[3];
-                    legacyStats.rushYards = legacyTeams[4];
-                    legacyStats.rushTouchdowns = legacyTeams[5];
-                    legacyStats.receptions = legacyTeams[6];
-                    legacyStats.receivingYards = legacyTeams[7];
-                    legacyStats.receivingTouchdowns = legacyTeams[8];
-                    legacyStats.fieldGoals = legacyTeams[9];
-                    record.lastSeason = legacyStats;
+                    String[] lastSeasonValues = parts[8].split(",", -1);
+                    FormattedOffenseStats lastSeason = new FormattedOffenseStats();
+                    lastSeason.completions = lastSeasonValues[0];
+                    lastSeason.passYards = lastSeasonValues[1];
+                    lastSeason.passTouchdowns = lastSeasonValues[2];
+                    lastSeason.rushAttempts = lastSeasonValues[3];
+                    lastSeason.rushYards = lastSeasonValues[4];
+                    lastSeason.rushTouchdowns = lastSeasonValues[5];
+                    lastSeason.receptions = lastSeasonValues[6];
+                    lastSeason.receivingYards = lastSeasonValues[7];
+                    lastSeason.receivingTouchdowns = lastSeasonValues[8];
+                    lastSeason.fieldGoals = lastSeasonValues[9];
+                    record.lastSeason = lastSeason;
                 }
                 // Keyed by the boxed playerId. A repeated id keeps the later record.
                 stats.put(record.playerId, record);

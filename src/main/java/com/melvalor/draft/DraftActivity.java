@@ -866,8 +866,8 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
 
     protected void pushLookups()
     {
-        playersFragment.setFilterMap(teamPicks);
-        playersFragment.setTierFilters(projections);
+        playersFragment.setByeConflictMap(teamPicks);
+        playersFragment.setOddsMap(projections);
         interestedFragment.setPlayerStats(teamPicks);
         interestedFragment.setPlayerProjections(projections);
     }
@@ -1846,7 +1846,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
                 }
 
                 resultsFragment.setDraftedByMe(myTeamEnabled);
-                resultsFragment.setFilter(draftSettings);
+                resultsFragment.setSettings(draftSettings);
                 resultsFragment.setAdapterPosition(myPosition);
 
                 // Mark the keepers
@@ -1868,7 +1868,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
                 playersFragment.replacePlayers(all);
                 playersFragment.setMarkedByMe(myTeamEnabled);
 
-                resultsFragment.setRankings(teamNameById);
+                resultsFragment.setTeamNames(teamNameById);
                 teamFragment.setMyTeamMode(myTeamEnabled);
                 teamFragment.setMyTeamIndex(myPosition);
                 teamFragment.setDraftAndPlayers(draftSettings, myTeam);
@@ -2149,7 +2149,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
 
         protected void applyProjections(Boolean result)
         {
-            playersFragment.setTierFilters(projections);
+            playersFragment.setOddsMap(projections);
             interestedFragment.setPlayerProjections(projections);
         }
     }
@@ -2184,7 +2184,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
 
         protected void applyExtraData(Boolean result)
         {
-            playersFragment.setSortMap(extraData);
+            playersFragment.setSecondOddsMap(extraData);
             interestedFragment.setPlayerRankings(extraData);
         }
     }

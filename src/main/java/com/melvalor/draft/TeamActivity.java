@@ -21,7 +21,7 @@ import com.joshclemm.android.ralvelio.R;
 import app.draft2.DepthChartFragment;
 import app.draft2.InjuryReportFragment;
 import app.draft2.NewsFragment;
-import app.draft2.PlayerDetailsFragment2;
+import app.draft2.PlayerInfoFragment;
 
 import app.playerdata.NflSchedule;
 import app.playerdata.PlayerLoader;
@@ -74,7 +74,7 @@ public class TeamActivity extends androidx.appcompat.app.AppCompatActivity imple
         String depthTag = "Depth";
         String injuriesTag = "Injuries";
 
-        infoFragment = (PlayerDetailsFragment2) fm.findFragmentByTag(infoTag);
+        infoFragment = (PlayerInfoFragment) fm.findFragmentByTag(infoTag);
         newsFragment = (NewsFragment) fm.findFragmentByTag(newsTag);
         depthFragment = (DepthChartFragment) fm.findFragmentByTag(depthTag);
         injuriesFragment = (InjuryReportFragment) fm.findFragmentByTag(injuriesTag);
@@ -84,7 +84,7 @@ public class TeamActivity extends androidx.appcompat.app.AppCompatActivity imple
             // PlayerLoader can return null, and then there is no Info fragment and no Info tab.
             Player player = PlayerLoader.getPlayer(this, "" + team.id);
             if (player != null) {
-                infoFragment = PlayerDetailsFragment2.newInstance(player);
+                infoFragment = PlayerInfoFragment.newInstance(player);
             }
         } else {
             transaction.remove(infoFragment);
@@ -158,7 +158,7 @@ public class TeamActivity extends androidx.appcompat.app.AppCompatActivity imple
         }
     }
 
-    private PlayerDetailsFragment2 infoFragment;
+    private PlayerInfoFragment infoFragment;
     private NewsFragment newsFragment;
     private InjuryReportFragment injuriesFragment;
     private DepthChartFragment depthFragment;

@@ -24,14 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.draft2.PlayerDetailsFragment2;
+import app.draft2.PlayerInfoFragment;
 import app.playerdata.PlayerLoader;
 import ralvelio.model.Player;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerDetailsActivityTest {
     private static View info(PlayerDetailsActivity activity) {
-        PlayerDetailsFragment2 info = (PlayerDetailsFragment2) activity.getSupportFragmentManager()
+        PlayerInfoFragment info = (PlayerInfoFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("details").getChildFragmentManager().findFragmentByTag("Info");
         ListView list = info.getListView();
         return info.getListAdapter().getView(0, null, list);

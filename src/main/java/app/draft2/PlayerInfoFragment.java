@@ -40,7 +40,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class PlayerDetailsFragment2 extends ListFragment {
+public class PlayerInfoFragment extends ListFragment {
 
     private PlayerInfoAdapter adapter;
     private ListView listView;
@@ -97,10 +97,10 @@ public class PlayerDetailsFragment2 extends ListFragment {
         return age;
     }
 
-    public static PlayerDetailsFragment2 newInstance(Player player){
+    public static PlayerInfoFragment newInstance(Player player){
         Bundle args = new Bundle();
         args.putSerializable("player", player);
-        PlayerDetailsFragment2 fragment = new PlayerDetailsFragment2();
+        PlayerInfoFragment fragment = new PlayerInfoFragment();
         // The "player" key must match the one read back in onCreate.
         fragment.setArguments(args);
 
