@@ -183,24 +183,17 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 	// This preference turns tier clustering on; it defaults to true.
 	boolean showTiers = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("prefShowTiers", true);
 
-	long startTime = System.currentTimeMillis();
-
 	PlayerLoader.clearCache(); // reset any caches
 
 	HashMap<String, Player> players = PlayerLoader.getPlayers(context, settings);
 
-	startTime = System.currentTimeMillis();
-
 	Map<String, List<ItemInfo>> dataMap = PlayerRepository.loadPositionStats(context);
-
-	startTime = System.currentTimeMillis();
 
 	// Start with the raw data map, calculate VOR, weight, tiers
 	List<ItemInfo> members = computeAllValues(dataMap, settings, showTiers);
 
 	PickLoader.applyPicks(context, players);
 
-	startTime = System.currentTimeMillis();
 	List<Player> sublist = new ArrayList<>();
 	for (ItemInfo d : members) {
 		// Items join players by playerId as a string key; items with no player are left out of the
@@ -234,8 +227,6 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 			sublist.add(p);
 		}
 	}
-
-	startTime = System.currentTimeMillis();
 
 	// Set the overall rankings
 	if("Default Consensus Rankings (CR)".equals(rankingType)) {
