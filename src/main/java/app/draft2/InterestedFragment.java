@@ -736,16 +736,16 @@ public class InterestedFragment extends BaseListFragment implements ItemClickLis
         updateSortBanner();
     }
 
-    public void setPlayerStats(Map playerStats) {
-        adapter.setByeConflictMap(playerStats);
+    public void setByeConflictMap(Map byeConflicts) {
+        adapter.setByeConflictMap(byeConflicts);
     }
 
-    public void setPlayerRankings(Map playerRankings) {
-        adapter.setSecondOddsMap(playerRankings);
+    public void setSecondOddsMap(Map secondOdds) {
+        adapter.setSecondOddsMap(secondOdds);
     }
 
-    public void setPlayerProjections(Map projections) {
-        adapter.setOddsMap(projections);
+    public void setOddsMap(Map odds) {
+        adapter.setOddsMap(odds);
     }
 
     /**

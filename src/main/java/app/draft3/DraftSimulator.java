@@ -129,9 +129,9 @@ public class DraftSimulator {
     // BUILD PICK PROBABILITIES
     // ################
 
-    private PositionNeeds buildTeamNeeds(int selectedTeamId, List<Player> team_, DraftStrategy strategy) {
+    private PositionNeeds buildTeamNeeds(int selectedTeamId, List<Player> roster, DraftStrategy strategy) {
         // A null roster means the team is read from the live draft results.
-        List<Player> team = team_ != null ? team_ : DraftHelper.getPlayersForRound(selectedTeamId, draftState.results,
+        List<Player> team = roster != null ? roster : DraftHelper.getPlayersForRound(selectedTeamId, draftState.results,
                 settings.teamCount, settings.draftStyle);
 
         // Track the team's players by position for the random filter

@@ -136,8 +136,8 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
 
     private CountDownLatch loadLatch;
 
-    private Map projections;
-    private Map teamPicks;
+    private Map odds;
+    private Map byeWeeksByPosition;
     private boolean showByeConflicts;
     private boolean showOdds;
     private boolean showDropoff;
@@ -358,19 +358,19 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
     }
 
     /**
-     * Builds the map of position to the NFL team ids picked by the given team, unless it is already built.
+     * Builds the map of position to the bye weeks of the given team's picks, unless it is already built.
      * @param teamIndex The team whose picks are collected
      */
-    private void buildTeamPicks(int teamIndex)
+    private void buildByeWeeksByPosition(int teamIndex)
     {
-        // The map is built once per turn, because resetRecommendations sets teamPicks back to
-        // null. Entries without a player or with id <= 0 are skipped. An NFL team id is added once
-        // per player, so two picks from the same NFL team at one position give two entries.
-        if (teamPicks == null)
+        // The map is built once per turn, because resetRecommendations sets byeWeeksByPosition
+        // back to null. Entries without a player or with id <= 0 are skipped. A bye week is added
+        // once per player, so two picks with the same bye at one position give two entries.
+        if (byeWeeksByPosition == null)
         {
             List results = resultsFragment.results;
             List players = DraftHelper.getPlayersForRound(teamIndex, results, draftSettings.teamCount, draftSettings.draftStyle);
-            teamPicks = new HashMap();
+            byeWeeksByPosition = new HashMap();
             Iterator iter = players.iterator();
             while(iter.hasNext())
             {
@@ -378,11 +378,11 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
 
                 if (player == null || player.playerId <= 0) continue;
 
-                if (!teamPicks.containsKey(player.position))
-                    teamPicks.put(player.position, new ArrayList());
+                if (!byeWeeksByPosition.containsKey(player.position))
+                    byeWeeksByPosition.put(player.position, new ArrayList());
 
-                List positions = (List)teamPicks.get(player.position);
-                positions.add(Integer.valueOf(player.byeWeek)); // Within the position, make sure to note which NFL team
+                List positions = (List)byeWeeksByPosition.get(player.position);
+                positions.add(Integer.valueOf(player.byeWeek)); // Within the position, make sure to note which bye week
             }
         }
     }
@@ -817,13 +817,13 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
             {
                 // 1) Fill out the bye_week conflict map
                 if (showByeConflicts)
-                    buildTeamPicks(selectedTeam);
+                    buildByeWeeksByPosition(selectedTeam);
 
                 // 2) Compute the odds
                 if (showOdds)
                 {
-                    // execute() queues on AsyncTask's shared serial executor, so projections,
-                    // extra data and recommendations run one after another in this order, after
+                    // execute() queues on AsyncTask's shared serial executor, so odds,
+                    // second odds and recommendations run one after another in this order, after
                     // any load still running.
                     new ProjectionTask().execute(new Void[0]);
                     new ExtraDataTask().execute(new Void[0]);
@@ -843,8 +843,8 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
             // Remove recommendations since there are none
             resetRecommendations();
         }
-        // This pushes teamPicks and projections as they stand now, which is null right after
-        // resetRecommendations. The tasks started above push fresh projections when they finish.
+        // This pushes byeWeeksByPosition and odds as they stand now, which is null right after
+        // resetRecommendations. The tasks started above push fresh odds when they finish.
         pushLookups();
     }
 
@@ -866,10 +866,10 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
 
     protected void pushLookups()
     {
-        playersFragment.setByeConflictMap(teamPicks);
-        playersFragment.setOddsMap(projections);
-        interestedFragment.setPlayerStats(teamPicks);
-        interestedFragment.setPlayerProjections(projections);
+        playersFragment.setByeConflictMap(byeWeeksByPosition);
+        playersFragment.setOddsMap(odds);
+        interestedFragment.setByeConflictMap(byeWeeksByPosition);
+        interestedFragment.setOddsMap(odds);
     }
 
     /**
@@ -1583,8 +1583,8 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
     {
         // Dropping the cached maps makes buildTeamPicks rebuild on the user's next turn instead of
         // reusing the previous turn's picks.
-        teamPicks = null;
-        projections = null;
+        byeWeeksByPosition = null;
+        odds = null;
         if (showRecommendations)
             playersFragment.hideBottomSheet();
     }
@@ -2133,11 +2133,10 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
 
         protected Boolean computeProjections(Void... params)
         {
-            System.currentTimeMillis();
             DraftSimulator simulator = new DraftSimulator(DraftActivity.this, draftSettings, resultsFragment, playersFragment);
             // This field is written from the background thread; onPostExecute then pushes it to
             // both lists.
-            projections = simulator.simulatePicksBeforeNextTurn();
+            odds = simulator.simulatePicksBeforeNextTurn();
             return Boolean.TRUE;
         }
 
@@ -2149,8 +2148,8 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
 
         protected void applyProjections(Boolean result)
         {
-            playersFragment.setOddsMap(projections);
-            interestedFragment.setPlayerProjections(projections);
+            playersFragment.setOddsMap(odds);
+            interestedFragment.setOddsMap(odds);
         }
     }
 
@@ -2160,7 +2159,7 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
      */
     private class ExtraDataTask extends AsyncTask {
 
-        private Map extraData;
+        private Map secondOdds;
 
         @Override
         protected Object doInBackground(Object[] params)
@@ -2170,9 +2169,8 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
 
         protected Boolean computeExtraData(Void... params)
         {
-            System.currentTimeMillis();
             DraftSimulator simulator = new DraftSimulator(DraftActivity.this, draftSettings, resultsFragment, playersFragment);
-            extraData = simulator.simulatePicksBeforeNextTurnSkip();
+            secondOdds = simulator.simulatePicksBeforeNextTurnSkip();
             return Boolean.TRUE;
         }
 
@@ -2184,8 +2182,8 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
 
         protected void applyExtraData(Boolean result)
         {
-            playersFragment.setSecondOddsMap(extraData);
-            interestedFragment.setPlayerRankings(extraData);
+            playersFragment.setSecondOddsMap(secondOdds);
+            interestedFragment.setSecondOddsMap(secondOdds);
         }
     }
 
@@ -2212,7 +2210,6 @@ public class DraftActivity extends BaseActivity implements BestAvailableFragment
 
         protected ArrayList computeRecommendations(Void... params)
         {
-            System.currentTimeMillis();
 
             // Build up the recommendations for the team on the clock
             ArrayList recommendedPicks = new ArrayList(5);

@@ -78,7 +78,7 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
      * Maps a position to the teamIds of drafted players at that position. It is rebuilt only when
      * the persona's bye avoidance is above zero.
      */
-    private HashMap teamPicksByTeam;
+    private HashMap byeWeeksByPosition;
     /**
      * Counts failed selection passes for the current pick. autoPickRunnable resets it to 0 before
      * each pick.
@@ -190,19 +190,19 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
      * Builds the per-position weights for one pick. A null fullBoard loads the round's board from
      * the results. A non-null list, including an empty one, is used as is.
      */
-    private PositionNeeds buildPickPlan(int pickNumber, List fullBoard, DraftStrategy personas) {
+    private PositionNeeds buildPickPlan(int pickNumber, List fullBoard, DraftStrategy strategy) {
         List board = fullBoard != null ? fullBoard : DraftHelper.getPlayersForRound(pickNumber, resultsFragment.results, draftSettings.teamCount, draftSettings.draftStyle);
-        if (personas.getByeAvoidance() > 0.0f) {
-            teamPicksByTeam = new HashMap();
+        if (strategy.getByeAvoidance() > 0.0f) {
+            byeWeeksByPosition = new HashMap();
 
             for (int i = 0; i < board.size(); ++i) {
                 Player p = (Player) board.get(i);
                 if (p != null && p.playerId > 0) {
-                    if (!teamPicksByTeam.containsKey(p.position)) {
-                        teamPicksByTeam.put(p.position, new ArrayList());
+                    if (!byeWeeksByPosition.containsKey(p.position)) {
+                        byeWeeksByPosition.put(p.position, new ArrayList());
                     }
 
-                    ((ArrayList) teamPicksByTeam.get(p.position)).add(p.byeWeek);
+                    ((ArrayList) byeWeeksByPosition.get(p.position)).add(p.byeWeek);
                 }
             }
         }
@@ -329,7 +329,7 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
         // A persona that prefers starters gets weight 1.0 for each position that still has an open
         // dedicated or flex slot, as long as any non-K/DEF starting slot is open. Positions left
         // unset have no weight, so rollChance never picks them.
-        if (personas.isPrefersStarters()) {
+        if (strategy.isPrefersStarters()) {
             int positionStarters = totalStarters - ks.size() - defs.size();
             int totalStartingTrack = ((Integer) this.positionQuotas.get("Total")).intValue() - ((Integer) this.positionQuotas.get("K")).intValue() - ((Integer) this.positionQuotas.get("DEF")).intValue();
             if (totalStartingTrack > positionStarters) {
@@ -609,14 +609,14 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
      * consensus order) and removes it from all three lists. Each candidate passes a random roll,
      * so a pass can miss every player.
      */
-    private Player choosePlayer(DraftStrategy personas, PositionNeeds strategy) {
+    private Player choosePlayer(DraftStrategy strategy, PositionNeeds needs) {
         Player chosenPlayer = null;
-        if (personas.isAdp()) {
+        if (strategy.isAdp()) {
             Iterator iterator = this.playersByAdp.iterator();
 
             while (iterator.hasNext()) {
                 Player candidate = (Player) iterator.next();
-                if (this.isPickable(candidate, strategy, personas)) {
+                if (this.isPickable(candidate, needs, strategy)) {
                     iterator.remove();
                     chosenPlayer = candidate;
                     break;
@@ -627,10 +627,10 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
                 this.remainingPlayers.remove(chosenPlayer);
                 this.playersByValue.remove(chosenPlayer);
             }
-        } else if (personas.isVor()) {
+        } else if (strategy.isVor()) {
             // Quarterback-preferring VOR personas rank by risk-adjusted value while starting slots
             // remain open. The list is sorted back to plain VOR order after the pick.
-            if (personas.isPrefersQuarterbacks() && strategy.maxPicksPerPosition > 0) {
+            if (strategy.isPrefersQuarterbacks() && needs.maxPicksPerPosition > 0) {
                 Collections.sort(this.playersByValue, SortComparators.riskAdjustedVorComparator());
             }
 
@@ -638,7 +638,7 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
 
             while (iterator.hasNext()) {
                 Player candidate = (Player) iterator.next();
-                if (this.isPickable(candidate, strategy, personas)) {
+                if (this.isPickable(candidate, needs, strategy)) {
                     iterator.remove();
                     chosenPlayer = candidate;
                     break;
@@ -650,7 +650,7 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
                 this.playersByAdp.remove(chosenPlayer);
             }
 
-            if (personas.isPrefersQuarterbacks() && strategy.maxPicksPerPosition > 0) {
+            if (strategy.isPrefersQuarterbacks() && needs.maxPicksPerPosition > 0) {
                 Collections.sort(this.playersByValue, SortComparators.valueOverReplacementComparator());
             }
         } else {
@@ -658,7 +658,7 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
 
             while (iterator.hasNext()) {
                 Player candidate = (Player) iterator.next();
-                if (this.isPickable(candidate, strategy, personas)) {
+                if (this.isPickable(candidate, needs, strategy)) {
                     iterator.remove();
                     chosenPlayer = candidate;
                     break;
@@ -675,13 +675,13 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
         // every position with a slot gets weight 1.0 or 0.99. Five failed passes in a row return
         // null.
         if (chosenPlayer == null) {
-            strategy = this.buildPickPlan(strategy.benchSpots, Collections.emptyList(), personas);
+            needs = this.buildPickPlan(needs.benchSpots, Collections.emptyList(), strategy);
             ++this.pickRetryCount;
             if (this.pickRetryCount > 4) {
                 return null;
             }
 
-            return this.choosePlayer(personas, strategy);
+            return this.choosePlayer(strategy, needs);
         } else {
             return chosenPlayer;
         }
@@ -835,15 +835,15 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
      * A player is pickable only if it is a real, non-excluded player, it passes the weighted roll
      * for its position, and the bye-avoidance check allows it.
      */
-    private boolean isPickable(Player player, PositionNeeds needs, DraftStrategy personas) {
+    private boolean isPickable(Player player, PositionNeeds needs, DraftStrategy strategy) {
         if (DraftHelper.isTopPlaceholder(player)) {
             return false;
         } else if (player.excluded) {
             return false;
-        } else if (!this.rollChance(needs.getWeight(player.position), personas.getAccuracy())) {
+        } else if (!this.rollChance(needs.getWeight(player.position), strategy.getAccuracy())) {
             return false;
         } else {
-            return this.isTeammateConflict(player, needs, personas);
+            return this.isTeammateConflict(player, needs, strategy);
         }
     }
 
@@ -872,12 +872,11 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
      * Returns true when the player may be picked. If a drafted player at the same position shares
      * the candidate's teamId, the candidate is rejected with probability getByeAvoidance().
      */
-    private boolean isTeammateConflict(Player player, PositionNeeds starters, DraftStrategy personas) {
+    private boolean isTeammateConflict(Player player, PositionNeeds needs, DraftStrategy strategy) {
         boolean choose = true;
-        if (personas.getByeAvoidance() > 0.0f && this.teamPicksByTeam != null && this.teamPicksByTeam.containsKey(player.position) && ((ArrayList) this.teamPicksByTeam.get(player.position)).contains(player.byeWeek)) {
+        if (strategy.getByeAvoidance() > 0.0f && this.byeWeeksByPosition != null && this.byeWeeksByPosition.containsKey(player.position) && ((ArrayList) this.byeWeeksByPosition.get(player.position)).contains(player.byeWeek)) {
             float b = (float) Math.random();
-            personas.getByeAvoidance();
-            choose = b > personas.getByeAvoidance();
+            choose = b > strategy.getByeAvoidance();
         }
 
         return choose;
@@ -898,8 +897,8 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
                 int pickNumber = resultsFragment.getPendingCount();
                 // pickNumber is 1-based, so its persona is entry pickNumber - 1. The user's own
                 // slot is userDraftSlot + 1.
-                DraftStrategy personas = (DraftStrategy) pickStrategies.get(pickNumber - 1);
-                PositionNeeds strategy = buildPickPlan(pickNumber, null, personas);
+                DraftStrategy strategy = (DraftStrategy) pickStrategies.get(pickNumber - 1);
+                PositionNeeds needs = buildPickPlan(pickNumber, null, strategy);
                 // On the user's turn, with auto draft off, nothing is rescheduled. finishPick
                 // resumes the draft once the user picks.
                 if (pickNumber == userDraftSlot + 1 && !autoDraftEnabled) {
@@ -910,7 +909,7 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
                     setDraftRunning(false);
                 } else {
                     pickRetryCount = 0;
-                    Player chosen = choosePlayer(personas, strategy);
+                    Player chosen = choosePlayer(strategy, needs);
                     if (chosen != null) {
                         onPlayerDrafted(chosen);
                         ++picksMade;

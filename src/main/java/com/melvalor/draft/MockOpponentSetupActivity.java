@@ -76,15 +76,15 @@ public class MockOpponentSetupActivity extends BaseActivity {
      * #4. draftBoardCols must not be negative, because ArrayList rejects a negative initial
      * capacity.
      */
-    public static List parseTeamNames(String teamNamesString, int draftBoardCols) {
-        List teamNames = new ArrayList(draftBoardCols);
+    public static List parseTeamNames(String teamNamesString, int teamCount) {
+        List teamNames = new ArrayList(teamCount);
         String[] teamNamesArray2 = null;
         // Strings of length 0 or 1 count as no stored names, so every slot gets a default.
         if(teamNamesString != null && teamNamesString.length() > 1) {
             teamNamesArray2 = teamNamesString.split(",");
         }
 
-        for(int i = 0; i < draftBoardCols; ++i) {
+        for(int i = 0; i < teamCount; ++i) {
             if(teamNamesArray2 != null && i < teamNamesArray2.length && teamNamesArray2.length > 0) {
                 teamNames.add(teamNamesArray2[i]);
             } else {
