@@ -27,7 +27,7 @@ public abstract class FeedbackMailer {
                 .append("--------------------------------------")
                 .append("\n")
                 .append("version: ")
-                .append(HomeActivity.storedKey)
+                .append(HomeActivity.appVersionName)
                 .append("\n")
                 .append("p: ")
                 .append(android.os.Build.MODEL)

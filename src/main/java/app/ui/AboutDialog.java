@@ -72,7 +72,7 @@ public class AboutDialog {
         String copyrightText = context.getString(R.string.copyright_text);
         // Date.getYear counts years from 1900, so 1900 is added to give the full calendar year.
         Integer copyrightYear = (new Date()).getYear() + 1900;
-        contentCopyright.setText(Html.fromHtml(String.format(copyrightText, HomeActivity.storedKey, copyrightYear)));
+        contentCopyright.setText(Html.fromHtml(String.format(copyrightText, HomeActivity.appVersionName, copyrightYear)));
 
         dialog.setView(layout);
 

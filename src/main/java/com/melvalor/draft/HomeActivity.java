@@ -59,7 +59,7 @@ public class HomeActivity extends BaseActivity implements OnDataLoaded {
      * Holds the app version name read in onCreate; it is static, so it outlives this activity
      * instance.
      */
-    public static String storedKey;
+    public static String appVersionName;
     private static long countdownEndMillis;
     private boolean needsInit = false;
     private AboutDrawerListView drawerView;
@@ -550,7 +550,7 @@ public class HomeActivity extends BaseActivity implements OnDataLoaded {
         // The what's-new check runs before setContentView; its result decides which path the init
         // task takes.
         String versionName = ViewUtils.getAppVersionName(this);
-        storedKey = versionName;
+        appVersionName = versionName;
         boolean shownWhatsNew = WhatsNew.checkAndShowWhatsNew(this, versionName);
         // checkAndShowWhatsNew returns false when it showed the notes of a new release; only then
         // does the init task run the update check instead of loading local data.

@@ -243,7 +243,7 @@ public class TeamNameSetupActivity extends BaseActivity {
             return TeamNameSetupActivity.this.teamNames.size();
         }
 
-        public View getView(final int position, View rowView, ViewGroup arg2) {
+        public View getView(final int position, View rowView, ViewGroup parent) {
             TeamNameViewHolder holder;
             if (rowView == null) {
                 holder = new TeamNameViewHolder();

@@ -72,7 +72,7 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
      * Holds the kind of the active filter (Position, Depth, Team, Other), not the sort order.
      * restoreFilters passes it to applyFilter as the type.
      */
-    private String sortType = "Position";
+    private String filterType = "Position";
     private String positionFilter = null;
     private String depthFilter = null;
     private String otherFilter = null;
@@ -132,8 +132,8 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
 
 
     @Override
-    public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
-        return inflator.inflate(R.layout.fragment_players, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_players, null);
     }
 
     /**
@@ -154,7 +154,7 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
 
         if (rookiesOnly) {
             filterLayout.setVisibility(View.INVISIBLE);
-            sortType = "Other";
+            filterType = "Other";
             otherFilter = "Rookies";
             filterValue = "Rookies";
             ((GenericPlayerActivity) getActivity()).getSupportActionBar().setTitle("Rookies");
@@ -168,7 +168,7 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
 
         if (sleepersOnly) {
             filterLayout.setVisibility(View.INVISIBLE);
-            sortType = "Other";
+            filterType = "Other";
             otherFilter = "Sleepers";
             filterValue = "Sleepers";
             ((GenericPlayerActivity) getActivity()).getSupportActionBar().setTitle("Sleepers");
@@ -196,7 +196,7 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
         String curFilter = "All";
 
         if (filterValue != null) {
-            if (sortType == "Team") {
+            if (filterType == "Team") {
                 // Team values are split on " - " and only the first part is shown, e.g. "A - B"
                 // shows "A".
                 curFilter = filterValue.split(" - ")[0];
@@ -307,7 +307,7 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
                 filterByPosition(null);
             } else if (filter.equals("Rookies")) {
                 Analytics.logEvent("Filter", "Filter type", "Rookies");
-                filterByLabel("2025");
+                filterByYear("2025");
             } else if (filter.equals("Sleepers")) {
                 Analytics.logEvent("Filter", "Filter type", "Sleepers");
                 filterSleepers();
@@ -338,8 +338,7 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
         }
 
         if (filterValue != null) {
-            // sortType doubles as the filter type here.
-            applyFilter(sortType, filterValue);
+            applyFilter(filterType, filterValue);
         }
     }
 
@@ -365,8 +364,8 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
         getPlayerAdapter().getPositionFilter().filter(position);
     }
 
-    public void filterByLabel(CharSequence label) {
-        getPlayerAdapter().getRookieFilter().filter(label);
+    public void filterByYear(CharSequence year) {
+        getPlayerAdapter().getRookieFilter().filter(year);
     }
 
     @Override
@@ -505,29 +504,29 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
             filterDialog.setPositionItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View c, int i, long l) {
-                    sortType = "Position";
+                    filterType = "Position";
                     depthFilter = null;
                     otherFilter = null;
                     teamFilter = null;
                     // Row 0 maps to null, which applyFilter treats as no position filter.
                     positionFilter = i == 0 ? null : filterDialog.getPositionOption(i);
-                    applyFilter(sortType, positionFilter);
+                    applyFilter(filterType, positionFilter);
 
                     dialog.dismiss();
                 }
             });
         } else {
-            filterDialog = new FilterDialog(getActivity(), false, this.sortType, this.positionFilter, this.depthFilter, this.teamFilter, this.otherFilter, GameSettings.create());
+            filterDialog = new FilterDialog(getActivity(), false, this.filterType, this.positionFilter, this.depthFilter, this.teamFilter, this.otherFilter, GameSettings.create());
 
             filterDialog.setPositionItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View c, int i, long l) {
-                    sortType = "Position";
+                    filterType = "Position";
                     depthFilter = null;
                     otherFilter = null;
                     teamFilter = null;
                     positionFilter = i == 0 ? null : filterDialog.getPositionOption(i);
-                    applyFilter(sortType, positionFilter);
+                    applyFilter(filterType, positionFilter);
 
                     dialog.dismiss();
                 }
@@ -536,12 +535,12 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
             filterDialog.setDepthItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View c, int i, long l) {
-                    sortType = "Depth";
+                    filterType = "Depth";
                     positionFilter = null;
                     otherFilter = null;
                     teamFilter = null;
                     depthFilter = i == 0 ? null : filterDialog.getDepthOption(i);
-                    applyFilter(sortType, depthFilter);
+                    applyFilter(filterType, depthFilter);
 
                     dialog.dismiss();
                 }
@@ -550,12 +549,12 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
             filterDialog.setTeamItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View c, int i, long l) {
-                    sortType = "Team";
+                    filterType = "Team";
                     positionFilter = null;
                     depthFilter = null;
                     otherFilter = null;
                     teamFilter = i == 0 ? null : filterDialog.getTeamOption(i);
-                    applyFilter(sortType, teamFilter);
+                    applyFilter(filterType, teamFilter);
 
                     dialog.dismiss();
                 }
@@ -564,12 +563,12 @@ public class PlayerRankingsListFragment extends ListFragment implements PlayerAc
             filterDialog.setOtherItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View c, int i, long l) {
-                    sortType = "Other";
+                    filterType = "Other";
                     positionFilter = null;
                     depthFilter = null;
                     teamFilter = null;
                     otherFilter = i == 0 ? null : filterDialog.getOtherOption(i);
-                    applyFilter(sortType, otherFilter);
+                    applyFilter(filterType, otherFilter);
 
                     dialog.dismiss();
                 }
