@@ -210,7 +210,7 @@ implements AdapterView.OnItemClickListener {
                 Analytics.logEvent("Manage Drafts", "Menu Item", "Delete");
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_RalveLio_AlertDialog);
                 builder.setIcon(17301543);
-                builder.setMessage((CharSequence)"Warning, deleted draft cannot be undone");
+                builder.setMessage("Warning, deleted draft cannot be undone");
                 builder.setPositiveButton(17039370, new DialogInterface.OnClickListener(){
 
                     @Override
@@ -221,7 +221,7 @@ implements AdapterView.OnItemClickListener {
                             ManageDraftsActivity.this.onResume();
                         } else {
                             Analytics.logEvent("Errors", "Type", "Delete failed");
-                            Toast.makeText((Context)ManageDraftsActivity.this, (CharSequence)"Error: Could not delete draft", (int)0).show();
+                            Toast.makeText(ManageDraftsActivity.this, "Error: Could not delete draft", Toast.LENGTH_SHORT).show();
                         }
                         draftDao.close();
                         dialogInterface.dismiss();
@@ -241,7 +241,7 @@ implements AdapterView.OnItemClickListener {
                 Analytics.logEvent("Manage Drafts", "Menu Item", "Reset");
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_RalveLio_AlertDialog);
                 builder.setIcon(17301543);
-                builder.setMessage((CharSequence)"Warning, drafted players will reset and cannot be undone");
+                builder.setMessage("Warning, drafted players will reset and cannot be undone");
                 builder.setPositiveButton(17039370, new DialogInterface.OnClickListener(){
 
                     @Override
@@ -252,7 +252,7 @@ implements AdapterView.OnItemClickListener {
                             ManageDraftsActivity.this.onResume();
                         } else {
                             Analytics.logEvent("Errors", "Type", "Reset failed");
-                            Toast.makeText((Context)ManageDraftsActivity.this, (CharSequence)"Error: Could not reset draft", (int)0).show();
+                            Toast.makeText(ManageDraftsActivity.this, "Error: Could not reset draft", Toast.LENGTH_SHORT).show();
                         }
                         draftDao.close();
                         dialogInterface.dismiss();
@@ -277,12 +277,12 @@ implements AdapterView.OnItemClickListener {
                 long copyId = draftDao.importDraft(draftDao.exportDraft(draftItem.draftId, true, false));
                 draftDao.close();
                 if (copyId > 0L) {
-                    Toast.makeText((Context)this, (CharSequence)"Copy successful", (int)0).show();
+                    Toast.makeText(this, "Copy successful", Toast.LENGTH_SHORT).show();
                     this.onResume();
                     break;
                 }
                 Analytics.logEvent("Errors", "Type", "Copy failed");
-                Toast.makeText((Context)this, (CharSequence)"Could not copy - unknown reason", (int)0).show();
+                Toast.makeText(this, "Could not copy - unknown reason", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 6: {
@@ -323,7 +323,7 @@ implements AdapterView.OnItemClickListener {
         this.olderDraftsListView = (ListView)this.findViewById(R.id.listOlderDrafts);
         // The older-drafts section starts collapsed each time the activity is created.
         this.olderDraftsExpanded = false;
-        this.olderDraftsListView.setVisibility(8);
+        this.olderDraftsListView.setVisibility(View.GONE);
         listView.setEmptyView(this.findViewById(16908292));
         this.registerForContextMenu(listView);
         this.registerForContextMenu(this.olderDraftsListView);
@@ -337,7 +337,7 @@ implements AdapterView.OnItemClickListener {
                 // This toggles the older-drafts list and its disclaimer together; the header text
                 // shows the current state.
                 ManageDraftsActivity.this.olderDraftsExpanded = !ManageDraftsActivity.this.olderDraftsExpanded;
-                ManageDraftsActivity.this.olderDraftsHeaderText.setText((CharSequence)(ManageDraftsActivity.this.olderDraftsExpanded ? "Older Drafts  \u25bc" : "Older Drafts  \u25b6"));
+                ManageDraftsActivity.this.olderDraftsHeaderText.setText(ManageDraftsActivity.this.olderDraftsExpanded ? "Older Drafts  \u25bc" : "Older Drafts  \u25b6");
                 ManageDraftsActivity.this.olderDraftsListView.setVisibility(ManageDraftsActivity.this.olderDraftsExpanded ? 0 : 8);
                 ManageDraftsActivity.this.olderDraftsDisclaimer.setVisibility(ManageDraftsActivity.this.olderDraftsExpanded ? 0 : 8);
             }
@@ -345,9 +345,9 @@ implements AdapterView.OnItemClickListener {
         if (this.hasNewDraftHeader()) {
             View view = this.getLayoutInflater().inflate(R.layout.list_draft_row_header, null);
             if (this.isMockDraft()) {
-                ((TextView)view.findViewById(R.id.toptext)).setText((CharSequence)"+ Create new mock draft");
+                ((TextView)view.findViewById(R.id.toptext)).setText("+ Create new mock draft");
             } else {
-                ((TextView)view.findViewById(R.id.toptext)).setText((CharSequence)"+ Create new draft");
+                ((TextView)view.findViewById(R.id.toptext)).setText("+ Create new draft");
             }
             // The header is added before setAdapter is called, the order ListView requires for
             // header views.
@@ -417,9 +417,9 @@ implements AdapterView.OnItemClickListener {
             return;
         }
         if (this.isMockDraft()) {
-            contextMenu.setHeaderTitle((CharSequence)"Mock Draft Menu");
+            contextMenu.setHeaderTitle("Mock Draft Menu");
         } else {
-            contextMenu.setHeaderTitle((CharSequence)"Draft Menu");
+            contextMenu.setHeaderTitle("Draft Menu");
         }
         if (view == this.olderDraftsListView) {
             // The selection handler needs to know which list opened the menu, both to choose the
@@ -430,15 +430,15 @@ implements AdapterView.OnItemClickListener {
         }
         // The item IDs 0 to 8 added here are the cases handled in onContextItemSelected; the two
         // must stay in step.
-        contextMenu.add(0, 0, 0, (CharSequence)"Resume");
-        contextMenu.add(0, 1, 1, (CharSequence)"Edit Settings");
-        contextMenu.add(0, 2, 2, (CharSequence)"Edit Personal Rankings");
-        contextMenu.add(0, 3, 3, (CharSequence)"Delete");
-        contextMenu.add(0, 4, 4, (CharSequence)"Reset");
-        contextMenu.add(0, 5, 5, (CharSequence)"Copy");
-        contextMenu.add(0, 6, 6, (CharSequence)"Export Draft to Another Device");
-        contextMenu.add(0, 7, 7, (CharSequence)"Email / Export Rankings");
-        contextMenu.add(0, 8, 8, (CharSequence)"Create / View Draft Recap");
+        contextMenu.add(0, 0, 0, "Resume");
+        contextMenu.add(0, 1, 1, "Edit Settings");
+        contextMenu.add(0, 2, 2, "Edit Personal Rankings");
+        contextMenu.add(0, 3, 3, "Delete");
+        contextMenu.add(0, 4, 4, "Reset");
+        contextMenu.add(0, 5, 5, "Copy");
+        contextMenu.add(0, 6, 6, "Export Draft to Another Device");
+        contextMenu.add(0, 7, 7, "Email / Export Rankings");
+        contextMenu.add(0, 8, 8, "Create / View Draft Recap");
     }
 
     @Override
@@ -655,8 +655,8 @@ implements AdapterView.OnItemClickListener {
             if (code != null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ManageDraftsActivity.this, R.style.Theme_RalveLio_AlertDialog);
                 View view = ManageDraftsActivity.this.getLayoutInflater().inflate(R.layout.export_success_dialog, null);
-                ((TextView)view.findViewById(R.id.code)).setText((CharSequence)code);
-                builder.setTitle((CharSequence)"Export successful");
+                ((TextView)view.findViewById(R.id.code)).setText(code);
+                builder.setTitle("Export successful");
                 builder.setIcon(ViewUtils.tintDrawableFromResources(ManageDraftsActivity.this, R.drawable.ic_check_circle_black_24dp, R.color.punk_green));
                 builder.setView(view);
                 builder.setPositiveButton(17039370, new DialogInterface.OnClickListener(){
@@ -674,7 +674,7 @@ implements AdapterView.OnItemClickListener {
                     this.errorMessage = "Encountered problems uploading draft. Try again later.";
                 }
                 Analytics.logEvent("Errors", "Type", "Export failed");
-                Toast.makeText((Context)ManageDraftsActivity.this, (CharSequence)this.errorMessage, (int)1).show();
+                Toast.makeText(ManageDraftsActivity.this, this.errorMessage, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -728,11 +728,11 @@ implements AdapterView.OnItemClickListener {
         protected void onPostExecute(Boolean success) {
             ViewUtils.setRefreshVisible(ManageDraftsActivity.this.optionsMenu, false);
             if (success.booleanValue()) {
-                Toast.makeText((Context)ManageDraftsActivity.this, (CharSequence)"Import successful!", (int)0).show();
+                Toast.makeText(ManageDraftsActivity.this, "Import successful!", Toast.LENGTH_SHORT).show();
                 ManageDraftsActivity.this.onResume();
             } else if (this.errorMessage != null) {
                 Analytics.logEvent("Errors", "Type", "Import failed");
-                Toast.makeText((Context)ManageDraftsActivity.this, (CharSequence)this.errorMessage, (int)0).show();
+                Toast.makeText(ManageDraftsActivity.this, this.errorMessage, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -749,7 +749,7 @@ implements AdapterView.OnItemClickListener {
 
         public DraftListAdapter(Context context, int layoutResId, List list) {
             super(context, layoutResId, list);
-            this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.layoutResId = layoutResId;
         }
 
@@ -776,12 +776,12 @@ implements AdapterView.OnItemClickListener {
                 rowViewHolder = (RowViewHolder)view.getTag();
             }
             DraftItem draftItem = (DraftItem)this.getItem(position);
-            rowViewHolder.titleText.setText((CharSequence)draftItem.title);
+            rowViewHolder.titleText.setText(draftItem.title);
             // Modified time is shown relative to now, in steps of one minute (60000 ms).
-            CharSequence relativeTime = DateUtils.getRelativeTimeSpanString((long)draftItem.modifiedDate.getTime(), (long)System.currentTimeMillis(), (long)60000L, (int)262144);
+            CharSequence relativeTime = DateUtils.getRelativeTimeSpanString(draftItem.modifiedDate.getTime(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
             rowViewHolder.modifiedText.setText(relativeTime);
-            rowViewHolder.createdText.setText((CharSequence)(DateFormat.getDateFormat((Context)ManageDraftsActivity.this).format(draftItem.createdDate) + " " + DateFormat.getTimeFormat((Context)ManageDraftsActivity.this).format(draftItem.createdDate)));
-            rowViewHolder.progressText.setText((CharSequence)("Number Drafted: " + draftItem.draftedCount + " / " + draftItem.totalPlayers));
+            rowViewHolder.createdText.setText(DateFormat.getDateFormat(ManageDraftsActivity.this).format(draftItem.createdDate) + " " + DateFormat.getTimeFormat(ManageDraftsActivity.this).format(draftItem.createdDate));
+            rowViewHolder.progressText.setText("Number Drafted: " + draftItem.draftedCount + " / " + draftItem.totalPlayers);
             rowViewHolder.expandIcon.setImageResource(R.drawable.ic_overflow);
             // The listener is set on every bind because recycled rows are reused for other
             // positions.

@@ -156,7 +156,7 @@ public class TeamNameSetupActivity extends BaseActivity {
             public void onClick(View v) {
                 if (TeamNameSetupActivity.this.saveTeamNames()) {
                     // -1 is RESULT_OK.
-                    TeamNameSetupActivity.this.setResult(-1);
+                    TeamNameSetupActivity.this.setResult(RESULT_OK);
                     TeamNameSetupActivity.this.finish();
                     return;
                 }
@@ -204,7 +204,7 @@ public class TeamNameSetupActivity extends BaseActivity {
         public void drop(int from, int to) {
             // Moves by removing the dragged row and reinserting its name at the drop index; the
             // list keeps the same names, only reordered.
-            String item = (String) TeamNameSetupActivity.this.adapter.getItem(from);
+            String item = TeamNameSetupActivity.this.adapter.getItem(from);
             TeamNameSetupActivity.this.okButton.setEnabled(true);
             TeamNameSetupActivity.this.adapter.removeTeam(from);
             TeamNameSetupActivity.this.adapter.insertTeam(item, to);
@@ -220,7 +220,7 @@ public class TeamNameSetupActivity extends BaseActivity {
         private LayoutInflater inflater;
 
         public TeamNameAdapter(Context context) {
-            this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         public String getItem(int position) {
@@ -260,7 +260,7 @@ public class TeamNameSetupActivity extends BaseActivity {
             holder.changeButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(TeamNameSetupActivity.this, R.style.Theme_RalveLio_AlertDialog);
-                    final View dialogView = ((LayoutInflater) TeamNameSetupActivity.this.getSystemService("layout_inflater")).inflate(R.layout.dialog_edit_team_name, (ViewGroup) null);
+                    final View dialogView = ((LayoutInflater) TeamNameSetupActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_edit_team_name, (ViewGroup) null);
                     final EditText text = (EditText) dialogView.findViewById(R.id.name);
                     // Default names go in as a hint so typing replaces them instead of editing
                     // "Team #n".

@@ -48,7 +48,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        Message message = (Message) messages.get(position);
+        Message message = messages.get(position);
 
         // The cases must use the same 1/2 codes as getItemViewType and onCreateViewHolder, or the
         // holder cast fails.
