@@ -272,7 +272,7 @@ public class MockOpponentSetupActivity extends BaseActivity {
         private LayoutInflater inflater;
 
         public TeamNameAdapter(Context context) {
-            this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         public String getItem(int position) {
