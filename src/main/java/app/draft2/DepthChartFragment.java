@@ -104,7 +104,7 @@ public class DepthChartFragment extends ListFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         // Expects arguments set by newInstance with a "team" entry.
-        String team = (String)getArguments().getString("team");
+        String team = getArguments().getString("team");
 		this.players = DepthChartLoader.getDepthChart(team, getContext());
 		NotesStore.markNotes(getContext(), this.players);
 		this.teamInfo = NflSchedule.getTeam(team);
@@ -288,7 +288,7 @@ public class DepthChartFragment extends ListFragment implements
                     holder.byeView = (TextView) convertView.findViewById(com.joshclemm.android.ralvelio.R.id.byeWeek);
                     holder.sepView = (TextView) convertView.findViewById(com.joshclemm.android.ralvelio.R.id.sep1);
                     holder.adpView = (TextView) convertView.findViewById(com.joshclemm.android.ralvelio.R.id.adp);
-                    holder.circleView = (View) convertView.findViewById(com.joshclemm.android.ralvelio.R.id.circle);
+                    holder.circleView = convertView.findViewById(com.joshclemm.android.ralvelio.R.id.circle);
                     holder.circleTextView = (TextView) convertView.findViewById(com.joshclemm.android.ralvelio.R.id.circleText);
                     holder.iconView = (ImageView) convertView.findViewById(com.joshclemm.android.ralvelio.R.id.actionIcon);
                 }

@@ -71,7 +71,7 @@ public class InjuryReportFragment extends ListFragment implements
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        String team = (String)getArguments().getString("team");
+        String team = getArguments().getString("team");
 		// The list comes from InjuryLoader for the given team and also backs the adapter.
 		this.players = InjuryLoader.getInjuries(team, getContext());
 		NotesStore.markNotes(getContext(), this.players);
@@ -238,7 +238,7 @@ public class InjuryReportFragment extends ListFragment implements
                     holder.nameView = (TextView) convertView.findViewById(com.joshclemm.android.ralvelio.R.id.name);
 					holder.statusView = (TextView) convertView.findViewById(com.joshclemm.android.ralvelio.R.id.status);
                     holder.descriptionView = (TextView) convertView.findViewById(com.joshclemm.android.ralvelio.R.id.description);
-					holder.circleView = (View) convertView.findViewById(com.joshclemm.android.ralvelio.R.id.circle);
+					holder.circleView = convertView.findViewById(com.joshclemm.android.ralvelio.R.id.circle);
 					holder.circleTextView = (TextView) convertView.findViewById(com.joshclemm.android.ralvelio.R.id.circleText);
                     holder.iconView = (ImageView) convertView.findViewById(com.joshclemm.android.ralvelio.R.id.actionIcon);
                 }

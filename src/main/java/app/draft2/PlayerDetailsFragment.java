@@ -90,12 +90,12 @@ public class PlayerDetailsFragment extends Fragment implements ViewPager.OnPageC
             TextView statusMessage = (TextView) view.findViewById(R.id.statusDetails);
             // 8 is View.GONE, 0 is View.VISIBLE and 4 is View.INVISIBLE.
             if (player.injuryStatus == null || !player.active) {
-                status.setVisibility(8);
-                statusMessage.setVisibility(8);
-                sep3.setVisibility(8);
+                status.setVisibility(View.GONE);
+                statusMessage.setVisibility(View.GONE);
+                sep3.setVisibility(View.GONE);
             } else {
                 status.setText(player.injuryStatus);
-                status.setVisibility(0);
+                status.setVisibility(View.VISIBLE);
                 // The pill colour depends only on the first character of the status. An empty
                 // status string would throw here.
                 status.setBackground(ViewUtils.tintDrawable(requireContext(), R.drawable.team_pill_bg, DraftHelper.positionColor(player.injuryStatus.substring(0, 1))));
@@ -104,12 +104,12 @@ public class PlayerDetailsFragment extends Fragment implements ViewPager.OnPageC
                 if (player.injuryDescription.trim().length() > 0) {
                     statusMessage.setText(player.injuryDescription);
                 } else {
-                    statusMessage.setVisibility(8);
+                    statusMessage.setVisibility(View.GONE);
                 }
             }
             // Both separators are hidden whatever the status branch above did.
-            tierSep.setVisibility(8);
-            sep3.setVisibility(8);
+            tierSep.setVisibility(View.GONE);
+            sep3.setVisibility(View.GONE);
             // A rank of 0 or below counts as unranked. Rank 12 at WR3 shows "Rank: 12, WR3".
             if (player.rank > 0) {
                 rank.setText("Rank: " + player.rank + ", " + player.position + player.positionRank);
@@ -119,19 +119,19 @@ public class PlayerDetailsFragment extends Fragment implements ViewPager.OnPageC
             // The ADP, depth and status rows are shown only when detailsAvailable is true, even if
             // their data exists.
             if (player.adp == null || !player.active) {
-                sep1.setVisibility(8);
-                adp.setVisibility(8);
+                sep1.setVisibility(View.GONE);
+                adp.setVisibility(View.GONE);
             } else {
                 adp.setText("ADP: " + player.adp);
             }
             String depthString = DepthChartLoader.getSlotLabel(player.playerId, requireContext());
             if (depthString == null || !player.active) {
-                sep2.setVisibility(8);
-                depth.setVisibility(8);
+                sep2.setVisibility(View.GONE);
+                depth.setVisibility(View.GONE);
             } else {
                 depth.setText("Depth: " + depthString);
             }
-            region.setVisibility(4);
+            region.setVisibility(View.INVISIBLE);
             region.setText("");
             final EntryRecord data = StatsLoader.getStats(player.playerId, requireContext());
             // A missing or empty value, or one containing "-", shows the position alone. Otherwise
@@ -141,7 +141,7 @@ public class PlayerDetailsFragment extends Fragment implements ViewPager.OnPageC
             } else {
                 region.setText(player.position + "  #" + data.jerseyNumber);
             }
-            region.setVisibility(0);
+            region.setVisibility(View.VISIBLE);
             if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
                 ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle(player.getName());
             }
@@ -231,7 +231,7 @@ public class PlayerDetailsFragment extends Fragment implements ViewPager.OnPageC
             if (ViewUtils.isFirstOpen(getActivity())) {
                 // adView is assigned only when ads are shown, which is why onDestroy checks it for null.
                 this.adView = (AdView) view.findViewById(R.id.adView);
-                this.adView.setVisibility(0);
+                this.adView.setVisibility(View.VISIBLE);
                 AdRequest.Builder builder = new AdRequest.Builder();
                 builder.addKeyword("football");
                 builder.addKeyword("fantasy football");
