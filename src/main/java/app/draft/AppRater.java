@@ -36,7 +36,7 @@ public abstract class AppRater {
      * Deletes the saved install date and app open count
      */
     private static void clearRatingPrefs(Context context) {
-        SharedPreferences sharedPrefs = context.getSharedPreferences("AppRater", 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences("AppRater", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.remove("rater_install_date");
         editor.remove("rater_app_opens");
@@ -47,7 +47,7 @@ public abstract class AppRater {
      * Counts this app open and loads previously saved shared preferences
      */
     private static void loadPrefs(Context context) {
-        SharedPreferences sharedPrefs = context.getSharedPreferences("AppRater", 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences("AppRater", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         // Initialize install date
         if (sharedPrefs.getLong("rater_install_date", 0L) == 0L) saveInstallDate(context, editor);
@@ -73,7 +73,7 @@ public abstract class AppRater {
      * Saves a "No, thanks" preference
      */
     private static void saveNoThanks(Context context, boolean wantsToRate) {
-        SharedPreferences sharedPrefs = context.getSharedPreferences("AppRater", 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences("AppRater", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putBoolean("rater_no_thanks", wantsToRate);
         editor.apply();
@@ -129,7 +129,7 @@ public abstract class AppRater {
      * Saves the "Remind me later" preference
      */
     private static void saveRemindLaterTime(Context context) {
-        SharedPreferences sharedPrefs = context.getSharedPreferences("AppRater", 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences("AppRater", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putLong("rater_later", System.currentTimeMillis());
         editor.apply();

@@ -431,7 +431,7 @@ public abstract class DraftHelper {
 
 				// Check player's bye week and add to corresponding position slot collection
 				for (int p = 0; p < teamPlayers.size(); p++) {
-					Player nextPlayer = (Player) teamPlayers.get(p);
+					Player nextPlayer = teamPlayers.get(p);
 					// Ignore invalid players and empty sets
 					if (nextPlayer == null || nextPlayer.playerId == 0 || nextPlayer.position == null) {
 						continue;

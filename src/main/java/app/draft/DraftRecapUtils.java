@@ -577,7 +577,7 @@ public abstract class DraftRecapUtils {
                         String playerToken = bothTokens[0];
                         String teamToken = bothTokens[1];
                         if (rankedPlayers.get(playerToken) != null) {
-                            Player rankedPlayer = (Player) rankedPlayers.get(playerToken);
+                            Player rankedPlayer = rankedPlayers.get(playerToken);
                             // This sets teamId on the shared ranked Player instance, which is the
                             // same object later tested against pickedPlayers.
                             rankedPlayer.teamSlot = Integer.parseInt(teamToken);
@@ -616,7 +616,7 @@ public abstract class DraftRecapUtils {
                 for (String key : myTeamTokens) {
                     if (rankedPlayers.get(key) != null) {
                         // Ids in myteam that are not in rankedPlayers are dropped.
-                        myTeamPlayers.add((Player) rankedPlayers.get(key));
+                        myTeamPlayers.add(rankedPlayers.get(key));
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package app.draft;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public abstract class WhatsNew {
@@ -9,7 +10,7 @@ public abstract class WhatsNew {
    * the notes appear once per new major release.
    */
   public static boolean checkAndShowWhatsNew(Activity activity, String version) {
-    SharedPreferences prefs = activity.getSharedPreferences("whatsnew", 0);
+    SharedPreferences prefs = activity.getSharedPreferences("whatsnew", Context.MODE_PRIVATE);
     // A fresh install reads "1.0.0", which is not a 25.x value, so the first 25.x run counts as
     // new.
     String previouslySeenVersion = prefs.getString("whatsnew.seen.version", "1.0.0");

@@ -1,6 +1,7 @@
 package app.draft.ui;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -166,8 +167,8 @@ public class RosterSlotAdapter extends PlayerListAdapter {
         List<Player> idpFlex = new ArrayList(numIdpFlex);
         List<Player> bench = new ArrayList();
         for (i = 0; i < activeRoster.size(); i++) {
-            Player p = (Player) activeRoster.get(i);
-            // Null entries, players with draftState 0 and players without a position are dropped
+            Player p = activeRoster.get(i);
+            // Null entries, players with id 0 and players without a position are dropped
             // entirely and do not reach the bench.
             if (p != null && p.playerId != 0 && p.position != null) {
                 if (p.position.equals("QB") && qbs.size() < numQBs) {
@@ -284,15 +285,15 @@ public class RosterSlotAdapter extends PlayerListAdapter {
             // Sizes are in sp, since unit 2 is TypedValue.COMPLEX_UNIT_SP. Combined labels get
             // 9sp, IDP Flex gets 10sp and single positions get 12sp.
             if (((String) this.slotLabels.get(position)).contains("/")) {
-                tv.setTextSize(2, 9.0f);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9.0f);
             } else if (((String) this.slotLabels.get(position)).equals("IDP Flex")) {
-                tv.setTextSize(2, 10.0f);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
             } else {
-                tv.setTextSize(2, 12.0f);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
             }
         } else {
             tv.setText("Bench");
-            tv.setTextSize(2, 10.0f);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
         }
         return view;
     }
