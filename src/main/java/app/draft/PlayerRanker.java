@@ -501,7 +501,7 @@ public static void buildRankings(Context context, LinkedHashMap<String, Player> 
 
 		// Seven evenly spaced steps between each pair of thresholds
 		double step7To13 = Math.abs(settings.getDefPointsAllowed14To20() - settings.getDefPointsAllowed7To13())/7f;
-		// Each step is the absolute gap over 7, subtracted per bucket: move 10 and turn 3 give 10,
+		// Each step is the absolute gap over 7, subtracted per bucket: 7-13 at 10 and 14-20 at 3 give 10,
 		// 9, down to 4 in buckets 13 to 19, then 3 at 20. The double casts keep every stored value
 		// a Double for the cast on read.
 		percentileTable.put(13, (double)settings.getDefPointsAllowed7To13());
