@@ -134,7 +134,7 @@ public abstract class DraftRecapUtils {
     public static String buildStandingsCsv(List pickedPlayers, int maxRounds, Map teamNamesMap,
                                           GameSettings settings, List allOtherPlayers) {
         // Rank is only the position in the list returned by computeTeamScores, so row order
-        // depends entirely on that ordering. meas.count is used as the team id, and meas.amount is
+        // depends entirely on that ordering. meas.team is used as the team id, and meas.points is
         // truncated to an int.
         StringBuilder sb = new StringBuilder();
 

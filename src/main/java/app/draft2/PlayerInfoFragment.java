@@ -245,7 +245,7 @@ public class PlayerInfoFragment extends ListFragment {
                     if (stats.birthDate != null && !stats.birthDate.equals("")){
                         String date = stats.birthDate;
                         try {
-                            // The email field is parsed as a birth date. If parsing fails, the raw
+                            // The birth date is parsed. If parsing fails, the raw
                             // text is shown without an age and the failure is logged with playerId.
                             Date date2 = birthDateFormat.parse(stats.birthDate);
 

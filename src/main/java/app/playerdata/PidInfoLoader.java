@@ -25,7 +25,7 @@ public abstract class PidInfoLoader extends BaseLoader {
     private static HashMap loadPidInfos(Context context) {
         HashMap pidInfos = new HashMap(32);
         try (BufferedReader reader = BaseLoader.openReader(context, "pid_bc_2021.txt", R.raw.pid_bc_2021)) {
-            // Lines are key, label and description, and the key doubles as the icon name. A
+            // Lines are player id, position and team, and name; the id is the key. A
             // repeated key keeps the later line.
             while (true) {
                 String line = reader.readLine();

@@ -98,7 +98,7 @@ public class PlayerMenuFragment extends com.google.android.material.bottomsheet.
 
             EntryRecord stats = StatsLoader.getStats(player.playerId, requireContext());
             // The number is appended only when it is non-empty and has no hyphen. For example,
-            // firstName "11" gives "<pick> #11". A null record, null or empty value, or a value
+            // jerseyNumber "11" gives "<pick> #11". A null record, null or empty value, or a value
             // containing "-" leaves the pick alone.
             if (stats == null ||
                     stats.jerseyNumber == null || stats.jerseyNumber.length() <= 0 || stats.jerseyNumber.contains("-")) {

@@ -1344,7 +1344,7 @@ public class PlayerListAdapter extends BaseAdapter implements Filterable, ItemCl
             ArrayList<Player> newValues = new ArrayList<>(count);
             for (int i = 0; i < count; i++) {
                 Player p = (Player) unfilteredList.get(i);
-                // The status must equal the prefix exactly, and players without stats are skipped.
+                // The draft year must equal the prefix exactly, and players without stats are skipped.
                 EntryRecord stats = StatsLoader.getStats(p.playerId, context);
                 if (stats != null && stats.draftYear.equals(filterString)) {
                     newValues.add(p);
