@@ -123,10 +123,10 @@ public class PlayerInfoFragment extends ListFragment {
         listView.setDivider(null);
         // The list is seeded with the single player, so there is exactly one row. The player field
         // must already be set by onCreate at this point.
-        ArrayList<Player> m_parts = new ArrayList<Player>();
-        m_parts.add(player);
+        ArrayList<Player> players = new ArrayList<Player>();
+        players.add(player);
 
-        adapter = new PlayerInfoAdapter(getActivity(), 0, m_parts);
+        adapter = new PlayerInfoAdapter(getActivity(), 0, players);
         setListAdapter(adapter);
         setListShown(true);
     }
@@ -225,9 +225,9 @@ public class PlayerInfoFragment extends ListFragment {
 
             // With no note, the text is hidden and the label becomes "Add note". The row stays
             // clickable, so a note can still be added.
-            String palyerNote = AdpLoader.getNote(getActivity(), player.playerId, player.name, loadExtraNotes);
-            if (palyerNote != null)
-                notes.setText(palyerNote);
+            String playerNote = AdpLoader.getNote(getActivity(), player.playerId, player.name, loadExtraNotes);
+            if (playerNote != null)
+                notes.setText(playerNote);
             else {
                 notes.setText("");
                 notesLabel.setText("Add note");

@@ -174,7 +174,7 @@ public class DraftSimulator {
         List<Player> wrTeList = new ArrayList<Player>(this.settings.wrTeFlexSlots);
         List<Player> rbWrTeList = new ArrayList<Player>(this.settings.rbWrTeFlexSlots);
         List<Player> rbWrList = new ArrayList<Player>(this.settings.rbWrFlexSlots);
-        List<Player> rbWrQteList = new ArrayList<Player>(this.settings.superflexSlots);
+        List<Player> qbRbWrTeList = new ArrayList<Player>(this.settings.superflexSlots);
         List<Player> dlLbDbList = new ArrayList<Player>(this.settings.idpFlexSlots);
 
         // Each of these only have positive values (otherwise the upper bound being zero does the ignoring for us)
@@ -233,8 +233,8 @@ public class DraftSimulator {
                     rbWrList.add(player);
                     fillCount++;
                 } else if ((player.position.equals("QB") || player.position.equals("RB") || player.position.equals("WR") || player.position.equals("TE"))
-                        && rbWrQteList.size() < settings.superflexSlots) {
-                    rbWrQteList.add(player);
+                        && qbRbWrTeList.size() < settings.superflexSlots) {
+                    qbRbWrTeList.add(player);
                     fillCount++;
                 } else if ((player.position.equals("DL") || player.position.equals("LB") || player.position.equals("DB"))
                         && dlLbDbList.size() < settings.idpFlexSlots) {
@@ -293,7 +293,7 @@ public class DraftSimulator {
                 if (settings.wrSlots - wrList.size() > 0) needs.setWeight("WR", 1.0f);
                 if (settings.teSlots - teList.size() > 0) needs.setWeight("TE", 1.0f);
                 if (settings.qbSlots - qbList.size() > 0) needs.setWeight("QB", 1.0f);
-                if (settings.superflexSlots - rbWrQteList.size() > 0) {
+                if (settings.superflexSlots - qbRbWrTeList.size() > 0) {
                     needs.setWeight("QB", 1.0f);
                     needs.setWeight("RB", 1.0f);
                     needs.setWeight("WR", 1.0f);

@@ -218,11 +218,11 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
         List dls = new ArrayList(this.draftSettings.dlSlots);
         List lbs = new ArrayList(this.draftSettings.lbSlots);
         List dbs = new ArrayList(this.draftSettings.dbSlots);
-        List bonusDelayPositions = new ArrayList(this.draftSettings.wrTeFlexSlots);
-        List bonusCountPositions = new ArrayList(this.draftSettings.rbWrTeFlexSlots);
-        List startDelayPositions = new ArrayList(this.draftSettings.rbWrFlexSlots);
-        List variantPositions = new ArrayList(this.draftSettings.superflexSlots);
-        List ruleFlagPositions = new ArrayList(this.draftSettings.idpFlexSlots);
+        List wrTeFlexPlayers = new ArrayList(this.draftSettings.wrTeFlexSlots);
+        List rbWrTeFlexPlayers = new ArrayList(this.draftSettings.rbWrTeFlexSlots);
+        List rbWrFlexPlayers = new ArrayList(this.draftSettings.rbWrFlexSlots);
+        List superflexPlayers = new ArrayList(this.draftSettings.superflexSlots);
+        List idpFlexPlayers = new ArrayList(this.draftSettings.idpFlexSlots);
         int totalStarters = 0;
         int totalRoundPlayers = 0;
         int qbCount = 0;
@@ -272,20 +272,20 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
                     } else if (draftedPlayer.position.equals("DB") && dbs.size() < this.draftSettings.dbSlots) {
                         dbs.add(draftedPlayer);
                         ++totalStarters;
-                    } else if ((draftedPlayer.position.equals("WR") || draftedPlayer.position.equals("TE")) && bonusDelayPositions.size() < this.draftSettings.wrTeFlexSlots) {
-                        bonusDelayPositions.add(draftedPlayer);
+                    } else if ((draftedPlayer.position.equals("WR") || draftedPlayer.position.equals("TE")) && wrTeFlexPlayers.size() < this.draftSettings.wrTeFlexSlots) {
+                        wrTeFlexPlayers.add(draftedPlayer);
                         ++totalStarters;
-                    } else if ((draftedPlayer.position.equals("WR") || draftedPlayer.position.equals("RB") || draftedPlayer.position.equals("TE")) && bonusCountPositions.size() < this.draftSettings.rbWrTeFlexSlots) {
-                        bonusCountPositions.add(draftedPlayer);
+                    } else if ((draftedPlayer.position.equals("WR") || draftedPlayer.position.equals("RB") || draftedPlayer.position.equals("TE")) && rbWrTeFlexPlayers.size() < this.draftSettings.rbWrTeFlexSlots) {
+                        rbWrTeFlexPlayers.add(draftedPlayer);
                         ++totalStarters;
-                    } else if ((draftedPlayer.position.equals("WR") || draftedPlayer.position.equals("RB")) && startDelayPositions.size() < this.draftSettings.rbWrFlexSlots) {
-                        startDelayPositions.add(draftedPlayer);
+                    } else if ((draftedPlayer.position.equals("WR") || draftedPlayer.position.equals("RB")) && rbWrFlexPlayers.size() < this.draftSettings.rbWrFlexSlots) {
+                        rbWrFlexPlayers.add(draftedPlayer);
                         ++totalStarters;
-                    } else if ((draftedPlayer.position.equals("QB") || draftedPlayer.position.equals("RB") || draftedPlayer.position.equals("WR") || draftedPlayer.position.equals("TE")) && variantPositions.size() < this.draftSettings.superflexSlots) {
-                        variantPositions.add(draftedPlayer);
+                    } else if ((draftedPlayer.position.equals("QB") || draftedPlayer.position.equals("RB") || draftedPlayer.position.equals("WR") || draftedPlayer.position.equals("TE")) && superflexPlayers.size() < this.draftSettings.superflexSlots) {
+                        superflexPlayers.add(draftedPlayer);
                         ++totalStarters;
-                    } else if ((draftedPlayer.position.equals("DL") || draftedPlayer.position.equals("LB") || draftedPlayer.position.equals("DB")) && ruleFlagPositions.size() < this.draftSettings.idpFlexSlots) {
-                        ruleFlagPositions.add(draftedPlayer);
+                    } else if ((draftedPlayer.position.equals("DL") || draftedPlayer.position.equals("LB") || draftedPlayer.position.equals("DB")) && idpFlexPlayers.size() < this.draftSettings.idpFlexSlots) {
+                        idpFlexPlayers.add(draftedPlayer);
                         ++totalStarters;
                     }
 
@@ -351,25 +351,25 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
                     pickPlan.setWeight("QB", 1.0f);
                 }
 
-                if (this.draftSettings.superflexSlots - variantPositions.size() > 0) {
+                if (this.draftSettings.superflexSlots - superflexPlayers.size() > 0) {
                     pickPlan.setWeight("QB", 1.0f);
                     pickPlan.setWeight("RB", 1.0f);
                     pickPlan.setWeight("WR", 1.0f);
                     pickPlan.setWeight("TE", 1.0f);
                 }
 
-                if (this.draftSettings.wrTeFlexSlots - bonusDelayPositions.size() > 0) {
+                if (this.draftSettings.wrTeFlexSlots - wrTeFlexPlayers.size() > 0) {
                     pickPlan.setWeight("WR", 1.0f);
                     pickPlan.setWeight("TE", 1.0f);
                 }
 
-                if (this.draftSettings.rbWrTeFlexSlots - bonusCountPositions.size() > 0) {
+                if (this.draftSettings.rbWrTeFlexSlots - rbWrTeFlexPlayers.size() > 0) {
                     pickPlan.setWeight("RB", 1.0f);
                     pickPlan.setWeight("WR", 1.0f);
                     pickPlan.setWeight("TE", 1.0f);
                 }
 
-                if (this.draftSettings.rbWrFlexSlots - startDelayPositions.size() > 0) {
+                if (this.draftSettings.rbWrFlexSlots - rbWrFlexPlayers.size() > 0) {
                     pickPlan.setWeight("RB", 1.0f);
                     pickPlan.setWeight("WR", 1.0f);
                 }
@@ -386,7 +386,7 @@ public class MockDraftActivity extends com.melvalor.draft.DraftActivity {
                     pickPlan.setWeight("LB", 1.0f);
                 }
 
-                if (this.draftSettings.idpFlexSlots - ruleFlagPositions.size() > 0) {
+                if (this.draftSettings.idpFlexSlots - idpFlexPlayers.size() > 0) {
                     pickPlan.setWeight("DL", 1.0f);
                     pickPlan.setWeight("LB", 1.0f);
                     pickPlan.setWeight("DB", 1.0f);
